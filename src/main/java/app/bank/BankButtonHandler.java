@@ -1,0 +1,75 @@
+package app.bank;
+
+import client.Client;
+import input.Listener;
+import ui.ListItem;
+
+import java.util.ArrayList;
+
+public final class BankButtonHandler implements Listener {
+    public final BankWindow bank;
+    public final int mode;
+    public final ListItem button;
+
+    public BankButtonHandler(BankWindow bank, ListItem button, int mode) {
+        this.mode = mode;
+        this.bank = bank;
+        this.button = button;
+    }
+
+    private void onPress(int x, int y) {
+        
+    }
+
+    private void onRelease(int x, int y) {
+
+    }
+
+    @Override
+    public void onHover(int x, int y) {
+        switch(mode) {
+            default:
+                return;
+        }
+        
+    }
+
+    @Override
+    public void onClick(int x, int y, int button) {
+        // Mode 0 is the swap toggle; any other mode deposits the whole inventory.
+        switch(mode) {
+            case 0:
+                // Cycles -1 (off), 1 (Swap), 2 (Insert), back to -1. BankSlotHandler sends subtype
+                // 2 for mode 1 and subtype 3 for mode 2.
+                int mode = this.bank.swapMode == -1 ? 1 : (this.bank.swapMode == 1 ? 2 : -1);
+	    	    this.bank.swapMode = mode;
+	    	    String str = mode == -1 ? "@red@Swap" : (mode == 1 ? "@gre@Swap" : "@gre@Insert");
+	    	    this.button.label = str;
+                return;
+            default:
+                this.bank.withdrawOpen = false;
+                System.currentTimeMillis();
+                this.button.hint = null;
+                ArrayList list = new ArrayList();
+                for(int i = 0; i < Client.instance.slotCount; i++) {
+                    // stacked items are only deposited once per item id
+                    if(Client.instance.getInventoryCount(Client.instance.slotItems[i]) <= 1
+                            || !list.contains(Client.instance.slotItems[i])) {
+                        // Subtype 1 carries the item id and the total count of that id held, not
+                        // just this slot's amount.
+                        Client.instance.connection.startPacket(22);
+                        Client.instance.connection.buffer.writeShort(1);
+                        Client.instance.connection.buffer.writeShort(Client.instance.slotItems[i]);
+                        Client.instance.connection.buffer.writeInt(Client.instance.getInventoryCount(Client.instance.slotItems[i]));
+                        Client.instance.connection.endPacket();
+                    }
+
+                    // The id is recorded only after the send, so the first slot of a stacked id is
+                    // still deposited and later slots are skipped.
+                    if(Client.instance.getInventoryCount(Client.instance.slotItems[i]) > 1 && !list.contains(Client.instance.slotItems[i]))
+                        list.add(Integer.valueOf(Client.instance.slotItems[i]));
+                }
+        }
+        
+    }
+}

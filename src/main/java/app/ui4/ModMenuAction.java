@@ -1,0 +1,78 @@
+package app.ui4;
+
+import app.client.Client;
+import app.events.Listener;
+import ui.ItemListener;
+
+/**
+ * One class serves both the dropdowns and the buttons of ModMenu. Indices 1, 3 and 5 store a
+ * selection, and 0, 2 and 4 send it. The pairs are 1 with 0 (firstChoice), 3 with 2 (secondChoice)
+ * and 5 with 4 (thirdChoice).
+ */
+public final class ModMenuAction implements Listener, ItemListener {
+
+   public final int index;
+   public final ModMenu owner;
+
+
+   private final void adjustOffset(int x, int y) {}
+
+   private final void applySize(int x, int y) {}
+
+   private final void applyPosition(int x, int y) {}
+
+   public ModMenuAction(ModMenu owner, int index) {
+      this.index = index;
+      this.owner = owner;
+   }
+
+   @Override
+   public void onItemSelected(int selection) {
+      // Any index other than 1 or 3 writes thirdChoice.
+      switch(this.index) {
+      case 1:
+         this.owner.firstChoice = selection;
+         break;
+      case 3:
+         this.owner.secondChoice = selection;
+         break;
+      default:
+         this.owner.thirdChoice = selection;
+      }
+
+   }
+
+   @Override
+   public void onResize(int width, int height) {
+      int current = this.index;
+   }
+
+   @Override
+   public void onTrigger(int x, int y, int button) {
+      // Packet 100 carries a subtype byte (2, 3 or 4), then the chosen option index, then
+      // Client.vars[500] as text. A null var is sent as "null".
+      switch(this.index) {
+      case 0:
+         Client.game.connection.beginPacket(100);
+         Client.game.connection.buffer.writeByte(2);
+         Client.game.connection.buffer.writeByte(this.owner.firstChoice);
+         Client.game.connection.buffer.writeString("" + Client.vars[500]);
+         Client.game.connection.send();
+         break;
+      case 2:
+         Client.game.connection.beginPacket(100);
+         Client.game.connection.buffer.writeByte(3);
+         Client.game.connection.buffer.writeByte(this.owner.secondChoice);
+         Client.game.connection.buffer.writeString("" + Client.vars[500]);
+         Client.game.connection.send();
+         break;
+      default:
+         Client.game.connection.beginPacket(100);
+         Client.game.connection.buffer.writeByte(4);
+         Client.game.connection.buffer.writeByte(this.owner.thirdChoice);
+         Client.game.connection.buffer.writeString("" + Client.vars[500]);
+         Client.game.connection.send();
+      }
+
+   }
+}

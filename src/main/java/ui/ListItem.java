@@ -1,0 +1,118 @@
+package ui;
+
+import app.client.Client;
+import app.player.ComponentSlot;
+import app.render.Renderer;
+import app.ui2.Widget;
+
+/**
+ * Selectable row with an optional icon, a centered text label and an optional
+ * hint shown on long-hold.
+ */
+public final class ListItem extends Widget {
+
+    public int indent;
+    public ComponentSlot icon;
+    /* Background alpha when not hovered. */
+    public int textSize;
+    /* When true, the icon is not drawn. */
+    public boolean checked;
+    /* Index into the client variables used as text instead of the label (-1 = none). */
+    public int iconIndex;
+    public int background;
+    /* Extra vertical text offset (-1 = none). */
+    public int spacing;
+    public boolean enabled3;
+    public boolean pressed;
+    public String label;
+    public String hint;
+
+    /**
+     * All fields keep Java defaults. In particular iconIndex is 0, not -1, so layout takes its
+     * text from Client.variables[0].
+     */
+    public ListItem() {
+    }
+
+    /** @param height row height in pixels */
+    public ListItem(int x, int y, int width, int height, String text) {
+        // textSize holds the background alpha used when not hovered.
+        this.background = 10000536;
+        this.textSize = 160;
+        this.iconIndex = -1;
+        this.spacing = -1;
+        this.enabled3 = true;
+        this.pressed = false;
+        this.hint = null;
+        this.label = text;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    /**
+     * Current text label.
+     */
+    @Override
+    public final String getText() {
+        return this.label;
+    }
+
+    /** Sets the text label. Pass null to clear. */
+    @Override
+    public final void setText(String str) {
+        this.label = str;
+    }
+
+    @Override
+    public final void layout() {
+        // A disabled row draws nothing at all.
+        if (!this.disabled) {
+            if (enabled3) {
+                if (this.pressed) {
+                    // A pressed row uses the shaded fill, with alpha 120 on hover. Otherwise the
+                    // plain fill uses alpha 256 on hover.
+                    canvas.fillRectShaded(this.x, this.y, width, height, this.background, hovered ? 120 : textSize);
+                } else {
+                    canvas.fillRect(this.x, this.y, width, height, this.background, hovered ? 256 : textSize);
+                }
+            }
+
+            // checked only hides the icon.
+            if (this.icon != null && !this.checked) {
+                canvas.drawSprite(this.icon, this.x, this.y);
+            }
+
+            String text = this.label;
+            if (this.iconIndex != -1) {
+                // The variable must hold a String or null, or the cast throws. It replaces the
+                // label even when null.
+                text = (String) Client.variables[this.iconIndex];
+            }
+            int textX = this.x + width / 2;
+            // Only -1 means no offset. Any other value, 0 included, is added to the baseline.
+            int textY = this.y + Renderer.fontHeight(1) + (spacing == -1 ? 0 : spacing);
+            if (text != null && text.length() > 0) {
+                // The colour changes only when enabled3 is false and the row is hovered.
+                canvas.drawCenteredText(textX, text,
+                        (enabled3 || !hovered) ? 16777215 : 16711680, 0, 1, textY);
+            }
+
+            if (this.hint != null && hovered && isLongPress()) {
+                // The box is the hint's width plus 12.
+                int hintWidth = Renderer.textWidth(this.hint, 7) + 12;
+                int hintHeight = Renderer.fontHeight(1);
+                canvas.fillRect(this.x, this.y, hintWidth, hintHeight, this.background, 195);
+                canvas.drawRect(this.x, hintWidth, this.y, hintHeight, 0);
+                canvas.drawText(this.x, this.y + height / 2, 0, this.hint,
+                        (enabled3 || !hovered) ? 16777215 : 16711680, 0);
+            }
+
+            // The border is skipped for pressed rows and when enabled3 is false.
+            if (enabled3 && !this.pressed) {
+                canvas.drawRect(this.x, width, this.y, height, 0);
+            }
+        }
+    }
+}

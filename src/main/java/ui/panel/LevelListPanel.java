@@ -1,0 +1,36 @@
+package ui.panel;
+
+import app.ui2.Window;
+import game.Client;
+import java.util.ArrayList;
+import model.Level;
+import registry.ItemRegistry;
+import render.Renderer;
+
+/**
+ * Panel listing all game levels with completion status.
+ */
+public final class LevelListPanel extends Window {
+
+    public LevelListPanel(Renderer renderer) {
+        super(renderer, 10, 10, 195, 125);
+    }
+
+    @Override
+    public void isLongPress() {
+        ArrayList entries = new ArrayList();
+
+        int index = 0;
+        ArrayList levels = ItemRegistry.levels;
+        for (int i = 0; i < levels.size(); i++) {
+            Level level = (Level) levels.get(i);
+            // index advances with i, so levelCompleted needs at least as many entries as levels.
+            // @gre@ marks completed levels, @whi@ the rest.
+            if (Client.instance.levelCompleted[index])
+                entries.add("@gre@Level: " + level.number + " " + level.name);
+            else
+                entries.add("@whi@Level: " + level.number + " " + level.name);
+            index++;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package ui.panel;
+
+import app.ui.CompositeHelper;
+import app.ui2.Window;
+import render.Renderer;
+
+/**
+ * Minimap panel; pointer events on it are handled by a {@link ListenerAdapter}.
+ */
+public final class MinimapPanel extends Window {
+
+    public MinimapPanel(Renderer renderer) {
+        super(renderer, 10, 10, 195, 155);
+
+        hidden = true;
+        theme = new CompositeHelper(this, renderer, 10);
+        // Pointer events go to ListenerAdapter kind 0, which reads this panel's x2 and y2.
+        mouseTarget = new ListenerAdapter(0, this);
+    }
+
+    @Override
+    public void isLongPress() {
+    }
+}
