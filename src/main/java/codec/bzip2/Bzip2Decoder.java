@@ -7,7 +7,7 @@ public abstract class Bzip2Decoder {
         DecodeState fields = state;
         synchronized (fields) {
             fields.input = input;
-            fields.inputPos = inputSize;
+            fields.inputPos = inputIndex;
             fields.output = output;
             fields.outPos = 0;
             fields.outRemaining = outputSize;
@@ -255,7 +255,7 @@ public abstract class Bzip2Decoder {
 
                         check(phi - perm[j] >= 0 && phi - perm[j] < alphaSize);
                         nextSym = base[phi - perm[j]];
-                    } while (!((nextSym == 0) || (nextSym == 1)));
+                    } while ((nextSym == 0) || (nextSym == 1));
                     zidx ++;
                     vec = seqToUnseq[mtfBuffer[mtfBase[0]] & 0xFF] & 0xFF;
                     byteCounts[vec] += zidx;
