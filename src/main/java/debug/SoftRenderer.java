@@ -3,7 +3,7 @@ package debug;
 import model.PolyMesh;
 import model.Polygon;
 import model.Span;
-import graphics.Renderer;
+import render.Renderer;
 import util.Colors;
 import util.MathTables;
 import scene.Bounds;
@@ -87,7 +87,7 @@ public final class SoftRenderer {
 	public SoftRenderer(Renderer renderer) {
 		try {
 			spriteTotal = 0;
-			paletteIndex = renderer.palette;
+			paletteIndex = renderer.pixels;
 			renderContext = renderer;
 			// The screen half-width and half-height are the clip limits for spans and for the
 			// visibility tests in render.
@@ -124,7 +124,7 @@ public final class SoftRenderer {
 			spriteTags = new int[1000];
 			spriteY = new int[1000];
 		} catch (RuntimeException e) {
-			throw Colors.wrapError(e, new StringBuilder("lb.<init>(").append(renderer != null ? "{...}" : "null").append(",25000,25000,1000)").toString());
+			throw Colors.wrap(e, new StringBuilder("lb.<init>(").append(renderer != null ? "{...}" : "null").append(",25000,25000,1000)").toString());
 		}
 	}
 
@@ -161,7 +161,7 @@ public final class SoftRenderer {
 			sortByDepth(leftIndex, items, right);
 			sortByDepth(right + 1, items, rightIndex);
 		} catch (RuntimeException runtimeexception) {
-			throw Colors.wrapError(runtimeexception, "lb.AA(" + leftIndex + ',' + (-1) + ',' + (items != null ? "{...}" : "null") + ',' + rightIndex + ')');
+			throw Colors.wrap(runtimeexception, "lb.AA(" + leftIndex + ',' + (-1) + ',' + (items != null ? "{...}" : "null") + ',' + rightIndex + ')');
 		}
 	}
 
@@ -221,8 +221,8 @@ public final class SoftRenderer {
 						if (yAFwd >= yBTop) {
 							int next = aBack + 1;
 							int xLeft = interpolate(yA[next % countA], yBTop, yA[aBack], xA[aBack], xA[next % countA]);
-							int xRight = interpolate(yA[Util.wrap(aFwd, 1, countA, countA)], yB[bTop], yA[aFwd], xA[aFwd],
-									xA[Util.wrap(countA, 1, aFwd, countA)]);
+							int xRight = interpolate(yA[ErrorFormat.wrap(aFwd, 1, countA, countA)], yB[bTop], yA[aFwd], xA[aFwd],
+									xA[ErrorFormat.wrap(countA, 1, aFwd, countA)]);
 							int xTop = xB[bTop];
 							// flag records which side B's top vertex lies on relative to A's span
 							// on that row. The rest of the walk tests every later row against that
@@ -253,7 +253,7 @@ public final class SoftRenderer {
 							if (edgeTest(xTop, xLeft, xRight, !flag))
 								return true;
 							int nextA = (aFwd + 1) % countA;
-							aBack = Util.wrap(aFwd, 1, countA, countA);
+							aBack = ErrorFormat.wrap(aFwd, 1, countA, countA);
 							if (bBack == bTop) {
 								bFwd = bTop;
 								aFwd = nextA;
@@ -282,7 +282,7 @@ public final class SoftRenderer {
 									int prev = aFwd - 1 + countA;
 									int x2 = interpolate(yA[prev % countA], yB[bBack], yA[aFwd], xA[aFwd], xA[prev % countA]);
 									int xBBack = xB[bBack];
-									int yNext = yB[Util.wrap(bFwd, 1, countB, countB)];
+									int yNext = yB[ErrorFormat.wrap(bFwd, 1, countB, countB)];
 									int yAt = yB[bBack];
 									int yFrom = yB[bFwd];
 									int xFrom = xB[bFwd];
@@ -296,7 +296,7 @@ public final class SoftRenderer {
 									int next = aBack + 1;
 									int x1 = interpolate(yA[next % countA], bFwdY, aBackY, xA[aBack], xA[next % countA]);
 									int x2 = interpolate(yA[(countA + aFwd - 1) % countA], yB[bFwd], yA[aFwd], xA[aFwd],
-											xA[Util.wrap(countA, 1, aFwd, countA)]);
+											xA[ErrorFormat.wrap(countA, 1, aFwd, countA)]);
 									int nextB = bBack + 1;
 									int x3 = interpolate(yB[nextB % countB], yB[bFwd], yB[bBack], xB[bBack], xB[nextB % countB]);
 									if (crossTest(flag, x2, xB[bFwd], x1, x3))
@@ -341,8 +341,8 @@ public final class SoftRenderer {
 								if (bBackY < aFwdY) {
 									int next = aBack + 1;
 									int x1 = interpolate(yA[next % countA], bBackY, aBackY, xA[aBack], xA[next % countA]);
-									int x2 = interpolate(yA[Util.wrap(aFwd, 1, countA, countA)], yB[bBack], yA[aFwd], xA[aFwd],
-											xA[Util.wrap(countA, 1, aFwd, countA)]);
+									int x2 = interpolate(yA[ErrorFormat.wrap(aFwd, 1, countA, countA)], yB[bBack], yA[aFwd], xA[aFwd],
+											xA[ErrorFormat.wrap(countA, 1, aFwd, countA)]);
 									if (!edgeTest(xB[bBack], x1, x2, flag))
 										return false;
 									break walk;
@@ -353,7 +353,7 @@ public final class SoftRenderer {
 								int nextB = bBack + 1;
 								int x2 = interpolate(yB[nextB % countB], yA[aFwd], yB[bBack], xB[bBack], xB[nextB % countB]);
 								if (crossTest(flag, xAFwd,
-										interpolate(yB[Util.wrap(bFwd, 1, countB, countB)], yA[aFwd], yB[bFwd], xB[bFwd],
+										interpolate(yB[ErrorFormat.wrap(bFwd, 1, countB, countB)], yA[aFwd], yB[bFwd], xB[bFwd],
 										xB[(bFwd + countB - 1) % countB]), x1, x2))
 									break walk;
 								aFwd++;
@@ -383,7 +383,7 @@ public final class SoftRenderer {
 									int nextB = bBack + 1;
 									int x2 = interpolate(yB[nextB % countB], yA[aBack], yB[bBack], xB[bBack], xB[nextB % countB]);
 									if (crossTest(flag, x1,
-											interpolate(yB[Util.wrap(countB, 1, bFwd, countB)], yA[aBack], yB[bFwd], xB[bFwd],
+											interpolate(yB[ErrorFormat.wrap(countB, 1, bFwd, countB)], yA[aBack], yB[bFwd], xB[bFwd],
 											xB[(countB + bFwd - 1) % countB]), xABack, x2))
 										break walk;
 									aBack = (aBack + countA - 1) % countA;
@@ -407,8 +407,8 @@ public final class SoftRenderer {
 						int xABack = xA[aBack];
 						int nextB = bBack + 1;
 						if (edgeTest(xABack, interpolate(yB[nextB % countB], aBackY, bBackY, xB[bBack], xB[nextB % countB]),
-								interpolate(yB[Util.wrap(bFwd, 1, countB, countB)], yA[aBack], yB[bFwd], xB[bFwd],
-								xB[Util.wrap(countB, 1, bFwd, countB)]), !flag))
+								interpolate(yB[ErrorFormat.wrap(bFwd, 1, countB, countB)], yA[aBack], yB[bFwd], xB[bFwd],
+								xB[ErrorFormat.wrap(countB, 1, bFwd, countB)]), !flag))
 							break;
 						return false;
 					}
@@ -435,13 +435,13 @@ public final class SoftRenderer {
 								int next = aBack + 1;
 								int x1 = interpolate(yA[next % countA], bBackY, aBackY, xA[aBack], xA[next % countA]);
 								int x2 = interpolate(yA[(aFwd + countA - 1) % countA], yB[bBack], yA[aFwd], xA[aFwd],
-										xA[Util.wrap(countA, 1, aFwd, countA)]);
+										xA[ErrorFormat.wrap(countA, 1, aFwd, countA)]);
 								int xBBack = xB[bBack];
 								int prevB = bFwd - 1 + countB;
 								if (crossTest(flag, x2, interpolate(yB[prevB % countB], yB[bBack], yB[bFwd], xB[bFwd], xB[prevB % countB]), x1,
 										xBBack))
 									break;
-								bBack = Util.wrap(bBack, 1, countB, countB);
+								bBack = ErrorFormat.wrap(bBack, 1, countB, countB);
 								if (bFwd != bBack)
 									continue;
 							}
@@ -454,7 +454,7 @@ public final class SoftRenderer {
 								int nextB = bBack + 1;
 								int x2 = interpolate(yB[nextB % countB], yA[aFwd], yB[bBack], xB[bBack], xB[nextB % countB]);
 								if (crossTest(flag, xAFwd,
-										interpolate(yB[Util.wrap(bFwd, 1, countB, countB)], yA[aFwd], yB[bFwd], xB[bFwd],
+										interpolate(yB[ErrorFormat.wrap(bFwd, 1, countB, countB)], yA[aFwd], yB[bFwd], xB[bFwd],
 										xB[(bFwd - (1 - countB)) % countB]), x1, x2))
 									break;
 								aFwd++;
@@ -467,7 +467,7 @@ public final class SoftRenderer {
 							int next = aBack + 1;
 							int x1 = interpolate(yA[next % countA], bFwdY, aBackY, xA[aBack], xA[next % countA]);
 							int x2 = interpolate(yA[(countA + aFwd - 1) % countA], yB[bFwd], yA[aFwd], xA[aFwd],
-									xA[Util.wrap(countA, 1, aFwd, countA)]);
+									xA[ErrorFormat.wrap(countA, 1, aFwd, countA)]);
 							int nextB = bBack + 1;
 							int x3 = interpolate(yB[nextB % countB], yB[bFwd], yB[bBack], xB[bBack], xB[nextB % countB]);
 							if (crossTest(flag, x2, xB[bFwd], x1, x3))
@@ -484,11 +484,11 @@ public final class SoftRenderer {
 							if (bBackY < bFwdY) {
 								int next = aBack + 1;
 								int x1 = interpolate(yA[next % countA], bBackY, aBackY, xA[aBack], xA[next % countA]);
-								int x2 = interpolate(yA[Util.wrap(aFwd, 1, countA, countA)], yB[bBack], yA[aFwd], xA[aFwd],
-										xA[Util.wrap(countA, 1, aFwd, countA)]);
+								int x2 = interpolate(yA[ErrorFormat.wrap(aFwd, 1, countA, countA)], yB[bBack], yA[aFwd], xA[aFwd],
+										xA[ErrorFormat.wrap(countA, 1, aFwd, countA)]);
 								int xBBack = xB[bBack];
 								if (crossTest(flag, x2,
-										interpolate(yB[Util.wrap(bFwd, 1, countB, countB)], yB[bBack], yB[bFwd], xB[bFwd],
+										interpolate(yB[ErrorFormat.wrap(bFwd, 1, countB, countB)], yB[bBack], yB[bFwd], xB[bFwd],
 										xB[(countB + bFwd - 1) % countB]), x1, xBBack))
 									break;
 								bBack = (bBack + countB - 1) % countB;
@@ -498,7 +498,7 @@ public final class SoftRenderer {
 								int next = aBack + 1;
 								int x1 = interpolate(yA[next % countA], bFwdY, aBackY, xA[aBack], xA[next % countA]);
 								int x2 = interpolate(yA[(aFwd + countA - 1) % countA], yB[bFwd], yA[aFwd], xA[aFwd],
-										xA[Util.wrap(aFwd, 1, countA, countA)]);
+										xA[ErrorFormat.wrap(aFwd, 1, countA, countA)]);
 								int nextB = bBack + 1;
 								int x3 = interpolate(yB[nextB % countB], yB[bFwd], yB[bBack], xB[bBack], xB[nextB % countB]);
 								if (crossTest(flag, x2, xB[bFwd], x1, x3))
@@ -512,15 +512,15 @@ public final class SoftRenderer {
 							int bFwdY = yB[bFwd];
 							if (aBackY < bFwdY) {
 								int xABack = xA[aBack];
-								int x1 = interpolate(yA[Util.wrap(countA, 1, aFwd, countA)], aBackY, aFwdY, xA[aFwd],
+								int x1 = interpolate(yA[ErrorFormat.wrap(countA, 1, aFwd, countA)], aBackY, aFwdY, xA[aFwd],
 										xA[(aFwd + countA - 1) % countA]);
 								int nextB = bBack + 1;
 								int x2 = interpolate(yB[nextB % countB], yA[aBack], yB[bBack], xB[bBack], xB[nextB % countB]);
 								if (crossTest(flag, x1,
-										interpolate(yB[Util.wrap(countB, 1, bFwd, countB)], yA[aBack], yB[bFwd], xB[bFwd],
-										xB[Util.wrap(bFwd, 1, countB, countB)]), xABack, x2))
+										interpolate(yB[ErrorFormat.wrap(countB, 1, bFwd, countB)], yA[aBack], yB[bFwd], xB[bFwd],
+										xB[ErrorFormat.wrap(bFwd, 1, countB, countB)]), xABack, x2))
 									break;
-								aBack = Util.wrap(aBack, 1, countA, countA);
+								aBack = ErrorFormat.wrap(aBack, 1, countA, countA);
 								if (aBack != aFwd)
 									continue;
 								mode = 1;
@@ -546,7 +546,7 @@ public final class SoftRenderer {
 			}
 			return false;
 		} catch (RuntimeException runtimeexception) {
-			throw Colors.wrapError(runtimeexception, new StringBuilder("lb.B(").append("{...}").append(',').append("{...}").append(',')
+			throw Colors.wrap(runtimeexception, new StringBuilder("lb.B(").append("{...}").append(',').append("{...}").append(',')
 					.append("{...}").append(',').append("{...}").append(",1)").toString());
 		}
 	}
@@ -598,8 +598,8 @@ public final class SoftRenderer {
 			builder.append(",false,");
 			builder.append(y);
 			builder.append(',');
-			Util.appendInts(builder, y0, ',', x0, ',');
-			throw Util.traceError(builder, x1, ')', e);
+			ErrorFormat.appendInts(builder, y0, ',', x0, ',');
+			throw ErrorFormat.rethrow(builder, x1, ')', e);
 		}
 		return step + x1;
 	}
@@ -629,7 +629,7 @@ public final class SoftRenderer {
 			int normalX = second.normalX;
 			int normalY = second.normalY;
 			int normalZ = second.normalZ;
-			int magnitude = otherMesh.faceNormalMagnitude[otherFace];
+			int magnitude = otherMesh.faceLayer[otherFace];
 			int planeOffset = second.planeOffset;
 			int index = 0;
 			outer: while (true) {
@@ -649,7 +649,7 @@ public final class SoftRenderer {
 					int base = vertices[0];
 					int baseX = viewX[base];
 					int ownNormalZ = first.normalZ;
-					int ownMagnitude = mesh.faceNormalMagnitude[face];
+					int ownMagnitude = mesh.faceLayer[face];
 					int baseZ = viewZ[base];
 					int baseY = viewY[base];
 					int ownNormalX = first.normalX;
@@ -673,7 +673,7 @@ public final class SoftRenderer {
 				index++;
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw Colors.wrapError(runtimeexception, new StringBuilder("lb.DA(false,").append("{...}").append(',').append("{...}").append(')').toString());
+			throw Colors.wrap(runtimeexception, new StringBuilder("lb.DA(false,").append("{...}").append(',').append("{...}").append(')').toString());
 		}
 		return !separated;
 	}
@@ -716,13 +716,13 @@ public final class SoftRenderer {
 			tileX = y - xShift;
 			spanOffsetZ = x - xShift2;
 		} catch (RuntimeException runtimeexception) {
-			StringBuilder builder = Util.beginTrace("lb.EA(", x, ',', z, ',');
+			StringBuilder builder = ErrorFormat.begin("lb.EA(", x, ',', z, ',');
 			builder.append(distance);
 			builder.append(',');
 			builder.append(pitchAngle);
 			builder.append(",dummy,");
-			Util.appendInts(builder, yawAngle, ',', y, ',');
-			throw Util.traceError(builder, 0, ')', runtimeexception);
+			ErrorFormat.appendInts(builder, yawAngle, ',', y, ',');
+			throw ErrorFormat.rethrow(builder, 0, ')', runtimeexception);
 		}
 	}
 
@@ -732,7 +732,7 @@ public final class SoftRenderer {
 				pixelRows = null;
 			lightSlots[j] = k;
 		} catch (RuntimeException runtimeexception) {
-			throw Util.traceError(Util.beginTrace("lb.V(", i, ',', j, ','), k, ')', runtimeexception);
+			throw ErrorFormat.rethrow(ErrorFormat.begin("lb.V(", i, ',', j, ','), k, ')', runtimeexception);
 		}
 	}
 
@@ -741,22 +741,22 @@ public final class SoftRenderer {
 			for (int i = 0; i < spriteTotal; i++) {
 				PolyMesh mesh = sprites[i];
 				try {
-					if (!mesh.fixedLight) {
+					if (!mesh.readOnlyView) {
 						mesh.lightX = -50;
 						mesh.lightY = -10;
 						mesh.lightZ = -50;
 						// The length of the light vector (-50, -10, -50) is sqrt(2500 + 100 +
 						// 2500) = sqrt(5100), which is 71 after truncation. Meshes with fixed
 						// light keep their own setting.
-						mesh.lightMagnitude = (int) Math.sqrt(5100);
-						mesh.applyLighting(52);
+						mesh.lightLength = (int) Math.sqrt(5100);
+						mesh.computeShading(52);
 					}
 				} catch (RuntimeException runtimeexception) {
-					throw Colors.wrapError(runtimeexception, "ca.B(false,-50,-10,-50)");
+					throw Colors.wrap(runtimeexception, "ca.B(false,-50,-10,-50)");
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw Util.traceErrorOf("lb.L(-50,-10,true,", -50, ')', runtimeexception);
+			throw ErrorFormat.wrapCall("lb.L(-50,-10,true,", -50, ')', runtimeexception);
 		}
 	}
 
@@ -766,7 +766,7 @@ public final class SoftRenderer {
 			if (i != 32768)
 				lastSpanRow = 32;
 		} catch (RuntimeException runtimeexception) {
-			throw Colors.wrapError(runtimeexception, "lb.S(" + i + "," + j + ")");
+			throw Colors.wrap(runtimeexception, "lb.S(" + i + "," + j + ")");
 		}
 	}
 
@@ -789,15 +789,15 @@ public final class SoftRenderer {
 			for (int index = 0; index < actualRows; index++)
 				spans[index] = new Span();
 			// The palette is picked up again from the renderer here, as the constructor did.
-			paletteIndex = renderContext.palette;
+			paletteIndex = renderContext.pixels;
 		} catch (RuntimeException runtimeexception) {
 			StringBuilder builder = new StringBuilder("lb.K(");
 			builder.append(rowCount);
 			builder.append(",true,");
 			builder.append(stride);
 			builder.append(',');
-			Util.appendInts(builder, nearPlaneIn, ',', horizonRowIn, ',');
-			throw Colors.wrapError(runtimeexception, Util.finishTrace(builder, detailShiftIn, ',', spanCapIn, ')'));
+			ErrorFormat.appendInts(builder, nearPlaneIn, ',', horizonRowIn, ',');
+			throw Colors.wrap(runtimeexception, ErrorFormat.end(builder, detailShiftIn, ',', spanCapIn, ')'));
 		}
 	}
 
@@ -812,7 +812,7 @@ public final class SoftRenderer {
 			// getPickedMeshes and getPickedFaces after render.
 			pickCount = 0;
 		} catch (RuntimeException runtimeexception) {
-			throw Colors.wrapError(runtimeexception, "lb.J(0," + x + "," + y + ")");
+			throw Colors.wrap(runtimeexception, "lb.J(0," + x + "," + y + ")");
 		}
 	}
 
@@ -1150,8 +1150,8 @@ public final class SoftRenderer {
 				builder.append(',');
 				builder.append("{...}");
 				builder.append(',');
-				Util.appendTextInt(builder, "{...}", ',', start, ',');
-				throw Util.traceError(builder, row, ')', runtimeexception);
+				ErrorFormat.appendPair(builder, "{...}", ',', start, ',');
+				throw ErrorFormat.rethrow(builder, row, ')', runtimeexception);
 			}
 		}
 	}
@@ -1212,7 +1212,7 @@ public final class SoftRenderer {
 			for (k = 0; k < spriteTotal; k++)
 				sprites[k].setLight(i, j, -10, -115, -50, -50);
 		} catch (RuntimeException runtimeexception) {
-			throw Colors.wrapError(runtimeexception, "lb.KA(-50," + i + ",0,-50," + j + ",-10)");
+			throw Colors.wrap(runtimeexception, "lb.KA(-50," + i + ",0,-50," + j + ",-10)");
 		}
 	}
 
@@ -1264,7 +1264,7 @@ public final class SoftRenderer {
 			if (y < Bounds.minY)
 				Bounds.minY = y;
 		} catch (RuntimeException runtimeexception) {
-			throw Colors.wrapError(runtimeexception, Util.beginTrace("lb.JA(", x, ',', y, ',').append(z).append(",true)").toString());
+			throw Colors.wrap(runtimeexception, ErrorFormat.begin("lb.JA(", x, ',', y, ',').append(z).append(",true)").toString());
 		}
 	}
 
@@ -1920,7 +1920,7 @@ public final class SoftRenderer {
 						// Span x is compared after >> 8 to drop the fraction.
 						if (x >= spanStart >> 8) {
 							int spanEnd = span.maxDepth;
-							if (x <= spanEnd >> 8 && spanEnd >= spanStart && !mesh.unpickable && mesh.faceTag[face] == 0) {
+							if (x <= spanEnd >> 8 && spanEnd >= spanStart && !mesh.sharedFaces && mesh.faceTag[face] == 0) {
 								pickedMeshes[picks] = mesh;
 								pickedFaces[picks] = face;
 								picks++;
@@ -1931,9 +1931,9 @@ public final class SoftRenderer {
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			StringBuilder builder = Util.beginTrace("lb.R(", left, ',', face, ',');
-			Util.appendTextInt(builder, "{...}", ',', row, ',');
-			throw Util.traceError(builder.append(right).append(',').append(mesh != null ? "{...}" : "null").append(',')
+			StringBuilder builder = ErrorFormat.begin("lb.R(", left, ',', face, ',');
+			ErrorFormat.appendPair(builder, "{...}", ',', row, ',');
+			throw ErrorFormat.rethrow(builder.append(right).append(',').append(mesh != null ? "{...}" : "null").append(',')
 					.append(xs != null ? "{...}" : "null").append(',').append(shades == null ? "null" : "{...}").append(',')
 					.append(shade).append(",5960,"), count, ')', runtimeexception);
 		}
@@ -1987,7 +1987,7 @@ public final class SoftRenderer {
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw Util.traceErrorText(new StringBuilder("lb.I(").append(count).append(",100,-53,"), items != null ? "{...}" : "null", ')',
+			throw ErrorFormat.wrapWithString(new StringBuilder("lb.I(").append(count).append(",100,-53,"), items != null ? "{...}" : "null", ')',
 					runtimeexception);
 		}
 	}
@@ -2065,8 +2065,8 @@ public final class SoftRenderer {
 			StringBuilder builder = new StringBuilder("lb.FA(");
 			builder.append(position);
 			builder.append(',');
-			Util.appendTextInt(builder, items != null ? "{...}" : "null", ',', end, ',');
-			throw Util.traceError(builder, tag, ')', runtimeexception);
+			ErrorFormat.appendPair(builder, items != null ? "{...}" : "null", ',', end, ',');
+			throw ErrorFormat.rethrow(builder, tag, ')', runtimeexception);
 		}
 	}
 
@@ -2088,7 +2088,7 @@ public final class SoftRenderer {
 				mesh.reset();
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw Colors.wrapError(runtimeexception, new StringBuilder("lb.NA(").append(mesh != null ? "{...}" : "null").append(",118)").toString());
+			throw Colors.wrap(runtimeexception, new StringBuilder("lb.NA(").append(mesh != null ? "{...}" : "null").append(",118)").toString());
 		}
 	}
 
@@ -2099,7 +2099,7 @@ public final class SoftRenderer {
 		try {
 			return pickCount;
 		} catch (RuntimeException runtimeexception) {
-			throw Colors.wrapError(runtimeexception, "lb.N(0)");
+			throw Colors.wrap(runtimeexception, "lb.N(0)");
 		}
 	}
 
@@ -2182,7 +2182,7 @@ public final class SoftRenderer {
 					}
 				}
 			} catch (RuntimeException runtimeexception) {
-				throw Colors.wrapError(runtimeexception, "lb.T(" + texture + ",true)");
+				throw Colors.wrap(runtimeexception, "lb.T(" + texture + ",true)");
 			}
 		}
 	}
@@ -2194,7 +2194,7 @@ public final class SoftRenderer {
 		try {
 			return pickedMeshes;
 		} catch (RuntimeException runtimeexception) {
-			throw Colors.wrapError(runtimeexception, "lb.G(124)");
+			throw Colors.wrap(runtimeexception, "lb.G(124)");
 		}
 	}
 
@@ -2213,8 +2213,8 @@ public final class SoftRenderer {
 			int z = viewZ[first];
 			// Sprite faces get a unit normal facing along z with planeOffset equal to their depth.
 			// The plane tests then treat them as flat cards at that depth with a tolerance of 1.
-			mesh.faceNormalMagnitude[face] = 1;
-			mesh.faceNormalShift[face] = 0;
+			mesh.faceLayer[face] = 1;
+			mesh.faceOrder[face] = 0;
 			polygon.normalY = 0;
 			polygon.normalX = 0;
 			polygon.normalZ = 1;
@@ -2264,7 +2264,7 @@ public final class SoftRenderer {
 			polygon.maxY = maxY;
 			polygon.minY = topY;
 		} catch (RuntimeException runtimeexception) {
-			throw Util.traceErrorOf("lb.IA(-103,", index, ')', runtimeexception);
+			throw ErrorFormat.wrapCall("lb.IA(-103,", index, ')', runtimeexception);
 		}
 	}
 
@@ -2276,7 +2276,7 @@ public final class SoftRenderer {
 			int face = polygon.faceIndex;
 			int[] vertices = mesh.faceVertices[face];
 			int count = mesh.faceVertexCount[face];
-			int shift = mesh.faceNormalShift[face];
+			int shift = mesh.faceOrder[face];
 			int[] viewX = mesh.viewX;
 			int v0 = vertices[0];
 			int x0 = viewX[v0];
@@ -2310,8 +2310,8 @@ public final class SoftRenderer {
 					normalZ >>= 1;
 					shifts++;
 				}
-				mesh.faceNormalShift[face] = shifts;
-				int[] magnitudes = mesh.faceNormalMagnitude;
+				mesh.faceOrder[face] = shifts;
+				int[] magnitudes = mesh.faceLayer;
 				int scale = mipBase;
 				// The magnitude is the scaled normal's length times mipBase. The plane tests use
 				// it as a tolerance, so it must be computed from the same shifted normal they use.
@@ -2364,7 +2364,7 @@ public final class SoftRenderer {
 			polygon.minY = minY;
 			polygon.minZ = minZ;
 		} catch (RuntimeException runtimeexception) {
-			throw Colors.wrapError(runtimeexception, "lb.D(" + index + ",dummy)");
+			throw Colors.wrap(runtimeexception, "lb.D(" + index + ",dummy)");
 		}
 	}
 
@@ -2399,7 +2399,7 @@ public final class SoftRenderer {
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw Colors.wrapError(runtimeexception, "lb.OA(25013,17)");
+			throw Colors.wrap(runtimeexception, "lb.OA(25013,17)");
 		}
 	}
 
@@ -2424,10 +2424,10 @@ public final class SoftRenderer {
 			// Each sprite is a two-vertex face from its base point to a point height units up. The
 			// face index is expected to equal the sprite slot, which the fills and tags below rely
 			// on.
-			vertices[0] = buffer.addVertex(x, z, y);
-			vertices[1] = buffer.addVertex(x, z, y - height);
+			vertices[0] = buffer.appendVertex(x, z, y);
+			vertices[1] = buffer.appendVertex(x, z, y - height);
 			ambientBuffer.addFace(2, vertices, 0, 0);
-			int[] fills = buffer.faceFill;
+			int[] fills = buffer.faceAux;
 			int current = spriteCount;
 			fills[current] = fill;
 			byte[] tags = buffer.faceTag;
@@ -2435,10 +2435,10 @@ public final class SoftRenderer {
 			tags[current] = 0;
 			return current;
 		} catch (RuntimeException runtimeexception) {
-			StringBuilder builder = Util.beginTrace("lb.HA(", id, ',', x, ',');
-			Util.appendInts(builder, fill, ',', z, ',');
-			Util.appendInts(builder, y, ',', width, ',');
-			throw Colors.wrapError(runtimeexception, builder.append(height).append(",109)").toString());
+			StringBuilder builder = ErrorFormat.begin("lb.HA(", id, ',', x, ',');
+			ErrorFormat.appendInts(builder, fill, ',', z, ',');
+			ErrorFormat.appendInts(builder, y, ',', width, ',');
+			throw Colors.wrap(runtimeexception, builder.append(height).append(",109)").toString());
 		}
 	}
 
@@ -2489,14 +2489,14 @@ public final class SoftRenderer {
 			// projected with the same camera, but the face loop, which stops at spriteTotal, never
 			// visits it.
 			meshes[spriteTotal] = buffer;
-			buffer.transformState = 2;
+			buffer.dirtyState = 2;
 			for (int i = 0; i < spriteTotal; i++)
-				meshes[i].project(tileX, detailShift, spanOffsetZ, (byte) -122, spanOffsetX, spanOffsetY, tileY, rotAngleY);
-			meshes[spriteTotal].project(tileX, detailShift, spanOffsetZ, (byte) -114, spanOffsetX, spanOffsetY, tileY, rotAngleY);
+				meshes[i].projectToScreen(tileX, detailShift, spanOffsetZ, (byte) -122, spanOffsetX, spanOffsetY, tileY, rotAngleY);
+			meshes[spriteTotal].projectToScreen(tileX, detailShift, spanOffsetZ, (byte) -114, spanOffsetX, spanOffsetY, tileY, rotAngleY);
 			visibleCount = 0;
 			for (int meshIndex = 0; meshIndex < spriteTotal; meshIndex++) {
 				PolyMesh mesh = meshes[meshIndex];
-				if (mesh.visible) {
+				if (mesh.inView) {
 					for (int face = 0; face < mesh.faceCount; face++) {
 						int count = mesh.faceVertexCount[face];
 						int[] vertices = mesh.faceVertices[face];
@@ -2541,9 +2541,9 @@ public final class SoftRenderer {
 										setupPolygon(slot);
 										int colour;
 										if (polygon.planeOffset < 0)
-											colour = mesh.faceBackColor[face];
+											colour = mesh.faceAttrB[face];
 										else
-											colour = mesh.faceFrontColor[face];
+											colour = mesh.faceAttrA[face];
 										// 12345678 marks "no colour" for this side of the face, so
 										// such faces are culled. sortKey is the mean view depth of
 										// the vertices.
@@ -2568,7 +2568,7 @@ public final class SoftRenderer {
 				currentGradient = null;
 			int[] lifts = spriteLift;
 			int[] sizes = spriteSize;
-			if (buffer.visible) {
+			if (buffer.inView) {
 				// The buffer's faces are sprites, tested by the depth and screen box of their base
 				// point instead of per vertex.
 				for (int face = 0; buffer.faceCount > face; face++) {
@@ -2654,7 +2654,7 @@ public final class SoftRenderer {
 							int y = pickY;
 							if (top <= y && top + height >= y) {
 								int x = pickX;
-								if (pickLeft <= x && x <= pickLeft + width && !mesh.unpickable && mesh.faceTag[face] == 0) {
+								if (pickLeft <= x && x <= pickLeft + width && !mesh.sharedFaces && mesh.faceTag[face] == 0) {
 									pickedMeshes[picks] = mesh;
 									pickedFaces[picks] = face;
 									picks++;
@@ -2672,9 +2672,9 @@ public final class SoftRenderer {
 				// value is then recomputed inside the loop for each vertex.
 				if (faceShade != 12345678) {
 					if (polygon.planeOffset < 0)
-						shade = mesh.ambient - faceShade;
+						shade = mesh.contrast - faceShade;
 					else
-						shade = mesh.ambient + faceShade;
+						shade = mesh.contrast + faceShade;
 				} else
 					shade = 0;
 				int[] vertices = mesh.faceVertices[face];
@@ -2725,8 +2725,8 @@ public final class SoftRenderer {
 					// Per-vertex shade is ambient plus the vertex's ambient, plus its shade for
 					// front faces or minus it for back faces.
 					if (mesh.faceShade[face] == 12345678)
-						shade = polygon.planeOffset < 0 ? mesh.ambient + mesh.vertexAmbient[vertex] - mesh.vertexShade[vertex]
-								: mesh.vertexAmbient[vertex] + mesh.ambient + mesh.vertexShade[vertex];
+						shade = polygon.planeOffset < 0 ? mesh.contrast + mesh.vertexTag[vertex] - mesh.vertexShade[vertex]
+								: mesh.vertexTag[vertex] + mesh.contrast + mesh.vertexShade[vertex];
 					int z = viewZ[vertex];
 					if (z >= 5) {
 						screenXs[clipped] = mesh.screenX[vertex];
@@ -2789,7 +2789,7 @@ public final class SoftRenderer {
 				}
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw Util.traceErrorOf("lb.P(", check, ')', runtimeexception);
+			throw ErrorFormat.wrapCall("lb.P(", check, ')', runtimeexception);
 		}
 	}
 
@@ -2800,7 +2800,7 @@ public final class SoftRenderer {
 		try {
 			return pickedFaces;
 		} catch (RuntimeException runtimeexception) {
-			throw Colors.wrapError(runtimeexception, "lb.C(104)");
+			throw Colors.wrap(runtimeexception, "lb.C(104)");
 		}
 	}
 
@@ -2831,7 +2831,7 @@ public final class SoftRenderer {
 					int normalX = first.normalX;
 					int normalY = first.normalY;
 					int normalZ = first.normalZ;
-					int magnitude = otherMesh.faceNormalMagnitude[otherFace];
+					int magnitude = otherMesh.faceLayer[otherFace];
 					int planeOffset = first.planeOffset;
 					for (int index = 0; index < count; index++) {
 						int vertex = vertices[index];
@@ -2848,7 +2848,7 @@ public final class SoftRenderer {
 							int base = vertices[0];
 							int baseY = viewY[base];
 							int baseX = viewX[base];
-							int ownMagnitude = mesh.faceNormalMagnitude[face];
+							int ownMagnitude = mesh.faceLayer[face];
 							int baseZ = viewZ[base];
 							int ownNormalY = second.normalY;
 							int ownNormalZ = second.normalZ;
@@ -2931,7 +2931,7 @@ public final class SoftRenderer {
 			}
 			return true;
 		} catch (RuntimeException runtimeexception) {
-			throw Util.traceErrorText(new StringBuilder("lb.F(").append(check).append(',').append(first != null ? "{...}" : "null").append(','),
+			throw ErrorFormat.wrapWithString(new StringBuilder("lb.F(").append(check).append(',').append(first != null ? "{...}" : "null").append(','),
 					second != null ? "{...}" : "null", ')', runtimeexception);
 		}
 	}
@@ -2947,7 +2947,7 @@ public final class SoftRenderer {
 			if (spriteCount < 0)
 				spriteCount = 0;
 		} catch (RuntimeException runtimeexception) {
-			throw Colors.wrapError(runtimeexception, "lb.A(" + (int) check + "," + count + ")");
+			throw Colors.wrap(runtimeexception, "lb.A(" + (int) check + "," + count + ")");
 		}
 	}
 
@@ -2977,7 +2977,7 @@ public final class SoftRenderer {
 				i++;
 			}
 		} catch (RuntimeException runtimeexception) {
-			throw Colors.wrapError(runtimeexception, new StringBuilder("lb.W(").append(mesh != null ? "{...}" : "null").append(",dummy)").toString());
+			throw Colors.wrap(runtimeexception, new StringBuilder("lb.W(").append(mesh != null ? "{...}" : "null").append(",dummy)").toString());
 		}
 	}
 
@@ -2996,7 +2996,7 @@ public final class SoftRenderer {
 					}
 				}
 			} catch (RuntimeException runtimeexception) {
-				throw Colors.wrapError(runtimeexception, "lb.MA(" + texture + ",true)");
+				throw Colors.wrap(runtimeexception, "lb.MA(" + texture + ",true)");
 			}
 			if (texture < 0) {
 				int colour = -(texture + 1);

@@ -2,8 +2,8 @@ package model;
 
 import app.ui.EventTask;
 import debug.ErrorFormat;
-import engine.Colors;
-import engine.MathTables;
+import util.Colors;
+import util.MathTables;
 import scene.Bounds;
 
 import java.util.Arrays;
@@ -71,6 +71,8 @@ public final class PolyMesh {
 	public int rotF;
 	public boolean selected;
 	public boolean inView;
+	/** Drawn half see-through. */
+	public boolean transparent;
 	public transient int vertexFaces[][];
 	public int faceGroups[][];
 	public int cachedFaceIndex;
@@ -284,7 +286,7 @@ public final class PolyMesh {
 			}
 		} catch (RuntimeException e) {
 			StringBuilder builder = ErrorFormat.begin("ca.G(", i, ',', j, ',');
-			ErrorFormat.addPair(builder, k, ',', l, ',');
+			ErrorFormat.appendInts(builder, k, ',', l, ',');
 			throw Colors.wrap(e, ErrorFormat.end(builder, i1, ',', j1, ')'));
 		}
 	}
@@ -677,7 +679,7 @@ public final class PolyMesh {
 			}
 		} catch (RuntimeException e) {
 			StringBuilder builder = ErrorFormat.begin("ca.E(", i, ',', j, ',');
-			ErrorFormat.addPair(builder, k, ',', l, ',');
+			ErrorFormat.appendInts(builder, k, ',', l, ',');
 			throw Colors.wrap(e,
 					builder.append(i1).append(',').append(j1).append(",-127)").toString());
 		}
@@ -768,7 +770,7 @@ public final class PolyMesh {
 			viewZ = new int[i];
 			screenX = new int[i];
 		} catch (RuntimeException e) {
-			throw ErrorFormat.rethrowValue("ca.H(", check, ')', e);
+			throw ErrorFormat.wrapCall("ca.H(", check, ')', e);
 		}
 	}
 
@@ -925,7 +927,7 @@ public final class PolyMesh {
 							/ (j * counts[j1]);
 
 		} catch (RuntimeException e) {
-			throw ErrorFormat.rethrowValue("ca.FA(", i, ')', e);
+			throw ErrorFormat.wrapCall("ca.FA(", i, ')', e);
 		}
 	}
 
@@ -1007,7 +1009,7 @@ public final class PolyMesh {
 			StringBuilder builder = new StringBuilder("ca.D(");
 			builder.append(indices != null ? "{...}" : "null");
 			builder.append(',');
-			ErrorFormat.addText(builder, target != null ? "{...}" : "null", ',', i, ',');
+			ErrorFormat.appendPair(builder, target != null ? "{...}" : "null", ',', i, ',');
 			throw Colors.wrap(e, builder.append(j).append(",5916)").toString());
 		}
 	}
@@ -1288,16 +1290,16 @@ public final class PolyMesh {
 			int l2 = 0;
 			int i3 = 0;
 			if (j1 != 0) {
-				l1 = MathTables.trigB[j1 + 1024];
-				i2 = MathTables.trigB[j1];
+				l1 = MathTables.sinCos[j1 + 1024];
+				i2 = MathTables.sinCos[j1];
 			}
 			if (k1 != 0) {
-				l2 = MathTables.trigB[k1];
-				i3 = MathTables.trigB[k1 + 1024];
+				l2 = MathTables.sinCos[k1];
+				i3 = MathTables.sinCos[k1 + 1024];
 			}
 			if (i1 != 0) {
-				j2 = MathTables.trigB[i1];
-				k2 = MathTables.trigB[i1 + 1024];
+				j2 = MathTables.sinCos[i1];
+				k2 = MathTables.sinCos[i1 + 1024];
 			}
 			for (int j3 = 0; vertexCount > j3; j3++) {
 				// The offsets are subtracted before rotating: k from X, i from Y and l from Z.
@@ -1336,8 +1338,8 @@ public final class PolyMesh {
 
 		} catch (RuntimeException e) {
 			StringBuilder builder = ErrorFormat.begin("ca.U(", i, ',', j, ',');
-			ErrorFormat.addPair(builder, k, ',', check, ',');
-			ErrorFormat.addPair(builder, l, ',', i1, ',');
+			ErrorFormat.appendInts(builder, k, ',', check, ',');
+			ErrorFormat.appendInts(builder, l, ',', i1, ',');
 			throw Colors.wrap(e,
 					builder.append(j1).append(',').append(k1).append(",5)").toString());
 		}

@@ -1,6 +1,6 @@
 package spinner;
 
-import action.CollectAction;
+import app.actions.CollectAction;
 import app.profile.frames.TypedAdapter;
 import app.ui2.Window;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package spinner;
 
 import app.ui2.Widget;
-import item.ItemDef;
+import app.defs.ItemDef;
 import registry.ItemRegistry;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public final class WheelPanel extends Widget {
 
     @Override
     public final void layout() {
-        canvas.fillRectAlpha(x + 40, y + 10, 308, 40, 0x5C4B52, 256);
+        canvas.fillRect(x + 40, y + 10, 308, 40, 0x5C4B52, 256);
 
         ArrayList source = this.reels;
         int size = source.size();
@@ -122,9 +122,9 @@ public final class WheelPanel extends Widget {
                 this.settled = true;
                 this.owner.bonusButton.disabled = false;
             }
-            ItemDef complexitem = ItemRegistry.forId(((Reel) filtered.get(i)).symbol);
-            canvas.drawRect(x + 10 + ((Reel) filtered.get(i)).offset, y + (8 + 4), 48 - 9, 27 + 9, 0x4A2B38, 0);
-            canvas.drawSprite(canvas.sprites[complexitem.spriteIndex], x + 10 + ((Reel) filtered.get(i)).offset, y + (8 + 4), 34 + 5, 32, complexitem.tint, 10, false, 0, 10 - 9, 0, -1);
+            ItemDef complexitem = ItemRegistry.getItem(((Reel) filtered.get(i)).symbol);
+            canvas.drawRect(x + 10 + ((Reel) filtered.get(i)).offset, 48 - 9, y + (8 + 4), 27 + 9, 0x4A2B38);
+            canvas.drawSprite(canvas.sprites[complexitem.src], x + 10 + ((Reel) filtered.get(i)).offset, y + (8 + 4), 34 + 5, 32, complexitem.color, 10, false, 0, 10 - 9, 0, -1);
         }
 
         // Drawn after the symbols so the marker lines at x + 189 to x + 191 stay on top.

@@ -1,10 +1,10 @@
 package ui;
 
-import app.client.Client;
-import app.items.ItemDef;
-import app.items.ItemRegistry;
+import client.Client;
+import app.defs.ItemDef;
+import registry.ItemRegistry;
 import app.listeners.TileListener;
-import app.render.Renderer;
+import render.Renderer;
 import app.ui2.Widget;
 
 /**
@@ -56,8 +56,8 @@ public final class ActionTile extends Widget {
         this.y = y;
         this.width = width;
         this.height = height;
-        // Only this constructor sets _listener.
-        _listener = new TileListener(this, 1);
+        // Only this constructor sets listener.
+        listener = new TileListener(this, 1);
     }
 
     @Override
@@ -76,42 +76,42 @@ public final class ActionTile extends Widget {
         // iconIndex takes precedence. The variable held in textSize is read only when iconIndex is
         // -1.
         if (this.iconIndex != -1) {
-            ItemDef item = ItemRegistry.get(this.iconIndex);
+            ItemDef item = ItemRegistry.getItem(this.iconIndex);
 
             if (item != null) {
                 // The size is capped at 48 by 32. For example, a 60 by 20 tile draws the item at
                 // 48 by 20.
-                canvas.drawScaledSprite(canvas.sprites[item.src], this.x, this.y, width >= 48 ? 48 : width, height < 32 ? height : 32, item.color, 0, false, 0, 1, 0, -1);
+                canvas.drawSprite(canvas.sprites[item.src], this.x, this.y, width >= 48 ? 48 : width, height < 32 ? height : 32, item.color, 0, false, 0, 1, 0, -1);
 
                 /* -- Overlay item -- */
                 if (item.overlayId != -1) {
                     // overlayId must resolve to a registered item, because the result is used
                     // without a null check.
-                    item = ItemRegistry.get(item.overlayId);
+                    item = ItemRegistry.getItem(item.overlayId);
 
-                    canvas.drawScaledSprite(canvas.sprites[item.src], this.x + 7, this.y + 4, 33, 23, item.color, 0, false, 0, 1, 0, -1);
+                    canvas.drawSprite(canvas.sprites[item.src], this.x + 7, this.y + 4, 33, 23, item.color, 0, false, 0, 1, 0, -1);
                 }
             } else {
                 System.out.println("Its null");
             }
         } else {
             if (textSize != -1) {
-                Object[] params = Client.variables;
+                Object[] params = Client.vars;
                 // The variable must hold text that parses as an int, and textSize must be a valid
-                // index into Client.variables. Otherwise this throws.
+                // index into Client.vars. Otherwise this throws.
                 int i = Integer.parseInt(params[textSize].toString());
 
-                ItemDef item = ItemRegistry.get(i);
+                ItemDef item = ItemRegistry.getItem(i);
 
                 if (item != null) {
-                    canvas.drawScaledSprite(canvas.sprites[item.src], this.x, this.y, width >= 48 ? 48 : width, height >= 32 ? 32 : height, ItemRegistry.get(Integer.parseInt(params[textSize].toString())).color, 0, false, 0, 1, 0, -1);
+                    canvas.drawSprite(canvas.sprites[item.src], this.x, this.y, width >= 48 ? 48 : width, height >= 32 ? 32 : height, ItemRegistry.getItem(Integer.parseInt(params[textSize].toString())).color, 0, false, 0, 1, 0, -1);
 
                     /* -- Overlay item -- */
                     if (item.overlayId != -1) {
-                        item = ItemRegistry.get(item.overlayId);
+                        item = ItemRegistry.getItem(item.overlayId);
                         // The overlay shrinks on small tiles. On the 44 by 32 tile from the second
                         // constructor, it is 44/2+5 = 27 wide and 32 high.
-                        canvas.drawScaledSprite(canvas.sprites[item.src], this.x + 7, this.y + 4, width < 48 ? width / 2 + 5 : 48, height < 32 ? height / 2 + 4 : 32, item.color, 0, false, 0, 1, 0, -1);
+                        canvas.drawSprite(canvas.sprites[item.src], this.x + 7, this.y + 4, width < 48 ? width / 2 + 5 : 48, height < 32 ? height / 2 + 4 : 32, item.color, 0, false, 0, 1, 0, -1);
                     }
                 }
             }
@@ -122,7 +122,7 @@ public final class ActionTile extends Widget {
 
             // label must be a decimal integer, or Integer.parseInt throws. A non-empty label
             // replaces both the Widget text and the variable text.
-            canvas.drawText(
+            canvas.drawString(
                     this.x,
                     this.y + Renderer.fontHeight(1) - 3, 1,
 
@@ -134,7 +134,7 @@ public final class ActionTile extends Widget {
             String text = this.text;
 
             if (text != null) {
-                canvas.drawText(
+                canvas.drawString(
                         this.x + 2,
                         this.y + Renderer.fontHeight(1), 1,
 
@@ -142,14 +142,14 @@ public final class ActionTile extends Widget {
                         16777215, 0);
             } else if (this.iconResource != -1) {
                 /* Text from the client variables, skipped when unset or "-1". */
-                Object value = Client.variables[this.iconResource];
+                Object value = Client.vars[this.iconResource];
                 // Nothing is drawn when the variable is null or its text is "-1".
                 if (value != null && !value.toString().equals("-1")) {
-                    canvas.drawText(
+                    canvas.drawString(
                             this.x + 2,
                             this.y + Renderer.fontHeight(0), 0,
 
-                            Client.variables[this.iconResource].toString(),
+                            Client.vars[this.iconResource].toString(),
                             16777215, 0);
                 }
             }
@@ -158,14 +158,14 @@ public final class ActionTile extends Widget {
         // The three hint checks cover empty, "*" and null text. They exclude one another, so the
         // hint is drawn at most once, and only while enabled is false.
         if (this.hint != null && this.text != null && this.text.length() == 0 && !enabled) {
-            canvas.drawText(
+            canvas.drawString(
                     this.x + 2,
                     this.y + Renderer.fontHeight(0), 1,
 
                     this.hint, 16777215, 0);
         }
         if (this.hint != null && this.text != null && this.text.equals("*") && !enabled) {
-            canvas.drawText(
+            canvas.drawString(
                     this.x + 2,
                     this.y + Renderer.fontHeight(0), 1,
 
@@ -174,7 +174,7 @@ public final class ActionTile extends Widget {
 
         if (this.hint != null && this.text
                 == null && !enabled) {
-            canvas.drawText(
+            canvas.drawString(
                     this.x + 2,
                     this.y + Renderer.fontHeight(0), 1,
 
@@ -188,7 +188,7 @@ public final class ActionTile extends Widget {
             int i3 = Renderer.fontHeight(1);
             canvas.fillRect(this.x, this.y, i, i3, color, 195);
             canvas.drawRect(this.x, i, this.y, i3, 0);
-            canvas.drawText(this.x, (this.y + i3) - 2, 3, " " + subtitle, 16776960, 0);
+            canvas.drawString(this.x, (this.y + i3) - 2, 3, " " + subtitle, 16776960, 0);
         }
     }
 

@@ -1,6 +1,6 @@
 package ui;
 
-import app.render.Renderer;
+import render.Renderer;
 import app.ui.CompositeHelper;
 import app.ui2.Widget;
 
@@ -53,13 +53,13 @@ public final class ExpandableList extends Widget {
         this.height = height;
         this.originalHeight = height;
 
-        _listener = new CompositeHelper(this, options, 12);
+        listener = new CompositeHelper(this, options, 12);
     }
 
     @Override
     public final void layout() {
         if (this.title != null && !this.title.isEmpty()) {
-            canvas.drawText(this.x, y - Renderer.fontHeight(1), 1,
+            canvas.drawString(this.x, y - Renderer.fontHeight(1), 1,
                     this.title, 13421772, 0);
         }
 
@@ -81,7 +81,7 @@ public final class ExpandableList extends Widget {
                 // The first option gets no separator. The others get one 2 pixels below the
                 // previous baseline.
                 if (i != 0) {
-                    canvas.drawHorizontalLine(this.x, textY - Renderer.fontHeight(1) + 2, this.width, 10000);
+                    canvas.drawHLine(this.x, textY - Renderer.fontHeight(1) + 2, this.width, 10000);
                 }
             }
 

@@ -1,8 +1,8 @@
 package ui;
 
-import app.client.Client;
+import client.Client;
 import app.player.ComponentSlot;
-import app.render.Renderer;
+import render.Renderer;
 import app.ui2.Widget;
 
 /**
@@ -29,7 +29,7 @@ public final class ListItem extends Widget {
 
     /**
      * All fields keep Java defaults. In particular iconIndex is 0, not -1, so layout takes its
-     * text from Client.variables[0].
+     * text from Client.vars[0].
      */
     public ListItem() {
     }
@@ -88,7 +88,7 @@ public final class ListItem extends Widget {
             if (this.iconIndex != -1) {
                 // The variable must hold a String or null, or the cast throws. It replaces the
                 // label even when null.
-                text = (String) Client.variables[this.iconIndex];
+                text = (String) Client.vars[this.iconIndex];
             }
             int textX = this.x + width / 2;
             // Only -1 means no offset. Any other value, 0 included, is added to the baseline.
@@ -105,7 +105,7 @@ public final class ListItem extends Widget {
                 int hintHeight = Renderer.fontHeight(1);
                 canvas.fillRect(this.x, this.y, hintWidth, hintHeight, this.background, 195);
                 canvas.drawRect(this.x, hintWidth, this.y, hintHeight, 0);
-                canvas.drawText(this.x, this.y + height / 2, 0, this.hint,
+                canvas.drawString(this.x, this.y + height / 2, 0, this.hint,
                         (enabled3 || !hovered) ? 16777215 : 16711680, 0);
             }
 

@@ -2,7 +2,7 @@ package ui;
 
 import app.listeners.ToggleListener;
 import app.player.ComponentSlot;
-import app.render.Renderer;
+import render.Renderer;
 import app.ui2.Widget;
 
 /**
@@ -26,7 +26,7 @@ public final class ToggleItem extends Widget {
         this.width = width;
         this.height = height;
         this.label = text;
-        _listener = new ToggleListener(this, 1);
+        listener = new ToggleListener(this, 1);
     }
 
     /**
@@ -71,19 +71,19 @@ public final class ToggleItem extends Widget {
 
         canvas.drawRect(this.x, this.width, this.y, this.height, 0);
 
-        if (canvas.icons != null) {
+        if (canvas.sprites != null) {
             // Index 27 is the checked icon and 28 the unchecked one.
-            ComponentSlot src = canvas.icons[checked ? 27 : 28];
+            ComponentSlot src = canvas.sprites[checked ? 27 : 28];
             canvas.drawSprite(src, iconX, iconY);
         }
 
         if (label != null && !label.isEmpty()) {
             int textY = this.y + this.height / 2;
             textY += Renderer.fontHeight(1) / 2;
-            ComponentSlot[] icons = canvas.icons;
+            ComponentSlot[] icons = canvas.sprites;
             // The text starts 5 pixels after the icon, or 5 pixels after iconX when there is no
             // icon. For example, with a 16-pixel icon it starts at iconX+21.
-            canvas.drawText(
+            canvas.drawString(
                     iconX + (icons != null && icons[checked ? 27 : 28] != null ? 5 + icons[checked ? 27 : 28].width : 5),
                     textY - 2, 1
                     , label, color, 0);

@@ -1,7 +1,7 @@
 package app.bank;
 
 import client.Client;
-import input.Listener;
+import event.Listener;
 import ui.ListItem;
 
 import java.util.ArrayList;
@@ -57,11 +57,11 @@ public final class BankButtonHandler implements Listener {
                             || !list.contains(Client.instance.slotItems[i])) {
                         // Subtype 1 carries the item id and the total count of that id held, not
                         // just this slot's amount.
-                        Client.instance.connection.startPacket(22);
+                        Client.instance.connection.beginPacket(22);
                         Client.instance.connection.buffer.writeShort(1);
                         Client.instance.connection.buffer.writeShort(Client.instance.slotItems[i]);
                         Client.instance.connection.buffer.writeInt(Client.instance.getInventoryCount(Client.instance.slotItems[i]));
-                        Client.instance.connection.endPacket();
+                        Client.instance.connection.sendPacket();
                     }
 
                     // The id is recorded only after the send, so the first slot of a stacked id is

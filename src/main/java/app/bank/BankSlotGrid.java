@@ -2,9 +2,8 @@ package app.bank;
 
 import app.ui2.Widget;
 import client.Client;
-import itemdefs.ItemDef;
-import itemdefs.ItemInfo;
-import items.ItemRegistry;
+import app.defs.ItemDef;
+import registry.ItemRegistry;
 import render.Renderer;
 import ui.Scrollbar;
 
@@ -74,17 +73,17 @@ public final class BankSlotGrid extends Widget {
 						|| startIndex + endIndex >= 0 && Client.instance.bankIds[startIndex + endIndex] == 0
 								&& Client.instance.bankCounts[startIndex + endIndex] == 0
 						|| startIndex + endIndex >= 0 && Client.instance.bankCounts[startIndex + endIndex] == 0) {
-					canvas.drawBox(this.x + 5 + x * 47, 48, this.y + 5 + y * 31 + 1, 32, 0);
+					canvas.drawRect(this.x + 5 + x * 47, 48, this.y + 5 + y * 31 + 1, 32, 0);
 					canvas.fillRect(this.x + 5 + x * 47 + 1, this.y + 5 + y * 31 + 2, 46, 30, fillColor, opacity);
 				} else if (startIndex + endIndex >= 0) {
-					ItemInfo itemDef = ItemRegistry
+					ItemDef itemDef = ItemRegistry
 							.getItem(Client.instance.bankIds[startIndex + endIndex]);
-					canvas.drawBox(this.x + 5 + x * 47, 48, this.y + 5 + y * 31 + 1, 32, 0);
+					canvas.drawRect(this.x + 5 + x * 47, 48, this.y + 5 + y * 31 + 1, 32, 0);
 					canvas.fillRect(this.x + 5 + x * 47 + 1, this.y + 5 + y * 31 + 2, 46, 30,
 							endIndex == selectedSlot - page * 5 ? 0xff0000 : fillColor, opacity);
-					canvas.drawSprite(canvas.sprites[itemDef.modelIndex],
+					canvas.drawSprite(canvas.sprites[itemDef.src],
 							this.x + 5 + x * 47 + 1, this.y + 5 + y * 31 + 2,
-							width < 48 ? width : 48, height < 32 ? height : 32, itemDef.zoom, 0, false, 0, 1, 0, -1);
+							width < 48 ? width : 48, height < 32 ? height : 32, itemDef.color, 0, false, 0, 1, 0, -1);
 					int k1 = Client.instance.bankCounts[startIndex + endIndex];
 					String str = "" + k1;
 					if (k1 >= 1000000) {
@@ -104,7 +103,7 @@ public final class BankSlotGrid extends Widget {
 		    // selectedSlot must be a valid bank index whenever withdrawOpen is set.
 		    int itemDefIndex = Client.instance.bankIds[selectedSlot];
 		    if (itemDefIndex != -1) {
-		        int spacing = Renderer.lineHeight(1);
+		        int spacing = Renderer.fontHeight(1);
 		        ItemDef itemDef = ItemRegistry.getItem(itemDefIndex);
 		        canvas.fillRect(window.windowX, window.windowY, window.popupWidth, window.popupHeight, 0xD0D0D0, 160);
 		        canvas.drawString(window.windowX, window.windowY + 10, 1, "Choose option", 65535, 0);
@@ -134,7 +133,7 @@ public final class BankSlotGrid extends Widget {
 			// depositSlot indexes inventory slots, not bank slots.
 			int itemDefIndex = Client.instance.slotItems[window.depositSlot];
 			if (itemDefIndex != -1) {
-				int spacing = Renderer.lineHeight(1);
+				int spacing = Renderer.fontHeight(1);
 				ItemDef itemDef = ItemRegistry.getItem(itemDefIndex);
 				canvas.fillRect(window.windowX, window.windowY, window.popupWidth, window.popupHeight, 0xD0D0D0, 160);
 				canvas.drawString(window.windowX, window.windowY + 10, 1, "Choose option", 65535, 0);

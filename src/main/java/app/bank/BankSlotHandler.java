@@ -1,9 +1,9 @@
 package app.bank;
 
 import client.Client;
-import dialog.DialogType;
-import input.Listener;
-import items.ItemRegistry;
+import app.dialog.PromptType;
+import event.Listener;
+import registry.ItemRegistry;
 import render.Renderer;
 import ui.ListEntry;
 
@@ -19,7 +19,7 @@ public final class BankSlotHandler implements ListEntry, Listener {
 	}
 
     @Override
-	public void setPage(int page) {
+	public void onScroll(int page) {
 		// Page is the first scrolled row; changing it drops the selection.
 		this.owner.page = page;
 		this.owner.selectedSlot = -1;
@@ -35,7 +35,7 @@ public final class BankSlotHandler implements ListEntry, Listener {
                 // it, (y - windowY - h) / h for line height h, which matches the rows drawn in
                 // BankSlotGrid.
                 if (y - window.windowY > 13) {
-                    window.selectedOption = (y - window.windowY - Renderer.lineHeight(1)) / Renderer.lineHeight(1);
+                    window.selectedOption = (y - window.windowY - Renderer.fontHeight(1)) / Renderer.fontHeight(1);
                 } else {
                     window.selectedOption = -1;
                 }
@@ -78,8 +78,8 @@ public final class BankSlotHandler implements ListEntry, Listener {
 			if (window.withdrawOpen) {
 				if (Mod == 1) {
 					if (window.selectedOption == 3) {
-						Client.instance.pendingSlot = this.owner.selectedSlot;
-						Client.instance.openDialog(DialogType.ENTER_AMOUNT, 4, true);
+						Client.instance.promptSlot = this.owner.selectedSlot;
+						Client.instance.showPrompt(PromptType.AMOUNT, 4, true);
 						window.withdrawOpen = false;
 						return;
 					}
@@ -94,7 +94,7 @@ public final class BankSlotHandler implements ListEntry, Listener {
 						window.selectedOption = 4;
 					}
 
-					Client.instance.connection.startPacket(22);
+					Client.instance.connection.beginPacket(22);
 					// Subtype 0 sends the item id, then the amount; row 5 sends the custom
 					// withdrawAmount.
 					Client.instance.connection.buffer.writeShort(0);
@@ -108,7 +108,7 @@ public final class BankSlotHandler implements ListEntry, Listener {
 									: (window.selectedOption == 4
 									? Client.instance.bankCounts[this.owner.selectedSlot]
 									: 0)))));
-					Client.instance.connection.endPacket();
+					Client.instance.connection.sendPacket();
 				}
 
 				window.withdrawOpen = false;
@@ -165,23 +165,23 @@ public final class BankSlotHandler implements ListEntry, Listener {
 					}
 
 					Client.instance
-							.connection.startPacket(22);
+							.connection.beginPacket(22);
 					Client.instance.connection.buffer.writeShort(window.swapMode != 1 ? 3 : 2);
 					Client.instance.connection.buffer.writeInt(window.pendingSlot);
 					Client.instance.connection.buffer
 							.writeInt(this.owner.page * 5 + cell);
-					Client.instance.connection.endPacket();
+					Client.instance.connection.sendPacket();
 					window.pendingSlot = -1;
 					this.owner.selectedSlot = -1;
 					return;
 				}
 
-				Client.instance.connection.startPacket(22);
+				Client.instance.connection.beginPacket(22);
 				Client.instance.connection.buffer.writeShort(0);
 				Client.instance.connection.buffer
 						.writeShort(Client.instance.bankIds[this.owner.selectedSlot]);
 				Client.instance.connection.buffer.writeInt(1);
-				Client.instance.connection.endPacket();
+				Client.instance.connection.sendPacket();
 				this.owner.selectedSlot = -1;
 			}
 

@@ -4,8 +4,8 @@ import app.profile.frames.TypedAdapter;
 import app.ui.EventTask;
 import app.ui2.Window;
 import client.Client;
-import itemdefs.ItemInfo;
-import items.ItemRegistry;
+import app.defs.ItemDef;
+import registry.ItemRegistry;
 import render.Renderer;
 import ui.ActionTile;
 import ui.ListEntry;
@@ -29,6 +29,8 @@ public final class BankWindow extends Window {
     public int popupWidth = 100;
     public int selectedOption = -1;
     public long lastClickTime = 0;
+    /** Set while the amount prompt is up; the presets ignore taps then. */
+    public boolean locked;
     public int windowX;
     public int windowY;
 
@@ -59,10 +61,10 @@ public final class BankWindow extends Window {
         list.add("hey3");
         Scrollbar scrollBar = grid.scrollBar;
         // Resetting through the page listener also clears the grid selection.
-        scrollBar.scrollPosition = 0;
+        scrollBar.scrollPos = 0;
         ListEntry pageListener = scrollBar.listener3;
         if (pageListener != null) {
-            pageListener.setPage(0);
+            pageListener.onScroll(0);
         }
         // grid.layout() sets totalRows back to 33, so this value lasts only until the first
         // layout.
@@ -79,7 +81,7 @@ public final class BankWindow extends Window {
                 ActionTile text = new ActionTile(252 + column * 47, 11 + row * 31, 48, 32);
 
                 if (Client.instance.slotAmounts[currentSlot] != 0) {
-                    ItemInfo def = ItemRegistry.getItem(text.iconIndex = Client.instance.slotItems[currentSlot]);
+                    ItemDef def = ItemRegistry.getItem(text.iconIndex = Client.instance.slotItems[currentSlot]);
 
                     if (def.members) {
                         String s1 = String.valueOf(Client.instance.slotAmounts[currentSlot]);
@@ -111,7 +113,7 @@ public final class BankWindow extends Window {
         depositInventory.enabled3 = false;
         depositInventory.hint = "<col=16307563>Deposit Inventory";
         depositInventory.listener = new BankButtonHandler(this, depositInventory, 1);
-        depositInventory.icon = Client.instance.varTable.values[140];
+        depositInventory.icon = Client.instance.surface.sprites[140];
         addChild(depositInventory);
 
         addChild(new PresetPanel(this));

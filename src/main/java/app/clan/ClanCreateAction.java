@@ -1,6 +1,6 @@
 package app.clan;
 
-import events.Listener;
+import event.Listener;
 
 /**
  * Mode 0 submits the form, mode 1 toggles the name field, and any other mode toggles the
@@ -36,11 +36,11 @@ public final class ClanCreateAction implements Listener {
                return;
             } else {
                // clan packet, sub-operation 4: create with name and description
-               client.Client.instance.network.beginPacket(231);
-               client.Client.instance.network.buffer.writeByte(4);
-               client.Client.instance.network.buffer.writeString(name);
-               client.Client.instance.network.buffer.writeString(description);
-               client.Client.instance.network.sendPacket();
+               client.Client.instance.connection.beginPacket(231);
+               client.Client.instance.connection.buffer.writeByte(4);
+               client.Client.instance.connection.buffer.writeString(name);
+               client.Client.instance.connection.buffer.writeString(description);
+               client.Client.instance.connection.sendPacket();
                // The success status appears as soon as the request is sent, before any server
                // answer.
                target.statusLabel.color = 4577347;
@@ -76,7 +76,7 @@ public final class ClanCreateAction implements Listener {
    }
 
    @Override
-   public final void onMove(int x, int y) {
+   public final void onHover(int x, int y) {
       switch(this.mode) {
       case 0:
          return;

@@ -1,6 +1,6 @@
 package app.clan;
 
-import actions.CollectAction;
+import app.actions.CollectAction;
 import app.ui2.Widget;
 import app.ui2.Window;
 import render.Renderer;

@@ -1,6 +1,6 @@
 package app.clan;
 
-import events.Listener;
+import event.Listener;
 
 /**
  * Mode 0 sends the invite; any other mode forwards clicks and moves to the overview's scroll
@@ -20,10 +20,10 @@ public final class ClanInviteAction implements Listener {
       switch(this.mode) {
       case 0:
          // clan packet, sub-operation 2: invite the typed user name
-         client.Client.instance.network.beginPacket(231);
-         client.Client.instance.network.buffer.writeByte(2);
-         client.Client.instance.network.buffer.writeString(this.screen.inviteField.text);
-         client.Client.instance.network.sendPacket();
+         client.Client.instance.connection.beginPacket(231);
+         client.Client.instance.connection.buffer.writeByte(2);
+         client.Client.instance.connection.buffer.writeString(this.screen.inviteField.text);
+         client.Client.instance.connection.sendPacket();
          // The field is cleared and disabled right after sending, whatever the server does with
          // the name.
          this.screen.inviteField.text = "";
@@ -38,7 +38,7 @@ public final class ClanInviteAction implements Listener {
    }
 
    @Override
-   public final void onMove(int x, int y) {
+   public final void onHover(int x, int y) {
       switch(this.mode) {
       case 0:
          return;

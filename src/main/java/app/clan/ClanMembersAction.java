@@ -2,7 +2,7 @@ package app.clan;
 
 import app.profile.frames.TypedAdapter;
 import app.ui4.PopupWindow;
-import events.Listener;
+import event.Listener;
 import render.Renderer;
 import ui.ListItem;
 import ui.TextElement;
@@ -70,7 +70,7 @@ public final class ClanMembersAction implements Listener {
    }
 
    @Override
-   public final void onMove(int x, int y) {
+   public final void onHover(int x, int y) {
       switch(this.mode) {
       case 0:
          return;

@@ -132,12 +132,12 @@ public final class ClanMembersScreen extends BlankElement {
                }
 
                // clan packet, sub-operation 1: member action on the named member
-               client.Client.instance.network.beginPacket(231);
-               client.Client.instance.network.buffer.writeByte(1);
-               client.Client.instance.network.buffer.writeInt(actionCode);
+               client.Client.instance.connection.beginPacket(231);
+               client.Client.instance.connection.buffer.writeByte(1);
+               client.Client.instance.connection.buffer.writeInt(actionCode);
                // The member is sent by name, read from the list at click time.
-               client.Client.instance.network.buffer.writeString(((ClanMember)memberList.get(hit.rowIndex)).name);
-               client.Client.instance.network.sendPacket();
+               client.Client.instance.connection.buffer.writeString(((ClanMember)memberList.get(hit.rowIndex)).name);
+               client.Client.instance.connection.sendPacket();
                return;
             }
          }

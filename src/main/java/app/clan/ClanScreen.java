@@ -7,7 +7,7 @@ import ui.ActionTile;
 import ui.BlankElement;
 import ui.ListItem;
 import ui.TextElement;
-import actions.CollectAction;
+import app.actions.CollectAction;
 
 /**
  * Clan overview panel: clan info, invite field, leave and manage-members buttons, and a
@@ -91,7 +91,7 @@ public final class ClanScreen extends BlankElement {
       int visible = Math.min(3, entries.size());
       // The panel fits the visible rows plus an 18-pixel margin; three rows give 132.
       int panelHeight = visible * 38 + 18;
-      this.canvas.fillRectAlpha(this.x + 5, this.y + 111, this.width - 20, panelHeight, 2237224, 190);
+      this.canvas.fillRect(this.x + 5, this.y + 111, this.width - 20, panelHeight, 2237224, 190);
       boolean canScrollUp = this.scrollRow > 0;
       // Down is possible while entries remain past the last shown row.
       boolean canScrollDown = this.scrollRow + visible < entries.size();

@@ -37,7 +37,7 @@ public final class ByteBuffer2 {
       this.data = BufferPool.allocate(size);
       position = 0;
     } catch (RuntimeException e) {
-      throw ErrorFormat.withInt("tb.<init>(", size, ')', e);
+      throw ErrorFormat.wrapCall("tb.<init>(", size, ')', e);
     }
   }
 
@@ -147,7 +147,7 @@ public final class ByteBuffer2 {
       }
       return result;
     } catch (RuntimeException e) {
-      throw ErrorFormat.withInt("ja.C(", bitCount, ')', e);
+      throw ErrorFormat.wrapCall("ja.C(", bitCount, ')', e);
     }
   }
 
@@ -180,7 +180,7 @@ public final class ByteBuffer2 {
       ((byte[]) this.data)[this.position++] = (byte) value;
     }
     catch (RuntimeException e) {
-      throw ErrorFormat.withInt("tb.F(dummy,", value, ')', e);
+      throw ErrorFormat.wrapCall("tb.F(dummy,", value, ')', e);
     }
   }
 
@@ -192,7 +192,7 @@ public final class ByteBuffer2 {
       ((byte[]) this.data)[this.position++] = (byte) value;
     }
     catch (RuntimeException e) {
-      throw ErrorFormat.withInt("tb.Q(dummy,", value, ')', e);
+      throw ErrorFormat.wrapCall("tb.Q(dummy,", value, ')', e);
     }
   }
 
@@ -205,7 +205,7 @@ public final class ByteBuffer2 {
       }
       writeByte('\n');
     } catch (RuntimeException e) {
-      throw ErrorFormat.withText(new StringBuilder("tb.J(-39,"), str != null ? "{...}" : "null", ')', e);
+      throw ErrorFormat.wrapWithString(new StringBuilder("tb.J(-39,"), str != null ? "{...}" : "null", ')', e);
     }
   }
 
@@ -219,7 +219,7 @@ public final class ByteBuffer2 {
     }
   }
 
-  public void writeString(String text, int i) {
+  public void writeString(String text) {
     byte[] bytes = (byte[]) this.data;
     try {
       // NUL is the terminator written on each side of the text, so text that contains it is
@@ -237,7 +237,7 @@ public final class ByteBuffer2 {
       }
     }
     catch (RuntimeException e) {
-      throw Colors.wrap(e, "tb.O(" + (text != null ? "{...}" : "null") + "," + i + ')');
+      throw Colors.wrap(e, "tb.O(" + (text != null ? "{...}" : "null") + ')');
     }
   }
 

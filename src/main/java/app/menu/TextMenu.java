@@ -1,9 +1,9 @@
 package app.menu;
 
-import common.Colors;
+import util.Colors;
 import debug.ErrorFormat;
-import graphics.Renderer;
-import util.DelayedTouchRunnable;
+import render.Renderer;
+import touch.DelayedTouchRunnable;
 
 /**
  * Holds text lines, optionally headed by a title, with width and height sized to fit them. The
@@ -54,7 +54,7 @@ public final class TextMenu {
 			if (this.height == 0)
 				return -1;
 			if (draw)
-				canvas.fillAlphaRect(y, x, this.width, this.height, 13684944, 160);
+				canvas.fillRect(y, x, this.width, this.height, 13684944, 160);
 			int h = Renderer.fontHeight(fontSize) + 1;
 			// y2 is the current line's baseline. With font height 12 (h = 13) and x = 100, y2
 			// starts at 110 and the line's hit band is 100 < pointer < 113, exclusive at both
@@ -69,7 +69,7 @@ public final class TextMenu {
 						return -2;
 				}
 				if (draw)
-					canvas.drawText(2 + y, y2, fontSize, title, 65535, 0);
+					canvas.drawString(2 + y, y2, fontSize, title, 65535, 0);
 				y2 += h;
 			}
 			// A selectIndex of -1 or above clears the title for every later call; hitTest and
@@ -87,7 +87,7 @@ public final class TextMenu {
 					color = 16776960;
 				}
 				if (draw)
-					canvas.drawText(y + 2, y2, fontSize, entries[i].label + " " + entries[i].value, color, 0);
+					canvas.drawString(y + 2, y2, fontSize, entries[i].label + " " + entries[i].value, color, 0);
 				y2 += h;
 			}
 			return result;
@@ -95,7 +95,7 @@ public final class TextMenu {
 			// Kept and rethrown below with every argument appended.
 			failure = ex;
 		}
-		StringBuilder builder = ErrorFormat.startWithInts("wb.R(", width, ',', height, ',');
+		StringBuilder builder = ErrorFormat.begin("wb.R(", width, ',', height, ',');
 		ErrorFormat.appendInts(builder, x, ',', y, ',');
 		throw Colors.wrap(failure, builder.append(selectIndex).append(',').append(draw).append(')').toString());
 	}
@@ -106,7 +106,7 @@ public final class TextMenu {
 			// height the left edge, x the top edge and y the pointer's vertical position.
 			return paint(y, width, x, height, -3, false);
 		} catch (RuntimeException ex) {
-			throw Colors.wrap(ex, ErrorFormat.startWithInts("wb.D(", width, ',', height, ',').append(x).append(",-40,")
+			throw Colors.wrap(ex, ErrorFormat.begin("wb.D(", width, ',', height, ',').append(x).append(",-40,")
 					.append(y).append(')').toString());
 		}
 	}
@@ -127,7 +127,7 @@ public final class TextMenu {
 			paint(width, height, x, y, -66, true);
 		} catch (RuntimeException ex) {
 			throw Colors.wrap(ex,
-					ErrorFormat.startWithInts("wb.U(", x, ',', y, ',').append(width).append(",-12,").append(height)
+					ErrorFormat.begin("wb.U(", x, ',', y, ',').append(width).append(",-12,").append(height)
 							.append(')').toString());
 		}
 	}
@@ -349,7 +349,7 @@ public final class TextMenu {
 					.append(ErrorFormat.describe(kind)).append(',').append(label != null ? "{...}" : "null")
 					.append(',');
 			ErrorFormat.appendPair(builder, value != null ? "{...}" : "null", ',', width, ',');
-			throw ErrorFormat.wrapWithInt(builder, space, ')', ex);
+			throw ErrorFormat.rethrow(builder, space, ')', ex);
 		}
 	}
 

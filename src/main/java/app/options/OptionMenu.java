@@ -31,8 +31,8 @@ public final class OptionMenu extends Window {
 		int width = 0;
 
 		for (int i = 0; i < Client.instance.optionCount; i++) {
-			if (Renderer.stringWidth(Client.instance.optionNames[i], 1) > width) {
-				width = Renderer.stringWidth("(1)" + Client.instance.optionNames[i], 1) + 4;
+			if (Renderer.textWidth(Client.instance.optionNames[i], 1) > width) {
+				width = Renderer.textWidth("(1)" + Client.instance.optionNames[i], 1) + 4;
 			}
 		}
 
@@ -63,7 +63,7 @@ public final class OptionMenu extends Window {
 		tile.color = 3684408;
 		tile.enabled2 = false;
 		addChild(tile);
-		addChild(new TextElement(width2 / 2 - Renderer.stringWidth("Choose an option", 1) / 2, 0, "Choose an option"));
+		addChild(new TextElement(width2 / 2 - Renderer.textWidth("Choose an option", 1) / 2, 0, "Choose an option"));
 
 		int totalOptions = Client.instance.optionCount - page * 5;
 		if (totalOptions > 5) {

@@ -15,14 +15,14 @@ public final class OptionsPanel extends BlankElement {
 	// Item tiles of the build panel, or the owning menu of a settings panel.
 	public final Object entries;
 
-	public OptionsPanel(Menu parent, Renderer fc, int type) {
+	public OptionsPanel(SettingsMenu parent, Renderer fc, int type) {
 		super();
 		entries = parent;
 		switch (type) {
 			case 1: {
 				this.canvas = fc;
 
-				addChild(new TextElement(180 - Renderer.stringWidth("Graphical Settings", 1) / 2, 10, "Graphical Settings"));
+				addChild(new TextElement(180 - Renderer.textWidth("Graphical Settings", 1) / 2, 10, "Graphical Settings"));
 
 				// Setting ids are 525 + offset, so 536-542 here. The row order must match the
 				// indices that kind 1 SettingListener writes.
@@ -52,7 +52,7 @@ public final class OptionsPanel extends BlankElement {
 			default: {
 				this.canvas = fc;
 
-				addChild(new TextElement(180 - Renderer.stringWidth("Android Settings", 1) / 2, 10, "Android Settings"));
+				addChild(new TextElement(180 - Renderer.textWidth("Android Settings", 1) / 2, 10, "Android Settings"));
 
 				// This gives ids 531-535, matching rows 0-4 of kind 0 SettingListener.
 				final int[] options = new int[]{6, 7, 8, 9, 10};
@@ -86,7 +86,7 @@ public final class OptionsPanel extends BlankElement {
 		super();
 		entries = new ArrayList<ActionTile>();
 		this.canvas = fc;
-		int width = 100 + Renderer.stringWidth("Free PK Build", 1);
+		int width = 100 + Renderer.textWidth("Free PK Build", 1);
 		TextElement text = new TextElement(width, 5, "Free PK Build");
 		text.color = 0xffff00;
 		text.shadowed = true;
@@ -106,7 +106,7 @@ public final class OptionsPanel extends BlankElement {
 
 			String levelText = String.valueOf(levels[i]);
 			levelText = new StringBuilder(levelText).toString();
-			text = new TextElement(25 + Renderer.stringWidth(String.valueOf(skillNames[i]).concat(": "), 1), 15 + i * 12, levelText);
+			text = new TextElement(25 + Renderer.textWidth(String.valueOf(skillNames[i]).concat(": "), 1), 15 + i * 12, levelText);
 			text.color = 0xffff00;
 			text.shadowed = true;
 			addChild(text);

@@ -1,10 +1,10 @@
 package app.options;
 
-import listener.Listener;
+import event.Listener;
 import render.Renderer;
 
 /**
- * Backs the menu's Next and Previous buttons. Only onWheel changes the page; the press and drag
+ * Backs the menu's Next and Previous buttons. Only onClick changes the page; the press and drag
  * handlers do nothing.
  */
 public final class PageStepListener implements Listener {
@@ -19,7 +19,7 @@ public final class PageStepListener implements Listener {
 	}
 
 	@Override
-	public final void onPress(int x, int y) {
+	public final void onHover(int x, int y) {
 	}
 
 	private final void onDragStart(int x, int y) {
@@ -29,7 +29,7 @@ public final class PageStepListener implements Listener {
 	}
 
 	@Override
-	public final void onWheel(int x, int y, int delta) {
+	public final void onClick(int x, int y, int delta) {
 		// Mode 0 turns to the next page, any other mode to the previous one; repeats within 750 ms are ignored.
 		switch (mode) {
 			case 0: {

@@ -42,7 +42,7 @@ public final class SettingListener implements ValueListener {
 						value = "1";
 					}
 					panel.entries.set(1, "@whi@Menu Size - @lre@Font " + Integer.parseInt(value.toString()));
-					Client.instance.settings.menuFont = Integer.parseInt(value.toString());
+					Client.instance.menuFont = Integer.parseInt(value.toString());
 				} else if (settingId == 533) {
 					// For ids 533-535 the value 1 means Off and any other value On.
 					panel.entries.set(2, Integer.parseInt(value.toString()) == 1 ? "@whi@Hold and Choose - @red@Off" : "@whi@Hold and Choose - @gre@On");

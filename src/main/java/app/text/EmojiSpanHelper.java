@@ -44,7 +44,7 @@ import flatdata.MetadataTable;
 
 import font.FontCallback;
 
-import game.Client;
+import client.Client;
 
 import inputcontent.ContentSource;
 
@@ -55,10 +55,10 @@ import ui.ToggleItem;
 import java.util.ArrayList;
 import java.util.Set;
 
-import app.ui2.Widget;
+import layout.Widget;
 import layout.WidgetContainer;
 
-import math.MathTables;
+import util.MathTables;
 
 import measure.Measurement;
 
@@ -343,7 +343,7 @@ public final class EmojiSpanHelper implements ContentSource, Listener {
                 // bitOffset 5. A 10-bit code then ends at (10+5-1)>>3 + 1 = 2.
                 int lastByte = (bitLength + bitOffset - 1 >> 3) + byteIndex;
                 bitPosition += bitLength;
-                int[] table = MathTables.table;
+                int[] table = MathTables.masks;
                 // keeps the bits already written to a partly filled byte
                 pending = pending & -bitOffset >> 31 | code >>> bitOffset + 24;
                 // pending always holds the last byte written, which is the partly filled byte the
@@ -380,9 +380,9 @@ public final class EmojiSpanHelper implements ContentSource, Listener {
             StringBuilder builder = new StringBuilder("aa.B(");
             builder.append(length);
             builder.append(',');
-            ErrorFormat.appendArgs(builder, output != null ? "{...}" : "null", ',', outputOffset, ',');
-            ErrorFormat.appendArgs(builder, input != null ? "{...}" : "null", ',', inputOffset, ',');
-            throw ErrorFormat.wrap(builder, check, ')', e);
+            ErrorFormat.appendPair(builder, output != null ? "{...}" : "null", ',', outputOffset, ',');
+            ErrorFormat.appendPair(builder, input != null ? "{...}" : "null", ',', inputOffset, ',');
+            throw ErrorFormat.rethrow(builder, check, ')', e);
         }
     }
 
@@ -548,7 +548,7 @@ public final class EmojiSpanHelper implements ContentSource, Listener {
                 position++;
             }
         } catch (RuntimeException e) {
-            throw ErrorFormat.wrap(new StringBuilder("aa.A(").append(input != null ? "{...}" : "null").append(',').append("{...}")
+            throw ErrorFormat.rethrow(new StringBuilder("aa.A(").append(input != null ? "{...}" : "null").append(',').append("{...}")
                     .append(',').append(written).append(',').append(offset).append(",-1,"), count, ')', e);
         }
     }
@@ -578,7 +578,7 @@ public final class EmojiSpanHelper implements ContentSource, Listener {
     }
 
     @Override
-    public void onRangeUpdated(int start, int count) {
+    public void onHover(int start, int count) {
         int kind = this.kind;
     }
 
@@ -761,20 +761,20 @@ public final class EmojiSpanHelper implements ContentSource, Listener {
     }
 
     @Override
-    public void onItemMoved(int position, int from, int to) {
+    public void onClick(int position, int from, int to) {
         switch (this.kind) {
             case 7: {
                 NpcPanel npcPanel = (NpcPanel) this.first;
                 int selectedIndex = npcPanel.findSelectedIndex();
                 ListItem listItem = (ListItem) this.second;
-                int distance = listItem.position - npcPanel.findSelectedIndex();
+                int distance = listItem.indent - npcPanel.findSelectedIndex();
                 if (distance == 1 || distance == -1 || distance == -4 || distance == 4) {
                     ListItem selected = (ListItem) ((ArrayList) npcPanel.data).get(selectedIndex);
                     int expected = 0;
                     selected.checked = false;
-                    ((ListItem) ((ArrayList) npcPanel.data).get(listItem.position)).checked = true;
-                    ((ListItem) ((ArrayList) npcPanel.data).get(selectedIndex)).icon = ((ListItem) ((ArrayList) npcPanel.data).get(listItem.position)).icon;
-                    ((ListItem) ((ArrayList) npcPanel.data).get(listItem.position)).icon = ((Renderer) third).icons[0];
+                    ((ListItem) ((ArrayList) npcPanel.data).get(listItem.indent)).checked = true;
+                    ((ListItem) ((ArrayList) npcPanel.data).get(selectedIndex)).icon = ((ListItem) ((ArrayList) npcPanel.data).get(listItem.indent)).icon;
+                    ((ListItem) ((ArrayList) npcPanel.data).get(listItem.indent)).icon = ((Renderer) third).sprites[0];
                     ArrayList items = (ArrayList) npcPanel.data;
                     int size = items.size();
                     int index = 0;

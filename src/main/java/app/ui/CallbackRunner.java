@@ -1,7 +1,6 @@
 package app.ui;
 
 import D.a;
-import D.c_2;
 import D.i_2;
 import D.j_2;
 import G.W_2;
@@ -44,7 +43,7 @@ public final class CallbackRunner implements Runnable {
             ((Handler)this.handler).post(delivery);
             break;
          default:
-            W_2.h((View)this.source, (c_2)this.target);
+            W_2.h((View)this.source, (CompositeHelper)this.target);
             ((ValueAnimator)this.handler).start();
       }
    }
@@ -52,7 +51,7 @@ public final class CallbackRunner implements Runnable {
    /**
     * The b0 argument is not stored.
     */
-   public CallbackRunner(View view, b0 unused, c_2 target, ValueAnimator animator) {
+   public CallbackRunner(View view, b0 unused, CompositeHelper target, ValueAnimator animator) {
       this.kind = 1;
       this.source = view;
       this.target = target;

@@ -29,14 +29,14 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import common.Holder;
 
 import constraint.AttributeReader;
-import constraint.ConstrainAttributes;
+import constraint.ConstraintSet;
 import constraint.CustomAttributes;
 
-import emoji.EmojiInfo;
+import emoji.GlyphInfo;
 import emoji.EmojiInfoSpan;
 import emoji.EmojiRegistry;
 import emoji.EmojiSpannable;
-import emoji.SpanProcessor;
+import emoji.ProcessCallback;
 
 import emojiwidget.EmojiEditableFactory;
 import emojiwidget.EmojiInputConnection;
@@ -46,7 +46,7 @@ import emojiwidget.InitCallback;
 
 import graphics.InsetValues;
 
-import input.Listener;
+import event.Listener;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
@@ -75,11 +75,11 @@ import social.FriendList;
 import store.FontLock;
 import store.ValueTable;
 
-import tasks.FlingRunnable;
+import animation.FlingRunnable;
 
 import ui.ExpandableList;
 import ui.ItemListener;
-import ui.panel.ListenerAdapter;
+import font.FontCallback;
 import ui.panel.MinimapPanel;
 
 import util.Colors;
@@ -98,7 +98,7 @@ import viewutil.ViewUtils;
  * the constructor used, and each method casts them to the types its own role expects. Calling a
  * method on an instance built for another role throws ClassCastException at the first cast.
  */
-public final class CompositeHelper implements SpanProcessor, InsetsListener, Listener {
+public final class CompositeHelper implements ProcessCallback, InsetsListener, Listener {
     public final int kind;
     public Object helper, target;
 
@@ -234,13 +234,13 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
     }
 
     @Override
-    public Object getSpannable() {
-        // Returns null until applySpan has added at least one span.
+    public Object getResult() {
+        // Returns null until handleEmoji has added at least one span.
         return (EmojiSpannable) this.target;
     }
 
     @Override
-    public boolean applySpan(CharSequence charSequence, int i, int i2, EmojiInfo info) {
+    public boolean handleEmoji(CharSequence charSequence, int i, int i2, GlyphInfo info) {
         // When flag bit 4 is set, no span is added, yet true is still returned.
         if ((info.flags & 4) > 0) {
             return true;
@@ -415,11 +415,11 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
      * unchanged.
      */
     @Override
-    public void onPositionChanged(int index, int newY) {
+    public void onHover(int index, int newY) {
         ExpandableList expandableList = (ExpandableList) this.target;
-        int relativeY = newY - expandableList.top;
+        int relativeY = newY - expandableList.y;
         expandableList.getClass();
-        int itemHeight = Renderer.scaled(1);
+        int itemHeight = Renderer.fontHeight(1);
         int hoveredIndex = relativeY / itemHeight;
 
         if (hoveredIndex >= 0 && hoveredIndex < ((String[]) this.helper).length) {
@@ -433,7 +433,7 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
      * row, notifies the listener, then restores the height.
      */
     @Override
-    public void onItemClick(int index, int mouseX, int mouseY) {
+    public void onClick(int index, int mouseX, int mouseY) {
         ExpandableList expandableList = (ExpandableList) this.target;
         boolean wasExpanded = expandableList.expanded;
         expandableList.expanded = !wasExpanded;
@@ -448,14 +448,14 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
         String[] lettersCopy = (String[]) this.helper;
         if (!wasExpanded) {
             ExpandableList.lastExpanded = expandableList;
-            int itemHeight = Renderer.scaled(1);
+            int itemHeight = Renderer.fontHeight(1);
             int numLetters = lettersCopy.length;
             expandableList.height = expandableList.originalHeight + ((numLetters - 1) * itemHeight);
         } else {
             // The row index is used on the array directly, so the closing click must land within
             // the expanded rows.
-            int relativeY = mouseY - expandableList.top;
-            int itemHeight =  Renderer.scaled(1);
+            int relativeY = mouseY - expandableList.y;
+            int itemHeight =  Renderer.fontHeight(1);
             int clickedIndex = relativeY / itemHeight;
             expandableList.selectedIndex = clickedIndex;
             expandableList.selectedItem = lettersCopy[clickedIndex];
@@ -539,7 +539,7 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
     public void postResult(LoadResult loadResult) {
         int status = loadResult.status;
         Handler handler = (Handler) this.helper;
-        ListenerAdapter listenerAdapter = (ListenerAdapter) this.target;
+        FontCallback listenerAdapter = (FontCallback) this.target;
         if (status == 0) {
             handler.post(new ResultTask(listenerAdapter, loadResult.value, 0));
         } else {
@@ -587,7 +587,7 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
                 }
                 try {
                     int eventType = xmlResourceParser.getEventType();
-                    ConstrainAttributes current = null;
+                    ConstraintSet current = null;
                     while (true) {
                         // Event codes follow XmlPullParser: 0 start document, 1 end document, 2
                         // start tag, 3 end tag. Parsing stops at the end of the document or at the
@@ -610,11 +610,11 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
                                     }
                                     // Closing tags match "Constraint" ignoring case, but opening
                                     // tags are compared exactly in the switch below. The finished
-                                    // constraint is stored under its applyTo key, and a later one
+                                    // constraint is stored under its id, and a later one
                                     // with the same key replaces it.
                                     boolean isConstraint = name2.equalsIgnoreCase("Constraint");
                                     if (isConstraint) {
-                                        attributeReader.constraints.put(current.applyTo, current);
+                                        attributeReader.constraints.put(current.id, current);
                                         current = null;
                                     }
                                 }
@@ -666,7 +666,7 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
                                         // Guideline or Barrier. Otherwise the parse aborts with
                                         // the parser's line number in the message.
                                         if (current != null) {
-                                            current.propertySet.load(context, Xml.asAttributeSet(xmlResourceParser));
+                                            current.motion.load(context, Xml.asAttributeSet(xmlResourceParser));
                                             break;
                                         } else {
                                             throw new RuntimeException("XML parser error must be within a Constraint " + xmlResourceParser.getLineNumber());
@@ -687,7 +687,7 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
                                         }
                                     case 6:
                                         if (current != null) {
-                                            current.motion.load(context, Xml.asAttributeSet(xmlResourceParser));
+                                            current.propertySet.parseAttributes(context, Xml.asAttributeSet(xmlResourceParser));
                                             break;
                                         } else {
                                             throw new RuntimeException("XML parser error must be within a Constraint " + xmlResourceParser.getLineNumber());
@@ -739,7 +739,7 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
      * so the dots and icons below are not clipped to the box.
      */
     public void drawMap() {
-        int x = ((MinimapPanel) this.target).getText();
+        int x = ((MinimapPanel) this.target).getX();
         int y = ((MinimapPanel) this.target).y2;
         int width = 156;
         int height = 152;
@@ -754,7 +754,7 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
         int angle = Client.instance.cameraAngle + Client.instance.minimapRotation & 0xff;
         int posXOffset = (Client.instance.localPlayer.currentX - 6040) * scale * 3 / 2048;
         int posYOffset = (Client.instance.localPlayer.currentY - 6040) * scale * 3 / 2048;
-        int[] constants = MathTables.trig;
+        int[] constants = MathTables.sinCos;
         // angle is wrapped to 0..255, and angleIndex to 0..1023. The sine lookup adds 1024, so the
         // table needs at least 2048 entries. For example, angle 64 gives 1024 - 256 = 768.
         int angleIndex = 1024 - angle * 4 & 0x3ff;
@@ -776,7 +776,7 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
         ((Renderer) this.helper).fillCircle(centerX ,centerY, 2, 16777215, 255);
         renderer.drawSprite(renderer.sprites[24], ((MinimapPanel) this.target).y2 + 15, x + 19, 128, Client.instance.cameraAngle + 128 & 0xff);
 
-        renderer.setBounds(0, Client.instance.getScreenWidth(), Client.instance.getScreenHeight() + 12,  0);
+        renderer.setBounds(0, Client.instance.screenWidth, Client.instance.screenHeight + 12,  0);
 
         // Each object gets a dot, then icons chosen by its absolute position (region plus object
         // coordinates) or by its id. Conditions are independent, so one object can get several
@@ -826,19 +826,19 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
                     || (npcX == 592 && npcY == 604)
                     || (npcX == 655 && npcY == 446)
             ) {
-                ComponentSlot spriteRunecraft = Client.instance.getSurface().mapIcons[43];
+                ComponentSlot spriteRunecraft = Client.instance.surface.sprites[43];
                 spriteRunecraft.prepare();
                 ((Renderer) this.helper).drawSprite(spriteRunecraft, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcId == 119|| npcId == 11) {
-                ComponentSlot spritePrayer = Client.instance.getSurface().mapIcons[77];
+                ComponentSlot spritePrayer = Client.instance.surface.sprites[77];
                 spritePrayer.prepare();
                 ((Renderer) this.helper).drawSprite(spritePrayer, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcId == 192 || npcId == 193 || npcId == 194 || npcId == 261) {
-                ComponentSlot spriteSlayer = Client.instance.getSurface().mapIcons[63];
+                ComponentSlot spriteSlayer = Client.instance.surface.sprites[63];
                 spriteSlayer.prepare();
                 ((Renderer) this.helper).drawSprite(spriteSlayer, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
@@ -849,38 +849,38 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
                     || (npcX == 126 && npcY == 515)
                     || (npcX == 583 && npcY == 598)
                     || (npcX == 56 && npcY == 680)) {
-                ComponentSlot sprite = Client.instance.getSurface().mapIcons[37];
+                ComponentSlot sprite = Client.instance.surface.sprites[37];
                 sprite.prepare();
                 ((Renderer) this.helper).drawSprite(sprite, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == (136) && npcY == (517)) {
-                ComponentSlot spritePoison = Client.instance.getSurface().mapIcons[64];
+                ComponentSlot spritePoison = Client.instance.surface.sprites[64];
                 spritePoison.prepare();
                 ((Renderer) this.helper).drawSprite(spritePoison, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == 145 && npcY == (518)) {
-                    ComponentSlot  competitionSprite = Client.instance.getSurface().mapIcons[65];
+                    ComponentSlot  competitionSprite = Client.instance.surface.sprites[65];
                     competitionSprite.prepare();
                 ((Renderer) this.helper).drawSprite(competitionSprite, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == (136) && npcY == (525)
                     || (npcX == 381 && npcY == (500))) {
-                ComponentSlot spriteAttack = Client.instance.getSurface().mapIcons[38];
+                ComponentSlot spriteAttack = Client.instance.surface.sprites[38];
                 spriteAttack.prepare();
                 ((Renderer) this.helper).drawSprite(spriteAttack, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == (366) && npcY == (507)) {
-                ComponentSlot spriteDefence = Client.instance.getSurface().mapIcons[57];
+                ComponentSlot spriteDefence = Client.instance.surface.sprites[57];
                 spriteDefence.prepare();
                 ((Renderer) this.helper).drawSprite(spriteDefence, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == (368) && npcY == (580)) {
-                ComponentSlot spriteCannon = Client.instance.getSurface().mapIcons[91];
+                ComponentSlot spriteCannon = Client.instance.surface.sprites[91];
                 spriteCannon.prepare();
                 ((Renderer) this.helper).drawSprite(spriteCannon, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
@@ -902,7 +902,7 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
                     || (npcX == (218) && npcY == (258))
                     || (npcX == (258) && npcY == (156))
                     || (npcX == (198) && npcY == (103))) {
-                ComponentSlot spriteShops = Client.instance.getSurface().mapIcons[45];
+                ComponentSlot spriteShops = Client.instance.surface.sprites[45];
                 spriteShops.prepare();
                 ((Renderer) this.helper).drawSprite(spriteShops, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
@@ -910,55 +910,55 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
             if ((npcX == (145) && npcY == (512))
                     || (npcX == (118) && npcY == (501))
                     || (npcX == (514) && npcY == (451))) {
-                ComponentSlot spriteBank = Client.instance.getSurface().mapIcons[47];
+                ComponentSlot spriteBank = Client.instance.surface.sprites[47];
                 spriteBank.prepare();
                 ((Renderer) this.helper).drawSprite(spriteBank, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == 138 && npcY == (504)) {
-                ComponentSlot spriteHerblore = Client.instance.getSurface().mapIcons[50];
+                ComponentSlot spriteHerblore = Client.instance.surface.sprites[50];
                 spriteHerblore.prepare();
                 ((Renderer) this.helper).drawSprite(spriteHerblore, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcId == (118) || npcId == (178)) {
-                ComponentSlot spriteAltar = Client.instance.getSurface().mapIcons[46];
+                ComponentSlot spriteAltar = Client.instance.surface.sprites[46];
                 spriteAltar.prepare();
                 ((Renderer) this.helper).drawSprite(spriteAltar, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcId == (26)) {
-                ComponentSlot spriteCrafting = Client.instance.getSurface().mapIcons[76];
+                ComponentSlot spriteCrafting = Client.instance.surface.sprites[76];
                 spriteCrafting.prepare();
                 ((Renderer) this.helper).drawSprite(spriteCrafting, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcId == (942)) {
-                ComponentSlot spriteAnvil = Client.instance.getSurface().mapIcons[42];
+                ComponentSlot spriteAnvil = Client.instance.surface.sprites[42];
                 spriteAnvil.prepare();
                 ((Renderer) this.helper).drawSprite(spriteAnvil, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcId == (1207)) {
-                ComponentSlot spriteCooking = Client.instance.getSurface().mapIcons[120];
+                ComponentSlot spriteCooking = Client.instance.surface.sprites[120];
                 spriteCooking.prepare();
                 ((Renderer) this.helper).drawSprite(spriteCooking, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcId == (121)) {
-                ComponentSlot spriteFire = Client.instance.getSurface().mapIcons[72];
+                ComponentSlot spriteFire = Client.instance.surface.sprites[72];
                 spriteFire.prepare();
                 ((Renderer) this.helper).drawSprite(spriteFire, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcId == (144) || npcId == (19)) {
-                ComponentSlot spriteCog = Client.instance.getSurface().mapIcons[56];
+                ComponentSlot spriteCog = Client.instance.surface.sprites[56];
                 spriteCog.prepare();
                 ((Renderer) this.helper).drawSprite(spriteCog, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == (275) && npcY == (657)) {
-                ComponentSlot spriteFishing = Client.instance.getSurface().mapIcons[74];
+                ComponentSlot spriteFishing = Client.instance.surface.sprites[74];
                 spriteFishing.prepare();
                 ((Renderer) this.helper).drawSprite(spriteFishing, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
@@ -966,7 +966,7 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
             if ((npcX == (277) && npcY == (647))
                     || (npcX == (416) && npcY == (484))
                     || (npcX == (601) && npcY == (517))) {
-                ComponentSlot spriteRanged = Client.instance.getSurface().mapIcons[62];
+                ComponentSlot spriteRanged = Client.instance.surface.sprites[62];
                 spriteRanged.prepare();
                 ((Renderer) this.helper).drawSprite(spriteRanged, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
@@ -976,7 +976,7 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
                     || (npcX == (536) && npcY == (617))
                     || (npcId == (391))
                     || (npcId == (1200))) {
-                ComponentSlot spritePickaxe = Client.instance.getSurface().mapIcons[93];
+                ComponentSlot spritePickaxe = Client.instance.surface.sprites[93];
                 spritePickaxe.prepare();
                 ((Renderer) this.helper).drawSprite(spritePickaxe, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
@@ -988,7 +988,7 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
                     || (npcX == (499) && npcY == (461))
                     || (npcX == (521) && npcY == (492))
                     || (npcX == (548) && npcY == (485))) {
-                ComponentSlot spriteRockCrabs = Client.instance.getSurface().mapIcons[71];
+                ComponentSlot spriteRockCrabs = Client.instance.surface.sprites[71];
                 spriteRockCrabs.prepare();
                 ((Renderer) this.helper).drawSprite(spriteRockCrabs, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
@@ -998,7 +998,7 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
                     || npcId == 79 && Client.instance.regionY < 1000
                     || npcId == 42 && Client.instance.regionY < 1000
                     || npcId == 1206 && Client.instance.regionY < 1000) {
-                ComponentSlot spriteChickens = Client.instance.getSurface().mapIcons[49];
+                ComponentSlot spriteChickens = Client.instance.surface.sprites[49];
                 spriteChickens.prepare();
                 ((Renderer) this.helper).drawSprite(spriteChickens, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
@@ -1006,88 +1006,88 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
             if ((npcX == (302) && npcY == (578))
                     || (npcX == (554) && npcY == (600))
                     || (npcX == (114) && npcY == (499))) {
-                ComponentSlot spriteCows = Client.instance.getSurface().mapIcons[51];
+                ComponentSlot spriteCows = Client.instance.surface.sprites[51];
                 spriteCows.prepare();
                 ((Renderer) this.helper).drawSprite(spriteCows, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == (84) && npcY == (675)) {
-                ComponentSlot spriteBlackKnights = Client.instance.getSurface().mapIcons[70];
+                ComponentSlot spriteBlackKnights = Client.instance.surface.sprites[70];
                 spriteBlackKnights.prepare();
                 ((Renderer) this.helper).drawSprite(spriteBlackKnights, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == (123) && npcY == (668)) {
-                ComponentSlot spriteBugs = Client.instance.getSurface().mapIcons[40];
+                ComponentSlot spriteBugs = Client.instance.surface.sprites[40];
                 spriteBugs.prepare();
                 ((Renderer) this.helper).drawSprite(spriteBugs, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == (76) && npcY == (676)) {
-                ComponentSlot spriteDogs = Client.instance.getSurface().mapIcons[53];
+                ComponentSlot spriteDogs = Client.instance.surface.sprites[53];
                 spriteDogs.prepare();
                 ((Renderer) this.helper).drawSprite(spriteDogs, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == (81) && npcY == (664)) {
-                ComponentSlot spriteHellhounds = Client.instance.getSurface().mapIcons[59];
+                ComponentSlot spriteHellhounds = Client.instance.surface.sprites[59];
                 spriteHellhounds.prepare();
                 ((Renderer) this.helper).drawSprite(spriteHellhounds, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == (71) && npcY == (667)) {
-                ComponentSlot spriteIceGiants = Client.instance.getSurface().mapIcons[66];
+                ComponentSlot spriteIceGiants = Client.instance.surface.sprites[66];
                 spriteIceGiants.prepare();
                 ((Renderer) this.helper).drawSprite(spriteIceGiants, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == (50) && npcY == (674)) {
-                ComponentSlot spriteIceWarriors = Client.instance.getSurface().mapIcons[60];
+                ComponentSlot spriteIceWarriors = Client.instance.surface.sprites[60];
                 spriteIceWarriors.prepare();
                 ((Renderer) this.helper).drawSprite(spriteIceWarriors, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if ((npcX == (57) && npcY == (688))
                     || (npcX == (57) && npcY == (696))) {
-                ComponentSlot spriteLesserDemons = Client.instance.getSurface().mapIcons[52];
+                ComponentSlot spriteLesserDemons = Client.instance.surface.sprites[52];
                 spriteLesserDemons.prepare();
                 ((Renderer) this.helper).drawSprite(spriteLesserDemons, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == (328) && npcY == (538)) {
-                ComponentSlot spriteMonkeys = Client.instance.getSurface().mapIcons[69];
+                ComponentSlot spriteMonkeys = Client.instance.surface.sprites[69];
                 spriteMonkeys.prepare();
                 ((Renderer) this.helper).drawSprite(spriteMonkeys, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if ((npcX == (115) && npcY == (514))
                     || (npcX == (427) && npcY == (488))) {
-                ComponentSlot spriteMoss = Client.instance.getSurface().mapIcons[54];
+                ComponentSlot spriteMoss = Client.instance.surface.sprites[54];
                 spriteMoss.prepare();
                 ((Renderer) this.helper).drawSprite(spriteMoss, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == (450) && npcY == (492)) {
-                ComponentSlot spriteImps = Client.instance.getSurface().mapIcons[61];
+                ComponentSlot spriteImps = Client.instance.surface.sprites[61];
                 spriteImps.prepare();
                 ((Renderer) this.helper).drawSprite(spriteImps, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if ((npcX == (274) && npcY == (634))
                     || (npcX == (102) && npcY == (524))) {
-                ComponentSlot spriteHill = Client.instance.getSurface().mapIcons[39];
+                ComponentSlot spriteHill = Client.instance.surface.sprites[39];
                 spriteHill.prepare();
                 ((Renderer) this.helper).drawSprite(spriteHill, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == (264) && npcY == (628)) {
-                ComponentSlot spriteBanker = Client.instance.getSurface().mapIcons[40];
+                ComponentSlot spriteBanker = Client.instance.surface.sprites[40];
                 spriteBanker.prepare();
                 ((Renderer) this.helper).drawSprite(spriteBanker, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == (278) && npcY == (632)) {
-                ComponentSlot spriteExchange = Client.instance.getSurface().mapIcons[58];
+                ComponentSlot spriteExchange = Client.instance.surface.sprites[58];
                 spriteExchange.prepare();
                 ((Renderer) this.helper).drawSprite(spriteExchange, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
@@ -1098,13 +1098,13 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
                     || (npcX == (92) && npcY == (52))
                     || (npcX == (525) && npcY == (453))
                     || (npcX == (82) && npcY == (452))) {
-                ComponentSlot spriteShops2 = Client.instance.getSurface().mapIcons[68];
+                ComponentSlot spriteShops2 = Client.instance.surface.sprites[68];
                 spriteShops2.prepare();
                 ((Renderer) this.helper).drawSprite(spriteShops2, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             if (npcX == (309) && npcY == (531)) {
-                ComponentSlot spriteZammyHO = Client.instance.getSurface().mapIcons[55];
+                ComponentSlot spriteZammyHO = Client.instance.surface.sprites[55];
                 spriteZammyHO.prepare();
                 ((Renderer) this.helper).drawSprite(spriteZammyHO, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
@@ -1113,7 +1113,7 @@ public final class CompositeHelper implements SpanProcessor, InsetsListener, Lis
                     || (npcX == (18) && npcY == (463))
                     || (npcX == (178) && npcY == (410))
                     || (npcX == (78) && npcY == (189))) {
-                ComponentSlot spriteSwamp = Client.instance.getSurface().mapIcons[88];
+                ComponentSlot spriteSwamp = Client.instance.surface.sprites[88];
                 spriteSwamp.prepare();
                 ((Renderer) this.helper).drawSprite(spriteSwamp, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }

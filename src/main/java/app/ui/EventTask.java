@@ -8,15 +8,15 @@ import android.view.View;
 
 import app.bank.BankWindow;
 import app.bank.ShuffleGame;
-import app.client.Client;
-import app.data.ItemRegistry;
+import client.Client;
+import registry.ItemRegistry;
 import app.defs.ItemDef;
 import app.dialog.PromptType;
-import app.input.Listener;
+import event.Listener;
 import app.io.ByteBuffer2;
 import app.menu.TextMenu;
 import app.options.OptionMenu;
-import app.render.Renderer;
+import render.Renderer;
 import app.ui2.Widget;
 import ui.ActionTile;
 import ui.BlankElement;
@@ -81,7 +81,7 @@ public final class EventTask implements v_2, Listener {
    }
 
    @Override
-   public void handleClick(int x, int y) {
+   public void onHover(int x, int y) {
       String label;
       switch (this.kind) {
          case 4:
@@ -103,8 +103,8 @@ public final class EventTask implements v_2, Listener {
                   return;
                }
 
-               y -= Renderer.scale(1);
-               bank.selectedOption = y / Renderer.scale(1);
+               y -= Renderer.fontHeight(1);
+               bank.selectedOption = y / Renderer.fontHeight(1);
             }
          case 3:
          default:
@@ -136,19 +136,19 @@ public final class EventTask implements v_2, Listener {
             int itemId = tile.iconIndex;
             // A tile whose icon index is -1 is empty and opens no menu.
             if (itemId != -1) {
-               ItemRegistry.item(itemId);
+               ItemRegistry.getItem(itemId);
                itemId = tile.iconIndex;
                // A selected spell takes precedence over a selected item. The spell adds an entry
                // only when its type is 3, but the menu still opens either way.
                if (Client.instance.selectedSpell >= 0) {
                   if (ItemRegistry.spell(Client.instance.selectedSpell).type == 3) {
                      label = "Cast " + ItemRegistry.spell(Client.instance.selectedSpell).name + " on";
-                     Client.instance.menu.addPair(itemId, "@lre@" + ItemRegistry.item(itemId).name, 39, label, Client.instance.selectedSpell);
+                     Client.instance.menu.addPair(itemId, "@lre@" + ItemRegistry.getItem(itemId).name, 39, label, Client.instance.selectedSpell);
                   }
                } else {
                   if (Client.instance.selectedItemSlot >= 0) {
                      TextMenu menu = Client.instance.menu;
-                     String itemLabel = "@lre@" + ItemRegistry.item(itemId).name;
+                     String itemLabel = "@lre@" + ItemRegistry.getItem(itemId).name;
                      StringBuilder builder = new StringBuilder();
                      label = builder.append("Use ").append(Client.instance.selectedItemName).append(" with").toString();
                      menu.addPair(this.position, itemLabel, 47, label, Client.instance.selectedItemSlot);
@@ -156,10 +156,10 @@ public final class EventTask implements v_2, Listener {
                      String suffix;
                      // An item with text index -1 has no suffix. Otherwise the suffix is read from
                      // the text table at that index plus 525.
-                     if (ItemRegistry.item(itemId).textIndex == -1 || Client.textTable[ItemRegistry.item(itemId).textIndex + 525] == null) {
+                     if (ItemRegistry.getItem(itemId).textIndex == -1 || Client.stringTable[ItemRegistry.getItem(itemId).textIndex + 525] == null) {
                         suffix = null;
                      } else {
-                        suffix = (String)Client.textTable[ItemRegistry.item(itemId).textIndex + 525];
+                        suffix = (String)Client.stringTable[ItemRegistry.getItem(itemId).textIndex + 525];
                      }
 
                      int[] equipped = Client.instance.inventoryEquipped;
@@ -168,16 +168,16 @@ public final class EventTask implements v_2, Listener {
                      // An equipped slot offers Remove. An unequipped item with equip flags offers
                      // Wear, or Wield when bit 8 or 16 is set.
                      if (equipped[slot] == 1) {
-                        Client.instance.menu.addRow(slot, 40, "Remove", "@lre@" + ItemRegistry.item(itemId).name + (suffix != null ? "@whi@ " + suffix : ""));
+                        Client.instance.menu.addRow(slot, 40, "Remove", "@lre@" + ItemRegistry.getItem(itemId).name + (suffix != null ? "@whi@ " + suffix : ""));
                         listed = true;
-                     } else if (ItemRegistry.item(itemId).equipFlags != 0) {
-                        if ((ItemRegistry.item(itemId).equipFlags & 24) == 0) {
+                     } else if (ItemRegistry.getItem(itemId).equipFlags != 0) {
+                        if ((ItemRegistry.getItem(itemId).equipFlags & 24) == 0) {
                            label = "Wear";
                         } else {
                            label = "Wield";
                         }
 
-                        Client.instance.menu.addRow(slot, 41, label, "@lre@" + ItemRegistry.item(itemId).name + (suffix != null ? "@whi@ " + suffix : ""));
+                        Client.instance.menu.addRow(slot, 41, label, "@lre@" + ItemRegistry.getItem(itemId).name + (suffix != null ? "@whi@ " + suffix : ""));
                         listed = true;
                      } else {
                         listed = false;
@@ -186,8 +186,8 @@ public final class EventTask implements v_2, Listener {
                      // Item actions are listed only for items whose parent id is -1, and null or
                      // empty actions are skipped. The listed flag puts the suffix on just the
                      // first labelled row.
-                     if (ItemRegistry.item(itemId).actions != null && ItemRegistry.item(itemId).actions.length > 0 && ItemRegistry.item(itemId).parentId == -1) {
-                        ItemDef def = ItemRegistry.item(itemId);
+                     if (ItemRegistry.getItem(itemId).actions != null && ItemRegistry.getItem(itemId).actions.length > 0 && ItemRegistry.getItem(itemId).parentId == -1) {
+                        ItemDef def = ItemRegistry.getItem(itemId);
 
                         int index = 0;
 
@@ -197,7 +197,7 @@ public final class EventTask implements v_2, Listener {
                            }
 
                            if (def.actions[index] != null && !def.actions[index].equals("")) {
-                              Client.instance.menu.addCentered(slot, index, def.actions[index], "@lre@" + ItemRegistry.item(itemId).name + (!listed && suffix != null ? "@whi@ " + suffix : ""));
+                              Client.instance.menu.addCentered(slot, index, def.actions[index], "@lre@" + ItemRegistry.getItem(itemId).name + (!listed && suffix != null ? "@whi@ " + suffix : ""));
                               listed = true;
                            }
 
@@ -205,11 +205,11 @@ public final class EventTask implements v_2, Listener {
                         }
                      }
 
-                     Client.instance.menu.addRow(slot, 43, "Use", "@lre@" + ItemRegistry.item(itemId).name);
-                     Client.instance.menu.addRow(slot, 44, "Drop", "@lre@" + ItemRegistry.item(itemId).name);
-                     Client.instance.menu.addRow(slot, 45, "Drop X", "@lre@" + ItemRegistry.item(itemId).name);
+                     Client.instance.menu.addRow(slot, 43, "Use", "@lre@" + ItemRegistry.getItem(itemId).name);
+                     Client.instance.menu.addRow(slot, 44, "Drop", "@lre@" + ItemRegistry.getItem(itemId).name);
+                     Client.instance.menu.addRow(slot, 45, "Drop X", "@lre@" + ItemRegistry.getItem(itemId).name);
                      // Use, Drop and Drop X are keyed by slot, while Examine is keyed by item id.
-                     Client.instance.menu.addRow(itemId, 46, "Examine", "@lre@" + ItemRegistry.item(itemId).name);
+                     Client.instance.menu.addRow(itemId, 46, "Examine", "@lre@" + ItemRegistry.getItem(itemId).name);
                   }
                }
 
@@ -251,7 +251,7 @@ public final class EventTask implements v_2, Listener {
    }
 
    @Override
-   public void onTimerTick(int x, int y, int action) {
+   public void onClick(int x, int y, int action) {
       long now;
       switch (this.kind) {
          case 3:
@@ -260,10 +260,10 @@ public final class EventTask implements v_2, Listener {
             // a line in packet 100 and then cleared.
             game.secret = String.valueOf(game.secret) + Integer.toString(this.position);
             if (game.secret.length() >= 4) {
-               Client.instance.stream.newPacket(100);
-               Client.instance.stream.buffer.writeLine(game.secret);
-               Client.instance.stream.sendPacket();
-               Client.instance.openPanel = null;
+               Client.instance.connection.beginPacket(100);
+               Client.instance.connection.buffer.writeLine(game.secret);
+               Client.instance.connection.sendPacket();
+               Client.instance.activeWindow = null;
                game.secret = "";
             }
 
@@ -280,13 +280,13 @@ public final class EventTask implements v_2, Listener {
                if (action == 2) {
                   bank.pendingSlot = -1;
                   // The popup opens only for a non-empty slot below the bank item count.
-                  if ((Client.instance.bankItems[slot] != 0 || Client.instance.bankAmounts[slot] != 0) && Client.instance.bankItemCount > slot) {
+                  if ((Client.instance.slotItems[slot] != 0 || Client.instance.slotAmounts[slot] != 0) && Client.instance.slotCount > slot) {
                      bank.selectedOption = -1;
                      bank.depositSlot = slot;
-                     int relativeX = x - bank.canvas - 5;
-                     int relativeY = y - bank.x - 5;
+                     int relativeX = x - bank.x2 - 5;
+                     int relativeY = y - bank.y2 - 5;
                      if (relativeX >= 0 && relativeY >= 0) {
-                        bank.popupWidth = 5 + Renderer.textWidth("Deposit-All " + ItemRegistry.item(Client.instance.bankItems[slot]).name, 1);
+                        bank.popupWidth = 5 + Renderer.textWidth("Deposit-All " + ItemRegistry.getItem(Client.instance.slotItems[slot]).name, 1);
                         System.out.println(bank.popupHeight);
                         int height = bank.popupHeight;
                         // Height grows from 87 to 102 once when a custom amount is remembered, so
@@ -316,8 +316,8 @@ public final class EventTask implements v_2, Listener {
                         int bottom = height + y;
                         // A popup reaching past 230 below the bank origin is raised so its bottom
                         // sits at 210.
-                        if (bottom > bank.x + 230) {
-                           bank.windowY = y - (bottom - (bank.x + 210));
+                        if (bottom > bank.y2 + 230) {
+                           bank.windowY = y - (bottom - (bank.y2 + 210));
                         }
 
                         bank.depositMode = true;
@@ -337,19 +337,19 @@ public final class EventTask implements v_2, Listener {
                      } else if (bank.selectedOption == 2) {
                         amount = 10;
                      } else if (bank.selectedOption == 4) {
-                        amount = Client.instance.bankAmounts[bank.depositSlot];
+                        amount = Client.instance.slotAmounts[bank.depositSlot];
                      }
 
                      // When fewer items are held than requested, the request switches to option 4
                      // and sends every held item. The first amount is used only for this check.
-                     if (Client.instance.itemCount(Client.instance.bankItems[bank.depositSlot]) < amount) {
+                     if (Client.instance.getInventoryCount(Client.instance.slotItems[bank.depositSlot]) < amount) {
                         bank.selectedOption = 4;
                      }
 
-                     Client.instance.stream.newPacket(22);
-                     Client.instance.stream.buffer.writeShort(1);
-                     Client.instance.stream.buffer.writeShort(Client.instance.bankItems[bank.depositSlot]);
-                     ByteBuffer2 buffer = Client.instance.stream.buffer;
+                     Client.instance.connection.beginPacket(22);
+                     Client.instance.connection.buffer.writeShort(1);
+                     Client.instance.connection.buffer.writeShort(Client.instance.slotItems[bank.depositSlot]);
+                     ByteBuffer2 buffer = Client.instance.connection.buffer;
                      // Packet 22 carries the value 1, the item id and this amount. An option
                      // outside 0–5 sends 0.
                      amount = 0;
@@ -362,20 +362,20 @@ public final class EventTask implements v_2, Listener {
                      } else if (bank.selectedOption == 2) {
                         amount = 10;
                      } else if (bank.selectedOption == 4) {
-                        amount = Client.instance.itemCount(Client.instance.bankItems[bank.depositSlot]);
+                        amount = Client.instance.getInventoryCount(Client.instance.slotItems[bank.depositSlot]);
                      }
 
                      buffer.writeInt(amount);
-                     Client.instance.stream.sendPacket();
+                     Client.instance.connection.sendPacket();
                      bank.depositMode = false;
                   }
                } else {
                   // A tap that is not action 2 while the popup is closed sends a single item.
-                  Client.instance.stream.newPacket(22);
-                  Client.instance.stream.buffer.writeShort(1);
-                  Client.instance.stream.buffer.writeShort(Client.instance.bankItems[slot]);
-                  Client.instance.stream.buffer.writeInt(1);
-                  Client.instance.stream.sendPacket();
+                  Client.instance.connection.beginPacket(22);
+                  Client.instance.connection.buffer.writeShort(1);
+                  Client.instance.connection.buffer.writeShort(Client.instance.slotItems[slot]);
+                  Client.instance.connection.buffer.writeInt(1);
+                  Client.instance.connection.sendPacket();
                }
             }
             break;
@@ -397,11 +397,11 @@ public final class EventTask implements v_2, Listener {
             // Repeats within 750 ms are ignored. Packet 116 carries the position as one byte.
             if (now - options.lastTime >= 750L) {
                options.lastTime = System.currentTimeMillis();
-               Client.instance.stream.newPacket(116);
-               Client.instance.stream.buffer.writeByte(this.position);
-               Client.instance.stream.sendPacket();
+               Client.instance.connection.beginPacket(116);
+               Client.instance.connection.buffer.writeByte(this.position);
+               Client.instance.connection.sendPacket();
                Client.instance.mouseClick = 0;
-               Client.instance.optionMenuVisible = false;
+               Client.instance.pendingOption = false;
                Client.instance.mouseClick = 0;
             }
             break;
@@ -410,8 +410,8 @@ public final class EventTask implements v_2, Listener {
             TabPanel panel = (TabPanel)this.data;
             int index = this.position;
             // An out-of-range index or the already-selected tab is ignored.
-            if (index >= 0 && index < panel.tabs.size() && index != panel.selectedIndex) {
-               panel.selectedIndex = index;
+            if (index >= 0 && index < panel.tabs.size() && index != panel.selectedTab) {
+               panel.selectedTab = index;
                ArrayList children = panel.children;
                int count = children.size();
 
@@ -427,7 +427,7 @@ public final class EventTask implements v_2, Listener {
                // Highlights the child at the selected index among those the filter keeps, after
                // all list items were dimmed and disabled.
                Widget selected = (Widget)f_2.g(
-                  children.stream().filter(new WidgetFilter(1)).skip((long)panel.selectedIndex).findFirst()
+                  children.stream().filter(new WidgetFilter(1)).skip((long)panel.selectedTab).findFirst()
                );
                if (selected instanceof ListItem) {
                   ListItem item = (ListItem)selected;
@@ -435,7 +435,7 @@ public final class EventTask implements v_2, Listener {
                   item.enabled = true;
                }
 
-               BlankElement page = (BlankElement)panel.tabs.get(panel.selectedIndex);
+               BlankElement page = (BlankElement)panel.tabs.get(panel.selectedTab);
                int offsetX;
                if (panel.tabsOnTop) {
                   offsetX = 15;
@@ -447,7 +447,7 @@ public final class EventTask implements v_2, Listener {
 
                int offsetY;
                if (panel.tabsOnTop) {
-                  offsetY = Renderer.scale(5);
+                  offsetY = Renderer.fontHeight(5);
                } else {
                   offsetY = 0;
                }

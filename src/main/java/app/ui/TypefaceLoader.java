@@ -2,7 +2,6 @@ package app.ui;
 
 import D.g_2;
 import D.h_2;
-import D.k_2;
 import D.n_2;
 import D.p_2;
 
@@ -24,16 +23,16 @@ public abstract class TypefaceLoader {
     * Returns the cached typeface for the key when there is one. Otherwise it queries the fonts and
     * maps the outcome to a status. A missing package gives -1.
     */
-   public static k_2 loadFont(String key, Context context, h_2 request, int style) {
+   public static LoadResult loadFont(String key, Context context, h_2 request, int style) {
       Typeface cached = (Typeface)fontCache.a(key);
       if (cached != null) {
-         return new k_2(cached);
+         return new LoadResult(cached, 0);
       } else {
          EventTask result;
          try {
             result = g_2.a(context, request);
          } catch (PackageManager.NameNotFoundException e) {
-            return new k_2(-1);
+            return new LoadResult(null, -1);
          }
 
          // 0 when the fonts can be loaded, otherwise the status to report
@@ -87,16 +86,16 @@ public abstract class TypefaceLoader {
          }
 
          if (status != 0) {
-            return new k_2(status);
+            return new LoadResult(null, status);
          } else {
             Typeface loaded = y.h_2.a.n(context, fonts, style);
             if (loaded != null) {
                // Only successful loads are cached, so a failed key is queried again on the next
                // call.
                fontCache.b(key, loaded);
-               return new k_2(loaded);
+               return new LoadResult(loaded, 0);
             } else {
-               return new k_2(-3);
+               return new LoadResult(null, -3);
             }
          }
       }

@@ -185,7 +185,7 @@ public abstract class Widget {
 			
 			// Division binds first. With 40 total rows, 10 visible and scale(1) of 1, maxY = 30,
 			// then 25 after the 5-row reduction.
-			int maxY = ((Scrollbar)this).totalRows - ((Scrollbar)this).visibleRows / Renderer.scale(1);
+			int maxY = ((Scrollbar)this).totalRows - ((Scrollbar)this).visibleRows / Renderer.fontHeight(1);
 			if(maxY > 5) {
 				maxY -= 5;
 			}
@@ -227,7 +227,7 @@ public abstract class Widget {
 						return;
 					}
 					
-					int maxY = ((ListPanel)widget2).scrollbar.totalRows - ((ListPanel)widget2).scrollbar.visibleRows / Renderer.scale(1);
+					int maxY = ((ListPanel)widget2).scrollbar.totalRows - ((ListPanel)widget2).scrollbar.visibleRows / Renderer.fontHeight(1);
 					if(maxY > 5) {
 						maxY -= 5;
 					}

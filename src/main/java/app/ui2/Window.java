@@ -218,6 +218,14 @@ public abstract class Window {
 		return x2;
 	}
 
+	public final int getWidth() {
+		return width2;
+	}
+
+	public final int getHeight() {
+		return height2;
+	}
+
 	/**
 	 * Recenters on the canvas and rederives every position from the stored offsets, so widgets
 	 * must have been added through addChild to carry correct offsets.
@@ -393,9 +401,9 @@ public abstract class Window {
 
 			if(closeButton != null && closeButton.hitTest(x, y)) {
 				// Any click on the close button closes the window by clearing
-				// Client.instance.openWindow, whatever flag is.
+				// Client.instance.activeWindow, whatever flag is.
 				if(clicks > 0)
-					Client.instance.openWindow = null;
+					Client.instance.activeWindow = null;
 
 				hovered = true;
 			}

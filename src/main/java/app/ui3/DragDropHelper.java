@@ -9,7 +9,6 @@ import android.view.DragEvent;
 import android.view.View;
 import android.widget.TextView;
 import app.profile.frames.TypedAdapter;
-import compat.ContentInfoBuilder;
 import compat.ContentInfoBuilderLegacy;
 import compat.ViewContentReceiver;
 
@@ -28,7 +27,7 @@ public abstract class DragDropHelper {
         try {
             Selection.setSelection((Spannable) view.getText(), offsetForPosition);
             ClipData clipData = dragEvent.getClipData();
-            ContentInfoBuilder contentInfoBuilder;
+            G.d contentInfoBuilder;
             // From API 31 on, TypedAdapter is used; older versions fill the legacy builder
             // instead. Both paths pass the same clip and source value 3.
             if (Build.VERSION.SDK_INT >= 31) {
@@ -39,7 +38,7 @@ public abstract class DragDropHelper {
                 legacyBuilder.clip = clipData;
                 legacyBuilder.source = 3;
             }
-            ViewContentReceiver.receive(view, contentInfoBuilder.build());
+            ViewContentReceiver.receive(view, contentInfoBuilder.i());
             return true;
         } finally {
             view.endBatchEdit();
@@ -52,7 +51,7 @@ public abstract class DragDropHelper {
     public static boolean handleDropIntoView(DragEvent dragEvent, View view, Activity activity) {
         activity.requestDragAndDropPermissions(dragEvent);
         ClipData clipData = dragEvent.getClipData();
-        ContentInfoBuilder contentInfoBuilder;
+        G.d contentInfoBuilder;
         if (Build.VERSION.SDK_INT >= 31) {
             contentInfoBuilder = new TypedAdapter(clipData, 3);
         } else {
@@ -61,7 +60,7 @@ public abstract class DragDropHelper {
             legacyBuilder.clip = clipData;
             legacyBuilder.source = 3;
         }
-        ViewContentReceiver.receive(view, contentInfoBuilder.build());
+        ViewContentReceiver.receive(view, contentInfoBuilder.i());
         return true;
     }
 }

@@ -1,7 +1,7 @@
 package app.ui4;
 
 import app.ui2.Window;
-import definitions.ItemDef;
+import app.defs.ItemDef;
 import registry.ItemRegistry;
 import render.Renderer;
 import ui.ActionTile;

@@ -11,7 +11,7 @@ public final class ClearCacheTask extends TimerTask {
     public final void run() {
         Client.cachedEntry = null;
         for (int i = 0; i < 10; i++) {
-            Client.cachedEntries[i + 100] = null;
+            Client.vars[i + 100] = null;
         }
     }
 }

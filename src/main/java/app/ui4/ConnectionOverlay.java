@@ -61,10 +61,10 @@ public final class ConnectionOverlay extends Widget {
         // for a pass (state 2), else 0. Nothing is drawn in that frame.
         if (this.game.state != 1 && currentTime - this.game.startTime > 3000) {
             Client client = Client.instance;
-            client.openWindow = null;
-            client.packetWriter.beginPacket(219);
-            Client.instance.packetWriter.buffer.putByte(this.game.state == 2 ? 1 : 0);
-            Client.instance.packetWriter.send();
+            client.activeWindow = null;
+            client.connection.beginPacket(219);
+            Client.instance.connection.buffer.writeByte(this.game.state == 2 ? 1 : 0);
+            Client.instance.connection.sendPacket();
             return;
         }
         ArrayList dots = this.game.dots;
@@ -121,7 +121,7 @@ public final class ConnectionOverlay extends Widget {
             drawLine(r, lastDot2.getDrawX(), lastDot2.getDrawY(), this.mouseX, this.mouseY);
         }
         if (this.game.wrongTries == 1 && this.game.state == 1) {
-            r.drawText(this.game.x2 + 10, this.game.y2 + 20, 0, "Wrong dot, one chance left!", 16711680, 0);
+            r.drawString(this.game.x2 + 10, this.game.y2 + 20, 0, "Wrong dot, one chance left!", 16711680, 0);
         }
         if (this.game.state != 1) {
             int borderColor;
@@ -148,7 +148,7 @@ public final class ConnectionOverlay extends Widget {
                 }
             }
             String resultText = this.game.state == 2 ? "Well done you completed barrows!" : "Failed";
-            r.drawCenteredText(resultText, this.game.x2 + (this.game.width2 / 2), this.game.y2 + (this.game.height2 / 2), borderColor, 0, true);
+            r.drawCenteredText(this.game.x2 + (this.game.width2 / 2), resultText, borderColor, 1, 0, this.game.y2 + (this.game.height2 / 2));
         }
     }
 }

@@ -3,8 +3,8 @@ package app.ui4;
 import java.util.ArrayList;
 
 import app.actions.CollectAction;
-import app.client.Client;
-import app.render.Renderer;
+import client.Client;
+import render.Renderer;
 import app.ui2.Window;
 import ui.ExpandableList;
 import ui.ListItem;
@@ -108,7 +108,7 @@ public final class ModMenu extends Window {
    }
 
    @Override
-   public final void syncState() {
+   public final void isLongPress() {
       ArrayList values = new ArrayList<>();
       if(Client.vars[800] != null) {
          int i = 0;

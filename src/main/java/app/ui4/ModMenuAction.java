@@ -1,7 +1,7 @@
 package app.ui4;
 
-import app.client.Client;
-import app.events.Listener;
+import client.Client;
+import event.Listener;
 import ui.ItemListener;
 
 /**
@@ -43,35 +43,35 @@ public final class ModMenuAction implements Listener, ItemListener {
    }
 
    @Override
-   public void onResize(int width, int height) {
+   public void onHover(int width, int height) {
       int current = this.index;
    }
 
    @Override
-   public void onTrigger(int x, int y, int button) {
+   public void onClick(int x, int y, int button) {
       // Packet 100 carries a subtype byte (2, 3 or 4), then the chosen option index, then
       // Client.vars[500] as text. A null var is sent as "null".
       switch(this.index) {
       case 0:
-         Client.game.connection.beginPacket(100);
-         Client.game.connection.buffer.writeByte(2);
-         Client.game.connection.buffer.writeByte(this.owner.firstChoice);
-         Client.game.connection.buffer.writeString("" + Client.vars[500]);
-         Client.game.connection.send();
+         Client.instance.connection.beginPacket(100);
+         Client.instance.connection.buffer.writeByte(2);
+         Client.instance.connection.buffer.writeByte(this.owner.firstChoice);
+         Client.instance.connection.buffer.writeString("" + Client.vars[500]);
+         Client.instance.connection.sendPacket();
          break;
       case 2:
-         Client.game.connection.beginPacket(100);
-         Client.game.connection.buffer.writeByte(3);
-         Client.game.connection.buffer.writeByte(this.owner.secondChoice);
-         Client.game.connection.buffer.writeString("" + Client.vars[500]);
-         Client.game.connection.send();
+         Client.instance.connection.beginPacket(100);
+         Client.instance.connection.buffer.writeByte(3);
+         Client.instance.connection.buffer.writeByte(this.owner.secondChoice);
+         Client.instance.connection.buffer.writeString("" + Client.vars[500]);
+         Client.instance.connection.sendPacket();
          break;
       default:
-         Client.game.connection.beginPacket(100);
-         Client.game.connection.buffer.writeByte(4);
-         Client.game.connection.buffer.writeByte(this.owner.thirdChoice);
-         Client.game.connection.buffer.writeString("" + Client.vars[500]);
-         Client.game.connection.send();
+         Client.instance.connection.beginPacket(100);
+         Client.instance.connection.buffer.writeByte(4);
+         Client.instance.connection.buffer.writeByte(this.owner.thirdChoice);
+         Client.instance.connection.buffer.writeString("" + Client.vars[500]);
+         Client.instance.connection.sendPacket();
       }
 
    }

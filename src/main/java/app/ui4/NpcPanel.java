@@ -11,10 +11,10 @@ import ui.TextElement;
 import app.player.ComponentSlot;
 import app.text.EmojiSpanHelper;
 import app.profile.frames.TypedAdapter;
-import app.client.Client;
-import app.graphics.Renderer;
+import client.Client;
+import render.Renderer;
 import app.model.Npc;
-import app.item.ItemRegistry;
+import registry.ItemRegistry;
 
 /**
  * Window with two layouts chosen by mode: mode 1 is a 4x4 sliding-tile puzzle, and any other mode
@@ -99,7 +99,7 @@ public final class NpcPanel extends Window
 					else
 					{
 						// Pieces 0 to 14 use canvas slots 125 to 139.
-						iconSprite = canvas.slots[(pieceType == 15 ? 0 : pieceType) + 125];
+						iconSprite = canvas.sprites[(pieceType == 15 ? 0 : pieceType) + 125];
 					}
 					// The blank tile and empty slots get a placeholder, so every tile has an
 					// iconSlot.
@@ -117,7 +117,7 @@ public final class NpcPanel extends Window
 						iconSprite.cost=0;
 					}
 					// Writes the piece number into the slot object itself, which for pieces 0 to
-					// 14 is the one held in canvas.slots; the blank gets 0.
+					// 14 is the one held in canvas.sprites; the blank gets 0.
 					iconSprite.id = (pieceType == 15 ? 0 : pieceType);
 					ListItem tile = new ListItem();
 					tile.label=null;
@@ -127,8 +127,8 @@ public final class NpcPanel extends Window
 					tile.spacing=-1;
 					tile.enabled3=true;
 					tile.pressed=false;
-					tile.hintText=null;
-					tile.iconSlot=iconSprite;
+					tile.hint=null;
+					tile.icon=iconSprite;
 					tile.x=tileX;
 					tile.y=tileY;
 					tile.width=51;
@@ -237,7 +237,7 @@ public final class NpcPanel extends Window
 				final String[] parts = raw.split("%");
 				for (int j = 0; j < parts.length; j++) {
 					final String part = parts[j];
-					final int strWidth = Renderer.measureString(part, 1);
+					final int strWidth = Renderer.textWidth(part, 1);
 					if (strWidth > 350) {
 			// Cut into equal pieces; the loop stops at the first piece that starts past the end
 			int chunks = strWidth / 350;

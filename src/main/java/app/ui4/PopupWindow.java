@@ -9,13 +9,13 @@ import app.bindings.GroupSlot;
 import app.bindings.InviteAction;
 import app.bindings.SlotAction;
 import app.bindings.TeamSizeAction;
-import app.bindings.ToggleAction;
+import app.listeners.ToggleListener;
 import app.clan.ClanScreen;
-import app.client.Client;
-import app.events.Registry;
+import client.Client;
+import listener.ValueListener;
 import app.invites.InviteResponse;
 import app.options.OptionsPanel;
-import app.render.Renderer;
+import render.Renderer;
 import app.text.EmojiSpanHelper;
 import app.ui2.Window;
 import ui.ActionTile;
@@ -36,7 +36,7 @@ public final class PopupWindow extends Window {
    public final int variant;
 
    @Override
-   public final void syncState() {
+   public final void isLongPress() {
       int current = this.variant;
    }
 
@@ -58,25 +58,25 @@ public final class PopupWindow extends Window {
          this.alpha = 160;
          this.color = 4276794;
          // Centres the title. With a width2 of 260 and a text width of 80, x = 130 - 40 = 90.
-         this.addChild(new TextElement(this.width2 / 2 - Renderer.stringWidth("Barrows loot", 1) / 2, 5, "Barrows loot"));
+         this.addChild(new TextElement(this.width2 / 2 - Renderer.textWidth("Barrows loot", 1) / 2, 5, "Barrows loot"));
          // Each of the three tiles follows the same pattern: its var is written first, then the
          // tile is built on it and registered under a slot with its position. The var indices run
          // 585-587, the slots 588-590 and the positions 0-2.
          Client.vars[585] = 10;
          ActionTile firstTile = new ActionTile(50, 585);
-         Registry.slots.put(588, new SlotAction(firstTile, 0));
+         ValueListener.listeners.put(588, new SlotAction(firstTile, 0));
          firstTile.label = "25000";
          firstTile.color = 3684408;
          this.addChild(firstTile);
          Client.vars[586] = 2222;
          ActionTile secondTile = new ActionTile(110, 586);
-         Registry.slots.put(589, new SlotAction(secondTile, 1));
+         ValueListener.listeners.put(589, new SlotAction(secondTile, 1));
          secondTile.label = "0";
          secondTile.color = 3684408;
          this.addChild(secondTile);
          Client.vars[587] = 619;
          ActionTile thirdTile = new ActionTile(170, 587);
-         Registry.slots.put(590, new SlotAction(thirdTile, 2));
+         ValueListener.listeners.put(590, new SlotAction(thirdTile, 2));
          thirdTile.label = "50";
          thirdTile.color = 3684408;
          this.addChild(thirdTile);
@@ -147,13 +147,13 @@ public final class PopupWindow extends Window {
          ArrayList choices = presetMenu.choices;
          // trigger the first preset so it is selected on open
          if(choices.get(0) != null && ((BlankElement)choices.get(0)).listener != null) {
-            ((BlankElement)choices.get(0)).listener.onTrigger(0, 0, 0);
+            ((BlankElement)choices.get(0)).listener.onClick(0, 0, 0);
          }
          return;
       }
       case 7: {
          // A positive clanSize shows the group controls, while zero or less shows the create form.
-         if(Client.game.clanSize > 0) {
+         if(Client.instance.clanSize > 0) {
             ToggleItem shareLoot = new ToggleItem(10, 15, 15, "Share Loot");
             shareLoot.checked = true;
             shareLoot.listener = new CollectAction(22);
@@ -170,17 +170,17 @@ public final class PopupWindow extends Window {
             // size text.
             for(int i = 0; i < 3; ++i) {
                int slot = i + 220;
-               Registry.slots.put(slot, new GroupSlot(slot, hardMode, shareLoot, groupSize));
+               ValueListener.listeners.put(slot, new GroupSlot(slot, hardMode, shareLoot, groupSize));
             }
 
             // only the group leader can invite other players
-            if(Client.game.clanMembers[0].name.toLowerCase().equals(Client.game.localPlayer.name.toLowerCase())) {
+            if(Client.instance.clanMembers[0].name.toLowerCase().equals(Client.instance.localPlayer.name.toLowerCase())) {
                // The leader gets a name input plus Invite and Leave. The leader's Leave sends
                // action 25 and a member's Leave sends 26, so the two cases stay distinct.
                ActionTile nameInput = new ActionTile(130, 15, 100, 20);
-               nameInput.value = "";
+               nameInput.text = "";
                nameInput.hint = "username";
-               nameInput.submitListener = new CollectAction(24);
+               nameInput.textInput = new CollectAction(24);
                this.addChild(nameInput);
                // Invite sits at height2 - 66 and Leave at height2 - 46. Both are 20 tall, so they
                // touch. For a member, Leave takes the Invite position instead.
@@ -296,7 +296,7 @@ public final class PopupWindow extends Window {
    public PopupWindow(Renderer canvas2, String inviter) {
       super(canvas2, 10, 10, 260, 100);
       this.variant = 6;
-      int textWidth = Renderer.stringWidth(String.valueOf(inviter).concat(" has invited you to join the group"), 1);
+      int textWidth = Renderer.textWidth(String.valueOf(inviter).concat(" has invited you to join the group"), 1);
       int freeSpace = this.width2 - textWidth;
       String message = String.valueOf(inviter).concat(" has invited you to join the group");
       // Centres the message. With width2 260 and text width 200, freeSpace is 60 and x is 30. An
@@ -315,8 +315,8 @@ public final class PopupWindow extends Window {
       declineButton.listener = new CollectAction(20);
       this.addChild(declineButton);
       ToggleItem showByDefault = new ToggleItem(60, 20, 20, "Show this popup by default");
-      showByDefault.listener = new ToggleAction(showByDefault, 0);
-      showByDefault.textColor = 16776960;
+      showByDefault.listener = new ToggleListener(showByDefault, 0);
+      showByDefault.color = 16776960;
       showByDefault.checked = true;
       this.addChild(showByDefault);
       String[] filterOptions = {"Receive invites from everyone", "Receive invites from friends"};

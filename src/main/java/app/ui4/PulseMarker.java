@@ -1,6 +1,6 @@
 package app.ui4;
 
-import app.graphics.Renderer;
+import render.Renderer;
 
 /**
  * A 15x15 filled circle whose colour blends between color and orange (255, 165, 0) by brightness.
@@ -46,7 +46,7 @@ public final class PulseMarker
 		for (int dy = -radius; dy <= radius; dy++) {
 			for (int dx = -radius; dx <= radius; dx++) {
 				if (dx * dx + dy * dy <= radius2) {
-					canvas.drawPixel(cx + dx, cy + dy, pd);
+					canvas.setPixel(cx + dx, cy + dy, pd);
 				}
 			}
 		}

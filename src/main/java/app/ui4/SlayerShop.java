@@ -7,9 +7,9 @@ import ui.ActionTile;
 import ui.ItemSprite;
 import ui.ListItem;
 import ui.TextElement;
-import app.item.ItemRegistry;
-import app.model.ItemDef;
-import app.graphics.Renderer;
+import registry.ItemRegistry;
+import app.defs.ItemDef;
+import render.Renderer;
 
 /**
  * Shop window of 15 cells in a 5x3 grid. The four lists hold each cell's widgets in the same
@@ -77,7 +77,7 @@ public final class SlayerShop extends Window
 				cellBg.listener = null;
 				this.addChild(cellBg);
 				// Picks among the first 1000 item defs, so defs must hold at least 1000 entries.
-				final ItemDef randomItem = (ItemDef)ItemRegistry.defs.get(new Random().nextInt(1000));
+				final ItemDef randomItem = (ItemDef)ItemRegistry.items.get(new Random().nextInt(1000));
 				final ItemSprite itemImg = new ItemSprite(randomItem, cellX + 5, cellY + 25);
 				itemImg.width = 30;
 				itemImg.height = 20;

@@ -2,7 +2,7 @@ package app.ui4;
 
 import app.ui.EventTask;
 import client.Client;
-import input.Listener;
+import event.Listener;
 import registry.ItemRegistry;
 
 /**
@@ -64,28 +64,28 @@ public final class Slot implements Listener {
     }
 
     @Override // input.Listener
-    public void onResize(int i, int i2) {
+    public void onHover(int i, int i2) {
         int kind = this.kind;
     }
 
     @Override // input.Listener
-    public void onTrigger(int x, int y, int id) {
+    public void onClick(int x, int y, int id) {
         switch (this.kind) {
             case 0:
-                Client.instance.packetWriter.beginPacket(100);
-                Client.instance.packetWriter.buffer.putShort(this.itemIndex);
-                Client.instance.packetWriter.send();
+                Client.instance.connection.beginPacket(100);
+                Client.instance.connection.buffer.writeShort(this.itemIndex);
+                Client.instance.connection.sendPacket();
                 return;
             case 1:
-                Client.instance.packetWriter.beginPacket(100);
-                Client.instance.packetWriter.buffer.putShort(this.itemIndex);
-                Client.instance.packetWriter.send();
+                Client.instance.connection.beginPacket(100);
+                Client.instance.connection.buffer.writeShort(this.itemIndex);
+                Client.instance.connection.sendPacket();
                 return;
             default:
                 System.out.println(id);
-                Client.instance.packetWriter.beginPacket(100);
-                Client.instance.packetWriter.buffer.putShort(this.itemIndex);
-                Client.instance.packetWriter.send();
+                Client.instance.connection.beginPacket(100);
+                Client.instance.connection.buffer.writeShort(this.itemIndex);
+                Client.instance.connection.sendPacket();
                 return;
         }
     }

@@ -58,7 +58,7 @@ public final class StatusPanel extends Widget {
                     System.out.println("Game Failed");
                 }
                 // Remaining seconds are truncated and never go below 0; 11.4 s elapsed shows "3s".
-                renderer.drawText(xp + widthp - 20, yp + 15, 0, ((int) Math.max(0.0f, 15.0f - (elapsed / 1000.0f))) + "s", 0, 0);
+                renderer.drawString(xp + widthp - 20, yp + 15, 0, ((int) Math.max(0.0f, 15.0f - (elapsed / 1000.0f))) + "s", 0, 0);
                 int barWidth = barrowsGame.width2 - 22;
                 // The fill grows with elapsed / 15, capped at 1. With width2 360, barWidth is 338,
                 // so 7.5 s fills 169 px.
@@ -81,7 +81,7 @@ public final class StatusPanel extends Widget {
                 return;
             default:
                 this.canvas.fillRect(this.x, this.y, this.width, 12, 192);
-                this.canvas.drawLabel(this.x + (this.width / 2), (String) this.content, 16777215, 0, 1, (this.y + Renderer.fontHeight(1)) - 4);
+                this.canvas.drawCenteredText(this.x + (this.width / 2), (String) this.content, 16777215, 0, 1, (this.y + Renderer.fontHeight(1)) - 4);
                 return;
         }
     }

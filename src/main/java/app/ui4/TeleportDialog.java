@@ -1,8 +1,8 @@
 package app.ui4;
 
 import java.util.ArrayList;
-import app.client.Client;
-import app.graphics.Renderer;
+import client.Client;
+import render.Renderer;
 import app.profile.frames.TypedAdapter;
 import ui.ListItem;
 import app.ui2.Widget;
@@ -56,7 +56,7 @@ public final class TeleportDialog extends Window
         {
             if (buttons > 0)
             {
-                Client.uiState.pendingTarget = null;
+                Client.instance.activeWindow = null;
             }
 
             return true;
@@ -109,7 +109,7 @@ public final class TeleportDialog extends Window
                             if (mouseY <= screenYStart + widget.height)
                             {
                                 // The listener receives absolute coordinates again.
-                                widget.listener.onAction(mouseX + this.x2, mouseY + this.y2, 1);
+                                widget.listener.onClick(mouseX + this.x2, mouseY + this.y2, 1);
                                 return true;
                             }
                         }

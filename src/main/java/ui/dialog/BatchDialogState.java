@@ -1,8 +1,7 @@
 package ui.dialog;
 
-import game.Client;
+import client.Client;
 import game.ProgressWidget;
-import app.ui2.Widget;
 
 /**
  * Builds the 175x55 batch progress dialog with its title bar at (0, 0), progress at (25, 20) and

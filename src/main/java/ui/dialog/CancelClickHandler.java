@@ -12,13 +12,13 @@ public final class CancelClickHandler extends DelayedTouchRunnable {
 
    @Override
    public boolean handleTouch(int x, int y, int type, int timeSinceLastClick) {
-      // Acts only when timeSinceLastClick is 1: hides the dialog, presses 199, calls
-      // cursor.move(6), then resets the controls, in that order.
+      // Acts only when timeSinceLastClick is 1: hides the dialog and sends packet 199 with 6, the
+      // cancel of the batch action.
       if(timeSinceLastClick == 1) {
          state.dialog.visible = false;
-         state.dialog.game.controls.press(199);
-         state.dialog.game.controls.cursor.move(6);
-         state.dialog.game.controls.reset();
+         state.dialog.game.connection.beginPacket(199);
+         state.dialog.game.connection.buffer.writeByte(6);
+         state.dialog.game.connection.sendPacket();
          return true;
       } else {
          return false;

@@ -1,8 +1,7 @@
 package ui.dialog;
 
-import game.Client;
+import client.Client;
 
-import app.ui2.Widget;
 
 import touch.DelayedTouchRunnable;
 

@@ -4,9 +4,9 @@ import animation.FlingRunnable;
 import app.bank.BankWindow;
 import client.Client;
 import debug.ErrorFormat;
-import keys.KeyTable;
+import keyboard.KeyTable;
 import app.options.OptionMenu;
-import tasks.DelayedTouchRunnable;
+import touch.DelayedTouchRunnable;
 
 import android.content.Context;
 import android.os.Handler;
@@ -53,8 +53,8 @@ public final class ViewGestureHandler implements GestureDetector.OnGestureListen
         // Column and row come from the touch position divided by the cell size. The height is
         // split into rows + 12 bands. With width 1080 and 27 columns a cell is 40px, so x = 100
         // gives column 2, because the int cast truncates.
-        host.touchCol = (int) (event.getX() / (this.view.getWidth() / (float) host.columns));
-        host.touchRow = (int) (event.getY() / (this.view.getHeight() / (float) (host.rows + 12)));
+        host.touchCol = (int) (event.getX() / (this.view.getWidth() / (float) host.screenWidth));
+        host.touchRow = (int) (event.getY() / (this.view.getHeight() / (float) (host.screenHeight + 12)));
     }
 
     @Override
@@ -131,9 +131,9 @@ public final class ViewGestureHandler implements GestureDetector.OnGestureListen
                             // Digit '0' means 10 and '1' to '9' mean 1 to 9.
                             final int count = (key == 48) ? 10
                                     : (key - 48);
-                            Client.instance.menuController.startAction(237);
-                            Client.instance.menuController.menuList.putAmount(count);
-                            Client.instance.menuController.finishAction();
+                            Client.instance.connection.beginPacket(237);
+                            Client.instance.connection.buffer.writeInt(count);
+                            Client.instance.connection.sendPacket();
                             break keyHandling;
                         }
                     }
@@ -160,9 +160,9 @@ public final class ViewGestureHandler implements GestureDetector.OnGestureListen
                                 // it. '1' selects index 0, and '0' gives -1, which is rejected.
                                 final int idx = Integer.parseInt("" + (char) key) - 1;
                                 if (idx >= 0 && idx < host.optionCount) {
-                                    host.menuController.startAction(116);
-                                    host.menuController.menuList.putIndex(idx);
-                                    host.menuController.finishAction();
+                                    host.connection.beginPacket(116);
+                                    host.connection.buffer.writeByte(idx);
+                                    host.connection.sendPacket();
                                     host.selectedIndex = 0;
                                     host.activeWindow = null;
                                     break keyHandling;
@@ -178,9 +178,9 @@ public final class ViewGestureHandler implements GestureDetector.OnGestureListen
                             try {
                                 final int idx = Integer.parseInt("" + (char) key) - 1;
                                 if (idx >= 0 && idx < host.optionCount) {
-                                    host.menuController.startAction(116);
-                                    host.menuController.menuList.putIndex(idx);
-                                    host.menuController.finishAction();
+                                    host.connection.beginPacket(116);
+                                    host.connection.buffer.writeByte(idx);
+                                    host.connection.sendPacket();
                                     host.selectedIndex = 0;
                                     host.pendingOption = false;
                                     break keyHandling;
@@ -196,7 +196,7 @@ public final class ViewGestureHandler implements GestureDetector.OnGestureListen
                 } catch (RuntimeException runtimeException) {
                     // Any runtime failure in the handlers is rethrown wrapped, with the key
                     // attached.
-                    throw ErrorFormat.wrap("client.AD(126,", key, ')', runtimeException);
+                    throw ErrorFormat.wrapCall("client.AD(126,", key, ')', runtimeException);
                 }
             }
             // Breaking out of keyHandling only skips the remaining handlers. Every accepted
@@ -264,15 +264,15 @@ public final class ViewGestureHandler implements GestureDetector.OnGestureListen
                 // Horizontal drag is measured in cells at half speed. With width 1080, 27 columns
                 // and distanceX 80, the delta is 80 / 40 * 0.5 = 1.
                 final float rotationDelta = distanceX
-                        / (this.view.getWidth() / (float) host.columns) * 0.5f;
-                final float prevOffset = host.scrollOffset;
+                        / (this.view.getWidth() / (float) host.screenWidth) * 0.5f;
+                final float prevOffset = host.cameraAngle;
                 // The double modulo keeps the target in [0, 256) even for negative sums, so 250 +
                 // 10 gives 4.
                 final float targetOffset = ((rotationDelta + prevOffset) % 256.0f + 256.0f) % 256.0f;
                 final float alpha = 0.2f;
                 // The offset moves a fifth of the way to the target, and the result is truncated.
                 // From 100 toward 110 it becomes 102.
-                host.scrollOffset = (int) ((targetOffset - prevOffset) * alpha + prevOffset);
+                host.cameraAngle = (int) ((targetOffset - prevOffset) * alpha + prevOffset);
                 return true;
             }
         }

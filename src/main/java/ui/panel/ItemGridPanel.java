@@ -2,7 +2,7 @@ package ui.panel;
 
 import app.ui.EventTask;
 import app.ui2.Window;
-import game.Client;
+import client.Client;
 import registry.ItemRegistry;
 import render.Renderer;
 import ui.ActionTile;
@@ -36,7 +36,7 @@ public final class ItemGridPanel extends Window {
                 slots.add(slot);
                 // Each slot gets its grid index in row-major order, 0 to 29; row 2, column 3 gets
                 // 13.
-                slot.actionListener = new EventTask(slot, slotIndex, 5);
+                slot.listener = new EventTask(slot, slotIndex, 5);
                 addChild(slot);
                 slotIndex++;
             }
@@ -58,17 +58,17 @@ public final class ItemGridPanel extends Window {
             ActionTile slot = (ActionTile) slots.get(i);
 
             // The item arrays are read only below itemCount; later slots are drawn empty.
-            if (i < Client.instance.itemCount) {
-                int itemId = Client.instance.itemIds[i];
+            if (i < Client.instance.slotCount) {
+                int itemId = Client.instance.slotItems[i];
                 // An entry is empty only when both its id and its amount are zero.
                 if (itemId != 0
-                        || Client.instance.itemAmounts[i] != 0) {
+                        || Client.instance.slotAmounts[i] != 0) {
                     slot.iconIndex = itemId;
 
-                    if (ItemRegistry.get(itemId).stackable)
-                        slot.label = "" + Client.instance.itemAmounts[i];
+                    if (ItemRegistry.getItem(itemId).stackable)
+                        slot.label = "" + Client.instance.slotAmounts[i];
 
-                    if (Client.instance.itemMarked[i] == 1) {
+                    if (Client.instance.inventoryEquipped[i] == 1) {
                         slot.color = 0xff0000;
                     } else {
                         slot.color = 0x989898;

@@ -1,7 +1,7 @@
 package ui.panel;
 
 import app.ui2.Window;
-import game.Client;
+import client.Client;
 import java.util.ArrayList;
 import model.Level;
 import registry.ItemRegistry;

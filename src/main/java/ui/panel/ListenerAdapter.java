@@ -11,15 +11,15 @@ import G.q_2;
 
 import events.TimedEvent;
 
-import game.Client;
+import client.Client;
 
-import input.Listener;
+import event.Listener;
 
 import java.lang.reflect.Field;
 import java.util.LinkedList;
 import java.util.Objects;
 
-import math.MathTables;
+import util.MathTables;
 
 import ui.Scrollbar;
 
@@ -106,11 +106,11 @@ public final class ListenerAdapter implements Listener, q_2 {
     }
 
     @Override
-    public void onPointerPosition(int x, int y) {
+    public void onHover(int x, int y) {
     }
 
     @Override
-    public void onPointerEvent(int x, int y, int button) {
+    public void onClick(int x, int y, int button) {
         switch (kind) {
             case 0:
                 System.out.println(x + "-" + y);
@@ -122,21 +122,21 @@ public final class ListenerAdapter implements Listener, q_2 {
                 // Only clicks 40..195 across and 0..151 down from the panel origin react.
                 if (mapX >= 40 && mapY >= 0 && mapX < 196 && mapY < 152) {
                     System.out.println("Hey");
-                    int hull = Client.instance.zoom + 192;
+                    int hull = Client.instance.minimapZoom + 192;
                     // yaw is kept in 0..255; times 4 it maps onto 1024 steps, reversed by
                     // subtracting from 1024. Yaw 64 gives angle 768.
-                    int yaw = Client.instance.yaw + Client.instance.yawOffset & 255;
+                    int yaw = Client.instance.cameraAngle + Client.instance.minimapRotation & 255;
                     int angle = 1024 - yaw * 4 & 1023;
                     int sineYaw = MathTables.sinCos[angle];
                     int cosineYaw = MathTables.sinCos[angle + 1024];
                     // Screen offsets are scaled by 16384 / (3 * (zoom + 192)), and the >> 15 below
                     // removes the table's fixed-point scale.
-                    int centerY = (Client.instance.cameraY - 76 - minimap.y2) * 16384 / (hull * 3);
-                    int centerX = (-78 - minimap.x2 + Client.instance.cameraX) * 16384 / (hull * 3);
+                    int centerY = (Client.instance.touchRow - 76 - minimap.y2) * 16384 / (hull * 3);
+                    int centerX = (-78 - minimap.x2 + Client.instance.touchCol) * 16384 / (hull * 3);
                     int dx = cosineYaw * centerX + centerY * sineYaw >> 15;
                     int dy = cosineYaw * centerY - sineYaw * centerX >> 15;
-                    dx = Client.instance.world.offsetX + dx;
-                    dy = Client.instance.world.offsetY - dy;
+                    dx = Client.instance.localPlayer.currentX + dx;
+                    dy = Client.instance.localPlayer.currentY - dy;
                     if (Client.instance.clickMode == 1) {
                         // A move is sent only in click mode 1, but any click inside the area
                         // resets the mode to 0.

@@ -1,6 +1,6 @@
 package app.profile.frames;
 
-import app.registry.ItemRegistry;
+import registry.ItemRegistry;
 import app.ui.EventTask;
 
 public final class FrameGroup {

@@ -2,15 +2,15 @@ package app.profile.frames;
 
 import app.cache.Archive;
 import app.clan.ClanMembersScreen;
-import app.client.Client;
-import app.definitions.NpcDefinition;
+import client.Client;
+import app.model.Npc;
 import app.ui4.NpcPanel;
-import app.panels.TeleportDestination;
+import app.ui4.Destination;
 import app.ui4.TeleportDialog;
 import app.bank.PresetPanel;
 import app.player.PlayerFlags;
-import app.registry.ItemRegistry;
-import app.render.Renderer;
+import registry.ItemRegistry;
+import render.Renderer;
 import spinner.SpinWindow;
 import app.ui.EventTask;
 import app.util.FileUtil;
@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit;
  * One adapter for many unrelated roles. kind decides what target holds, and every method casts
  * target to its own type, so calling a method meant for another kind throws ClassCastException.
  */
-public class TypedAdapter implements G.d, G.f_2, H.v_2, N0.a, Q.h_2, W.e_2, n0_2, o_2, I_2, r0.c_2, r0.b_2 {
+public class TypedAdapter implements event.Listener, event.TextInput, G.d, G.f_2, H.v_2, N0.a, Q.h_2, W.e_2, n0_2, o_2, I_2, r0.c_2, r0.b_2 {
     /**
      * Set once by the constructor. l and f handle kinds 23 to 26 and treat any other kind as a
      * ClanMembersScreen.
@@ -198,20 +198,20 @@ public class TypedAdapter implements G.d, G.f_2, H.v_2, N0.a, Q.h_2, W.e_2, n0_2
         }
     }
     @Override
-    public void l(int x, int y, int eventType) {
+    public void onClick(int x, int y, int eventType) {
         label256:
         switch (this.kind) {
             case 23:
                 TeleportDialog dialog = (TeleportDialog)this.target;
                 // An out-of-range selection sends nothing and leaves the dialog open.
                 if(dialog.selectedIndex >= 0 && dialog.selectedIndex < dialog.destinations.size()) {
-                    TeleportDestination destination = (TeleportDestination) dialog.destinations.get(dialog.selectedIndex);
+                    Destination destination = (Destination) dialog.destinations.get(dialog.selectedIndex);
                     // Opcode 100 carries the destination id as a short; kind 26 sends the same
                     // opcode with 0.
-                    Client.instance.stream.createPacket(100);
-                    Client.instance.stream.buffer.putShort(destination.id);
-                    Client.instance.stream.sendPacket();
-                    Client.instance.openDialog = null;
+                    Client.instance.connection.beginPacket(100);
+                    Client.instance.connection.buffer.writeShort(destination.id);
+                    Client.instance.connection.sendPacket();
+                    Client.instance.activeWindow = null;
                 }
                 break;
             case 24:
@@ -224,20 +224,20 @@ public class TypedAdapter implements G.d, G.f_2, H.v_2, N0.a, Q.h_2, W.e_2, n0_2
                 }else{
                     qNote.text = "@red@Note";
                 }
-                Client.instance.stream.createPacket(199);
+                Client.instance.connection.beginPacket(199);
                 // The first byte is always 1; the second is the new checked value.
-                Client.instance.stream.buffer.putByte(1);
-                Client.instance.stream.buffer.putByte(qNote.checked ? 1 : 0);
-                Client.instance.stream.sendPacket();
+                Client.instance.connection.buffer.writeByte(1);
+                Client.instance.connection.buffer.writeByte(qNote.checked ? 1 : 0);
+                Client.instance.connection.sendPacket();
                 break;
             case 25:
                 // Clicks within 250 ms of the last accepted one, or while bankWindow is locked,
                 // are dropped.
                 if(System.currentTimeMillis() - ((PresetPanel)this.target).lastClickTime >= 250L && !((PresetPanel)this.target).bankWindow.locked) {
                     ((PresetPanel)this.target).lastClickTime = System.currentTimeMillis();
-                    int offsetY = y - ((PresetPanel)this.target).posY;
-                    int offsetX = x - ((PresetPanel)this.target).posX;
-                    // Only the 120 px strip right of posX reacts; y is not checked here.
+                    int offsetY = y - ((PresetPanel)this.target).y;
+                    int offsetX = x - ((PresetPanel)this.target).x;
+                    // Only the 120 px strip right of x reacts; y is not checked here.
                     if (offsetX >= 0 && offsetX <= 120) {
                         // While the popup is open, any accepted click closes it. Only eventType 1
                         // also saves selectedPreset, with opcode 233.
@@ -245,9 +245,9 @@ public class TypedAdapter implements G.d, G.f_2, H.v_2, N0.a, Q.h_2, W.e_2, n0_2
                             ((PresetPanel)this.target).popupOpen = false;
                             switch (eventType) {
                                 case 1:
-                                    Client.instance.stream.createPacket(233);
-                                    Client.instance.stream.buffer.putInt(((PresetPanel)this.target).selectedPreset);
-                                    Client.instance.stream.sendPacket();
+                                    Client.instance.connection.beginPacket(233);
+                                    Client.instance.connection.buffer.writeInt(((PresetPanel)this.target).selectedPreset);
+                                    Client.instance.connection.sendPacket();
                                     System.out.println("Preset Save: " + ((PresetPanel)this.target).selectedPreset);
                                     break label256;
                                 default:
@@ -260,19 +260,19 @@ public class TypedAdapter implements G.d, G.f_2, H.v_2, N0.a, Q.h_2, W.e_2, n0_2
                                 // minus 40.
                                 case 2:
                                     ((PresetPanel)this.target).selectedOption = -1;
-                                    ((PresetPanel)this.target).popupWidth = Renderer.getTextWidth("Save Preset", 1) + 12;
+                                    ((PresetPanel)this.target).popupWidth = Renderer.textWidth("Save Preset", 1) + 12;
                                     ((PresetPanel)this.target).popupHeight = 30;
                                     ((PresetPanel)this.target).popupOpen = true;
-                                    ((PresetPanel)this.target).popupX = ((PresetPanel)this.target).posX + offsetX - ((PresetPanel)this.target).popupWidth / 2;
-                                    ((PresetPanel)this.target).popupY = ((PresetPanel)this.target).posY + offsetY - 10;
+                                    ((PresetPanel)this.target).popupX = ((PresetPanel)this.target).x + offsetX - ((PresetPanel)this.target).popupWidth / 2;
+                                    ((PresetPanel)this.target).popupY = ((PresetPanel)this.target).y + offsetY - 10;
                                     break label256;
                                 default:
                                     // Other events load the hovered preset with opcode 237, and
                                     // only when one is hovered.
                                     if (((PresetPanel)this.target).selectedPreset != -1) {
-                                        Client.instance.stream.createPacket(237);
-                                        Client.instance.stream.buffer.putInt(((PresetPanel)this.target).selectedPreset);
-                                        Client.instance.stream.sendPacket();
+                                        Client.instance.connection.beginPacket(237);
+                                        Client.instance.connection.buffer.writeInt(((PresetPanel)this.target).selectedPreset);
+                                        Client.instance.connection.sendPacket();
                                         System.out.println("Preset: " + ((PresetPanel)this.target).selectedPreset);
                                     }
                                     break label256;
@@ -283,9 +283,9 @@ public class TypedAdapter implements G.d, G.f_2, H.v_2, N0.a, Q.h_2, W.e_2, n0_2
                 break;
             case 26:
                 // Sends opcode 100 with 0, then disables both buttons.
-                Client.instance.stream.createPacket(100);
-                Client.instance.stream.buffer.putShort(0);
-                Client.instance.stream.sendPacket();
+                Client.instance.connection.beginPacket(100);
+                Client.instance.connection.buffer.writeShort(0);
+                Client.instance.connection.sendPacket();
                 ((SpinWindow)this.target).spinButton.disabled = true;
                 ((SpinWindow)this.target).collectButton.disabled = true;
                 break;
@@ -305,7 +305,7 @@ public class TypedAdapter implements G.d, G.f_2, H.v_2, N0.a, Q.h_2, W.e_2, n0_2
     public void t(int visibility) {
     }
     @Override
-    public void f(int x, int y) {
+    public void onHover(int x, int y) {
         // Kinds 23, 24 and 26 ignore pointer movement.
         switch (this.kind) {
             case 23:
@@ -329,8 +329,8 @@ public class TypedAdapter implements G.d, G.f_2, H.v_2, N0.a, Q.h_2, W.e_2, n0_2
                         }
                         return;
                     }else{
-                        x -= ((PresetPanel) this.target).posX;
-                        y -= ((PresetPanel) this.target).posY;
+                        x -= ((PresetPanel) this.target).x;
+                        y -= ((PresetPanel) this.target).y;
                         // Two rows of five 20 px slots, 5 px apart. Row 1 spans y 10 to 30 and
                         // holds presets 1 to 5; row 2 spans y 35 to 54 and holds presets 6 to 10.
                         int row = -1;
@@ -443,9 +443,9 @@ public class TypedAdapter implements G.d, G.f_2, H.v_2, N0.a, Q.h_2, W.e_2, n0_2
     @Override
     public void n(){ Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED"); }
     @Override
-    public void o(String query) {
+    public void onTextChanged(String query) {
         NpcPanel panel = (NpcPanel)this.target;
-        ((ArrayList)panel.results).clear();
+        ((ArrayList)panel.data).clear();
         if (query.startsWith(" ")) {
             query = query.substring(1, query.length());
         }
@@ -453,12 +453,12 @@ public class TypedAdapter implements G.d, G.f_2, H.v_2, N0.a, Q.h_2, W.e_2, n0_2
         if (!query.startsWith("-")) {
             ArrayList labels = new ArrayList<>();
             for (int index = 0; index < ItemRegistry.npcs.size(); index++) {
-                NpcDefinition npc = ItemRegistry.getNpc(index);
+                Npc npc = ItemRegistry.getNpc(index);
                 // Case-insensitive substring match on the name; ids with no definition are
                 // skipped.
                 if (npc != null && npc.name.toLowerCase().contains(query.toLowerCase())) {
-                    labels.add("@yel@" + npc.name + " @whi@(Level-" + NpcPanel.getLevel(npc) + ")");
-                    ((ArrayList)panel.results).add(npc);
+                    labels.add("@yel@" + npc.name + " @whi@(Level-" + NpcPanel.combatLevel(npc) + ")");
+                    ((ArrayList)panel.data).add(npc);
                 }
             }
             return;
@@ -479,15 +479,15 @@ public class TypedAdapter implements G.d, G.f_2, H.v_2, N0.a, Q.h_2, W.e_2, n0_2
                     int dropCount = buffer.readShort();
                     for (int drop = 0; drop < dropCount; drop++) {
                         int itemId = buffer.readInt();
-                        NpcDefinition npc = ItemRegistry.getNpc(npcId);
+                        Npc npc = ItemRegistry.getNpc(npcId);
                         buffer.readInt();
                         buffer.readInt();
                         // Matching drops the leading "-". Item id -1 and unknown items are
                         // skipped, and an NPC is added once however many of its drops match.
                         if (itemId != -1 && npc != null && ItemRegistry.getItem(itemId) != null && ItemRegistry.getItem(itemId).name.toLowerCase()
-                                .contains(query.subSequence(1, query.length()).toString().toLowerCase()) && !((ArrayList)panel.results).contains(npc)) {
-                            labels.add("@yel@" + npc.name + " @whi@(Level-" + NpcPanel.getLevel(npc) + ") ");
-                            ((ArrayList)panel.results).add(npc);
+                                .contains(query.subSequence(1, query.length()).toString().toLowerCase()) && !((ArrayList)panel.data).contains(npc)) {
+                            labels.add("@yel@" + npc.name + " @whi@(Level-" + NpcPanel.combatLevel(npc) + ") ");
+                            ((ArrayList)panel.data).add(npc);
                         }
                     }
                 }
@@ -604,7 +604,7 @@ public class TypedAdapter implements G.d, G.f_2, H.v_2, N0.a, Q.h_2, W.e_2, n0_2
 
     public TypedAdapter(EditText textView) {
         this.kind = 10;
-        this.target = new D.c_2(textView, 3);
+        this.target = new app.ui.CompositeHelper(textView, 3);
     }
 
     public TypedAdapter(int kind) {
@@ -648,7 +648,7 @@ public class TypedAdapter implements G.d, G.f_2, H.v_2, N0.a, Q.h_2, W.e_2, n0_2
         if (Build.VERSION.SDK_INT >= 25) {
             this.target = new L.g_2(uri, description, linkUri);
         } else {
-            this.target = new B0.b_2(uri, description, linkUri, 1);
+            this.target = new app.text.EmojiSpanHelper(linkUri, description, uri, 1); // link URI first, content URI third
         }
     }
 

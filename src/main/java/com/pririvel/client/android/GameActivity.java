@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import app.player.ComponentSlot;
 
-import game.Client;
+import client.Client;
 
 import view.GameView;
 import ui.gesture.ViewGestureHandler;
@@ -52,10 +52,10 @@ public class GameActivity extends Activity {
 	public final void drawFrame() {
 		if (gameView != null && gameView.activity.client!=null ) {
 			int pixels[]=gameView.activity.client.surface.pixels;
-			int width=gameView.activity.client.width;
+			int width=gameView.activity.client.screenWidth;
 			// The surface pixel array must hold at least width * (height + 12) values, or
 			// setPixels throws.
-			int height=gameView.activity.client.height+12;
+			int height=gameView.activity.client.screenHeight+12;
 			gameView.bitmap.setPixels(pixels, 0, width , 0, 0, 
 					width, height);
 			gameView.postInvalidate();

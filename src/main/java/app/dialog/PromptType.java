@@ -1,0 +1,6 @@
+package app.dialog;
+
+/** What a prompt asks for. */
+public enum PromptType {
+	AMOUNT
+}

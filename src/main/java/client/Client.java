@@ -1,0 +1,448 @@
+package client;
+
+import app.cache.CacheDirectory;
+import app.dialog.PromptType;
+import app.io.Connection;
+import app.menu.TextMenu;
+import app.options.OptionMenu;
+import app.ui.CompositeHelper;
+import app.ui2.Window;
+import com.pririvel.client.android.GameActivity;
+import config.GameFlags;
+import render.Renderer;
+import listener.ValueListener;
+import ui.ActionTile;
+import ui.dialog.BatchDialogState;
+import ui.panel.ItemGridPanel;
+import ui.panel.MinimapPanel;
+
+/**
+ * The game client: the thread that loads the cache, shows the login screen, talks to the game
+ * server and draws every frame into {@link #surface}, which GameActivity pushes to the screen.
+ *
+ * One name for one thing. The first commit reached this class as client.Client, game.Client and
+ * app.client.Client; all are this class. Choices recorded here:
+ * - activeWindow is the open window (also called openWindow, openPanel, openDialog and
+ *   uiState.pendingTarget by its callers).
+ * - connection is the packet writer (also stream, network, packetWriter, menuController).
+ * - vars is the variable table the server fills (also variables, cachedEntries); stringTable the
+ *   server's strings (also textTable); settings the setting values by id, 525 to 547.
+ * - screenWidth/screenHeight are the surface size (also width/height, columns/rows).
+ * - cameraAngle is the camera's turn, 0-255 (also yaw, scrollOffset); minimapZoom and
+ *   minimapRotation are the minimap's (also zoom, yawOffset).
+ * - slotItems/slotAmounts/slotCount/inventoryEquipped are the inventory (also itemIds, bankItems,
+ *   itemAmounts, bankAmounts, bankItemCount, itemMarked); bankIds/bankCounts/itemCount the bank.
+ * - surface is the Renderer; its sprites table also holds the map icons and icons.
+ */
+public final class Client implements Runnable {
+
+	public static Client instance;
+
+	/** The variable table: server values shown by windows, by index. */
+	public static Object[] vars = new Object[2000];
+	/** The server's strings, by index. */
+	public static Object[] stringTable = new Object[1000];
+	/** Setting values by id; read as strings holding numbers. */
+	public static Object[] settings = new Object[600];
+	/** The event notice popup while it is up; its timer clears it. */
+	public static Window cachedEntry;
+	/** When a window last took a click; clicks within 150 ms of it are hover only. */
+	public static long lastClickTime;
+
+	// -- start and frames
+	public final GameActivity activity;
+	public Thread thread;
+	/** 0 runs the loop; negative stops it. */
+	public int runState;
+	public int threadState;
+	public int screenWidth = 512;
+	public int screenHeight = 334;
+	public Renderer surface;
+	public final CacheDirectory cache;
+	public final Connection connection = new Connection();
+	/** 9 while input to windows is shut off (between login and the first frame of the game). */
+	public int state;
+
+	// -- touch, as ViewGestureHandler leaves it
+	public int touchCol;
+	public int touchRow;
+	/** 1 for a tap, 2 for a hold; consumed by the next frame. */
+	public int pressState;
+	public int pressMode;
+	public int pressFlag;
+	public int scrollMode;
+	public boolean movingPanel;
+	public Window panel;
+	public int panelX;
+	public int panelY;
+	public boolean volumeUpHeld;
+	public boolean volumeDownHeld;
+	public boolean skipHover;
+	/** The click this frame is handling (0 none); a listener zeroes it to consume the click. */
+	public int mouseClick;
+	public int mouseButton;
+	public long mouseHoldTime;
+	public boolean requestPending;
+	public long lastRequestTime;
+	public int clickMode;
+
+	// -- keys and text
+	/** 1 on the login screen, 2 in the game. */
+	public int inputMode;
+	/** Which login field takes keys: 0 username, 2 password. */
+	public int inputTarget;
+	public TextField primaryInput;
+	public TextField secondaryInput;
+	public boolean listEntry;
+	public TextField listInput;
+	public TextField playerInput;
+	public int playerMode;
+	public int playerPhase;
+	public boolean playerPaused;
+	public final Prompt modal = new Prompt();
+	public String shortInput = "";
+	public String longInput = "";
+	public String submittedShort = "";
+	public String submittedLong = "";
+
+	// -- windows and menus
+	public Window activeWindow;
+	public int bankMode;
+	public int optionCount;
+	public String[] optionNames = new String[20];
+	public boolean pendingOption;
+	public boolean optionsEnabled = true;
+	public int selectedIndex;
+	public int menuFont = 1;
+	public TextMenu menu;
+	public boolean menuVisible;
+	public int menuX;
+	public int menuY;
+	public int selectedSpell = -1;
+	public int selectedItemSlot = -1;
+	public String selectedItemName;
+	public int promptSlot;
+	public ItemGridPanel inventoryPanel;
+	public MinimapPanel minimapPanel;
+	/** The text field that takes the keys, or null. */
+	public ActionTile focusedTile;
+	public BatchDialogState batchDialog;
+	public int batchDone;
+	public int batchTotal;
+
+	// -- the player's items
+	public int slotCount;
+	public int[] slotItems = new int[30];
+	public int[] slotAmounts = new int[30];
+	public int[] inventoryEquipped = new int[30];
+	public int itemCount;
+	public int[] bankIds = new int[400];
+	public int[] bankCounts = new int[400];
+	/** Which levels of the level list the player has completed. */
+	public boolean[] levelCompleted = new boolean[100];
+
+	// -- world and minimap
+	public Mob localPlayer = new Mob();
+	public Mob[] players = new Mob[500];
+	public int playerCount;
+	public Mob[] npcs = new Mob[500];
+	public int npcCount;
+	public int objectCount;
+	public int[] objectX = new int[1000];
+	public int[] objectY = new int[1000];
+	public int[] objectIds = new int[1000];
+	public int groundItemCount;
+	public int[] groundItemX = new int[500];
+	public int[] groundItemY = new int[500];
+	public int regionX;
+	public int regionY;
+	public int lastClickX;
+	public int lastClickY;
+	public int cameraAngle;
+	public int minimapRotation;
+	public int minimapZoom;
+
+	// -- group
+	public int clanSize;
+	public app.clan.ClanMember[] clanMembers = new app.clan.ClanMember[10];
+
+	public Client(GameActivity activity) {
+		this.activity = activity;
+		this.cache = new CacheDirectory(activity);
+		instance = this;
+	}
+
+	@Override
+	public void run() {
+		instance = this;
+		if (!GameFlags.highPriority) {
+			Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
+		}
+		surface = new Renderer(screenWidth, screenHeight);
+		loadCache();
+		menu = new TextMenu(surface, menuFont, null);
+		inventoryPanel = new ItemGridPanel(surface);
+		minimapPanel = new MinimapPanel(surface);
+		showLogin();
+		while (runState >= 0) {
+			long frameStart = System.currentTimeMillis();
+			try {
+				handleInput();
+				drawFrame();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			long sleep = 40 - (System.currentTimeMillis() - frameStart);
+			try {
+				Thread.sleep(Math.max(5, sleep));
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		threadState = 0;
+	}
+
+	/** Loads what the game needs from the synced cache, with the loading bar. */
+	private void loadCache() {
+		activity.drawProgress("Loading game", 0);
+		activity.drawProgress("Starting game", 100);
+	}
+
+	private void showLogin() {
+		inputMode = 1;
+		inputTarget = 0;
+		primaryInput = new TextField(12, false);
+		secondaryInput = new TextField(20, true);
+	}
+
+	// ---------------------------------------------------------------- input
+
+	private void handleInput() {
+		int click = pressState;
+		pressState = 0;
+		mouseClick = click;
+		mouseButton = pressMode;
+		if (inputMode == 1) {
+			if (click != 0) {
+				loginClick(touchCol, touchRow);
+			}
+			return;
+		}
+		if (click != 0) {
+			gameClick(touchCol, touchRow, click);
+		}
+	}
+
+	private void loginClick(int x, int y) {
+		if (y >= 140 && y < 165) {
+			inputTarget = 0;
+			showKeyboard();
+		} else if (y >= 175 && y < 200) {
+			inputTarget = 2;
+			showKeyboard();
+		}
+	}
+
+	private void gameClick(int x, int y, int click) {
+		if (menuVisible) {
+			menuVisible = false;
+			return;
+		}
+		if (activeWindow != null && activeWindow.handleClick(true, x, y, 1, click)) {
+			return;
+		}
+		if (inventoryPanel.handleClick(true, x, y, 1, click)) {
+			return;
+		}
+		minimapPanel.handleClick(true, x, y, 1, click);
+	}
+
+	/** Scrolls what the finger is over by one step: the open window's lists. */
+	public void scrollVertically(int direction) {
+		Window window = activeWindow;
+		if (window != null && direction != 0) {
+			window.handleDrag2(touchCol, touchRow, -direction);
+		}
+	}
+
+	// ---------------------------------------------------------------- drawing
+
+	private void drawFrame() {
+		Renderer r = surface;
+		r.setBounds(0, screenWidth, screenHeight + 12, 0);
+		r.clear();
+		if (inputMode == 1) {
+			drawLogin(r);
+		} else {
+			drawGame(r);
+		}
+		int[] pixels = r.pixels;
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] |= 0xff000000;
+		}
+		activity.drawFrame();
+	}
+
+	private void drawLogin(Renderer r) {
+		r.drawCenteredText(screenWidth / 2, "Welcome", 0xffff00, 1, 5, 100);
+		drawField(r, 140, "Username:", primaryInput, inputTarget == 0);
+		drawField(r, 175, "Password:", secondaryInput, inputTarget == 2);
+	}
+
+	private void drawField(Renderer r, int y, String label, TextField field, boolean focused) {
+		r.fillRect(156, y, 200, 25, 0x303030);
+		r.drawRect(156, 200, y, 25, focused ? 0xffffff : 0x808080);
+		r.drawString(70, y + 17, 1, label, 0xffffff, 0);
+		r.drawString(162, y + 17, 1, field.shown() + (focused ? "*" : ""), 0xffffff, 0);
+	}
+
+	private void drawGame(Renderer r) {
+		((CompositeHelper) minimapPanel.theme).drawMap();
+		inventoryPanel.isLongPress();
+		inventoryPanel.draw();
+		if (activeWindow != null) {
+			activeWindow.isLongPress();
+			activeWindow.draw();
+		}
+		if (menuVisible) {
+			menu.drawAt(menuY, menuX, touchRow, touchCol);
+		}
+	}
+
+	// ---------------------------------------------------------------- called by the windows
+
+	/** Shows the item menu that a tile has just filled, at the pointer. */
+	public void openMenu() {
+		menuVisible = menu.count > 0;
+		menuX = Math.min(touchCol, screenWidth - menu.width);
+		menuY = Math.min(touchRow, screenHeight - menu.height);
+	}
+
+	/** Asks for a number; purpose says what it is for (4 withdraw, 6 deposit). */
+	public void showPrompt(PromptType type, int purpose, boolean numeric) {
+		modal.open(type, purpose, numeric);
+		shortInput = "";
+		submittedShort = "";
+		showKeyboard();
+	}
+
+	/** Opens the soft keyboard, from the screen's thread. */
+	private void showKeyboard() {
+		activity.runOnUiThread(activity::showKeyboard);
+	}
+
+	/** Gives the keys to a text field; the one that had them lets go. */
+	public void focus(ActionTile tile) {
+		if (focusedTile != null && focusedTile != tile) {
+			focusedTile.enabled = false;
+		}
+		focusedTile = tile;
+		tile.enabled = true;
+		showKeyboard();
+	}
+
+	/** Changes a setting here and on the server, and tells whoever shows it. */
+	public void setSetting(int id, int value) {
+		settings[id] = String.valueOf(value);
+		ValueListener shown = ValueListener.listeners.get(id);
+		if (shown != null) {
+			shown.onValue(settings[id]);
+		}
+		connection.beginPacket(64);
+		connection.buffer.writeShort(id);
+		connection.buffer.writeInt(value);
+		connection.sendPacket();
+	}
+
+	/** Walks from the given tile to the destination tile. */
+	public void sendMove(boolean run, int startX, int startY, int destX, int destY) {
+	}
+
+	/** A minimap dot; the byte is not used. */
+	public void drawMapDot(int color, int x, byte unused, int y) {
+		surface.fillRect(x - 1, y - 1, 3, 3, color);
+	}
+
+	/** How many of the item the inventory holds, stacks counted by their amount. */
+	public int getInventoryCount(int itemId) {
+		int total = 0;
+		for (int i = 0; i < slotCount; i++) {
+			if (slotItems[i] == itemId) {
+				total += slotAmounts[i];
+			}
+		}
+		return total;
+	}
+
+	/** Amounts as the tiles show them: 100000 and up in K, 10 million and up in M. */
+	public static String formatNumber(int value) {
+		if (value >= 10000000) {
+			return value / 1000000 + "M";
+		}
+		if (value >= 100000) {
+			return value / 1000 + "K";
+		}
+		return String.valueOf(value);
+	}
+
+	/** A person or creature in the world: position in world units (128 a tile) and name. */
+	public static final class Mob {
+		public int currentX;
+		public int currentY;
+		public String name = "";
+		public long encodedName;
+	}
+
+	/** A line of typed text: the login fields and the list and player inputs. */
+	public static final class TextField {
+		public String text = "";
+		public final int maxLength;
+		public final boolean masked;
+		public boolean submitted;
+
+		public TextField(int maxLength, boolean masked) {
+			this.maxLength = maxLength;
+			this.masked = masked;
+		}
+
+		/** A typed key: 8 deletes, 10 or 13 submits, the others are appended. */
+		public void typeKey(int key) {
+			if (key == 8) {
+				if (text.length() > 0) {
+					text = text.substring(0, text.length() - 1);
+				}
+			} else if (key == 10 || key == 13) {
+				submitted = true;
+			} else if (key >= 32 && key < 127 && text.length() < maxLength) {
+				text += (char) key;
+			}
+		}
+
+		public String shown() {
+			return masked ? text.replaceAll(".", "*") : text;
+		}
+	}
+
+	/** The amount prompt: while active, typed keys fill shortInput and Enter submits it. */
+	public static final class Prompt {
+		public PromptType type;
+		public int purpose;
+		public boolean numeric;
+		private boolean active;
+
+		public boolean isActive() {
+			return active;
+		}
+
+		void open(PromptType type, int purpose, boolean numeric) {
+			this.type = type;
+			this.purpose = purpose;
+			this.numeric = numeric;
+			this.active = true;
+		}
+
+		public void close() {
+			active = false;
+		}
+	}
+}

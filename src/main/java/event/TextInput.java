@@ -1,0 +1,7 @@
+package event;
+
+/** Receives the text of a widget each time Window.handleKey changes it. */
+public interface TextInput {
+
+	void onTextChanged(String text);
+}
