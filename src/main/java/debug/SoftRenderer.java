@@ -2075,12 +2075,14 @@ public final class SoftRenderer {
 	 */
 	public final void addMesh(PolyMesh mesh) {
 		try {
-			if (mesh == null)
+			if (mesh == null) {
 				System.out.println("Warning tried to add null object!");
-			// Meshes past maxPolygons are dropped without notice. sortKeys stays parallel to
-			// sprites.
+				return;
+			}
+			// Meshes past maxPolygons - 1 are dropped without notice, as render puts the sprite
+			// buffer after the last mesh. sortKeys stays parallel to sprites.
 			int count = spriteTotal;
-			if (count < maxPolygons) {
+			if (count < maxPolygons - 1) {
 				sortKeys[count] = 0;
 				PolyMesh[] meshes = sprites;
 				spriteTotal = count + 1;
@@ -2692,9 +2694,9 @@ public final class SoftRenderer {
 				// for every face, so they are only valid until the next face.
 				for (int v = 0; ; v++) {
 					if (count <= v) {
-						// Shades are clamped to 0..255 and then scaled, by 6 bits for small
-						// textures and 9 for large ones.
-						for (int k = 0; k < count; k++) {
+						// Every shade the near clip emitted is clamped to 0..255 and then scaled, by 6
+						// bits for small textures and 9 for large ones.
+						for (int k = 0; k < clipped; k++) {
 							int value = shades[k];
 							if (value >= 0) {
 								if (value > 255)

@@ -970,7 +970,7 @@ public final class PolyMesh {
 					j5 = 1;
 				normalX[i] = (k4 * 65536) / j5;
 				normalY[i] = (l4 * 65536) / j5;
-				normalZ[i] = (i5 * 65535) / j5;
+				normalZ[i] = (i5 * 65536) / j5;
 				faceOrder[i] = -1;
 			}
 
@@ -1127,7 +1127,7 @@ public final class PolyMesh {
 	public final int addUniqueVertex(int i, int j, int k) {
 		try {
 			for (int l = 0; l < vertexCount; l++)
-				if (i == origX[l] && j == origY[l] && k == origZ[l] && k == vertexGroup[l])
+				if (i == origX[l] && j == origY[l] && k == origZ[l] && vertexGroup[l] == 0)
 					return l;
 
 			if (vertexCount < maxVertices) {
@@ -1272,10 +1272,11 @@ public final class PolyMesh {
 			int j1, int k1) {
 		try {
 			applyPending();
-			// The mesh is processed only when its bounds cover the Bounds box on every axis.
-			// Otherwise it is flagged out of view and skipped.
-			if (minZ <= Bounds.minZ && maxZ >= Bounds.maxZ && minX <= Bounds.minX
-					&& maxX >= Bounds.maxX && minY <= Bounds.minY && maxY >= Bounds.maxY)
+			// The mesh is processed only when its bounds overlap the Bounds box, which holds world
+			// Z on its X axis, world X on its Y axis and world Y on its Z axis. Otherwise it is
+			// flagged out of view and skipped.
+			if (minZ <= Bounds.maxX && maxZ >= Bounds.minX && minX <= Bounds.maxY
+					&& maxX >= Bounds.minY && minY <= Bounds.maxZ && maxY >= Bounds.minZ)
 				inView = true;
 			else {
 				inView = false;
