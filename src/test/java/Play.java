@@ -28,6 +28,7 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
+		server.GameServer.start(server.GameServer.DEFAULT_PORT);
 		GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		idle(3000);
 		for (String step : System.getProperty("play", "").split(";")) {

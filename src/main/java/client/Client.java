@@ -1,6 +1,7 @@
 package client;
 
 import app.cache.CacheDirectory;
+import app.io.ByteBuffer2;
 import app.dialog.PromptType;
 import app.io.Connection;
 import app.menu.TextMenu;
@@ -9,11 +10,19 @@ import app.ui.CompositeHelper;
 import app.ui2.Window;
 import com.pririvel.client.android.GameActivity;
 import config.GameFlags;
+import events.TimedEvent;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.LinkedList;
+
 import render.Renderer;
 import listener.ValueListener;
 import ui.ActionTile;
 import ui.dialog.BatchDialogState;
 import ui.panel.ItemGridPanel;
+import ui.panel.ListenerAdapter;
 import ui.panel.MinimapPanel;
 
 /**
@@ -37,6 +46,9 @@ import ui.panel.MinimapPanel;
 public final class Client implements Runnable {
 
 	public static Client instance;
+	/** Where the game server is: settings of the client, this machine unless changed. */
+	public static String serverHost = "localhost";
+	public static int serverPort = 43594;
 
 	/** The variable table: server values shown by windows, by index. */
 	public static Object[] vars = new Object[2000];
@@ -62,6 +74,11 @@ public final class Client implements Runnable {
 	public final Connection connection = new Connection();
 	/** 9 while input to windows is shut off (between login and the first frame of the game). */
 	public int state;
+	/** What the login screen says: why the last login failed, or what it is doing. */
+	public String loginMessage = "";
+	/** Server messages and chat, newest last; each shows for 8 seconds. */
+	public final LinkedList<TimedEvent> messages = new LinkedList<>();
+	private final ListenerAdapter messageExpiry = new ListenerAdapter(1, messages);
 
 	// -- touch, as ViewGestureHandler leaves it
 	public int touchCol;
@@ -183,10 +200,15 @@ public final class Client implements Runnable {
 		menu = new TextMenu(surface, menuFont, null);
 		inventoryPanel = new ItemGridPanel(surface);
 		minimapPanel = new MinimapPanel(surface);
+		place(inventoryPanel, screenWidth - 246, screenHeight - 172);
+		place(minimapPanel, screenWidth - 157, 0);
 		showLogin();
 		while (runState >= 0) {
 			long frameStart = System.currentTimeMillis();
 			try {
+				if (inputMode == 2) {
+					readPackets();
+				}
 				handleInput();
 				drawFrame();
 			} catch (RuntimeException e) {
@@ -208,11 +230,179 @@ public final class Client implements Runnable {
 		activity.drawProgress("Starting game", 100);
 	}
 
+	/** The login screen, with the saved credentials ("name:password") filled in. */
 	private void showLogin() {
 		inputMode = 1;
 		inputTarget = 0;
 		primaryInput = new TextField(12, false);
 		secondaryInput = new TextField(20, true);
+		String saved = activity.readCredentials();
+		int colon = saved.indexOf(':');
+		if (colon > 0) {
+			primaryInput.text = saved.substring(0, colon);
+			secondaryInput.text = saved.substring(colon + 1);
+		}
+	}
+
+	/** Connects and logs in with the login fields; on success the game starts. */
+	private void login() {
+		loginMessage = "Connecting to server...";
+		drawFrame();
+		try {
+			Socket socket = new Socket();
+			socket.connect(new InetSocketAddress(serverHost, serverPort), 5000);
+			connection.open(socket);
+			connection.beginPacket(0);
+			connection.buffer.writeLine(primaryInput.text);
+			connection.buffer.writeLine(secondaryInput.text);
+			connection.sendPacket();
+			ByteBuffer2 reply = null;
+			long end = System.currentTimeMillis() + 10000;
+			while (reply == null && System.currentTimeMillis() < end) {
+				reply = connection.readPacket();
+				Thread.sleep(10);
+			}
+			if (reply == null) {
+				loginMessage = "No reply from the server";
+				connection.close();
+				return;
+			}
+			reply.readUnsignedByte();
+			int code = reply.readUnsignedByte();
+			String message = reply.readLine();
+			if (code != 0) {
+				loginMessage = message;
+				connection.close();
+				return;
+			}
+			loginMessage = "";
+			localPlayer.name = primaryInput.text;
+			shortInput = "";
+			longInput = "";
+			submittedShort = "";
+			submittedLong = "";
+			inputMode = 2;
+		} catch (IOException | InterruptedException e) {
+			loginMessage = "Could not connect to the server";
+			connection.close();
+		}
+	}
+
+	/** The connection dropped: back to the login screen, saying so. */
+	private void connectionLost() {
+		connection.close();
+		activeWindow = null;
+		menuVisible = false;
+		modal.close();
+		inputMode = 1;
+		loginMessage = "Connection lost";
+	}
+
+	public void addMessage(String text) {
+		synchronized (messages) {
+			messages.add(new TimedEvent(text));
+			while (messages.size() > 5) {
+				messages.removeFirst();
+			}
+		}
+	}
+
+	// ---------------------------------------------------------------- packets from the server
+
+	private void readPackets() {
+		try {
+			ByteBuffer2 packet;
+			for (int n = 0; n < 100 && (packet = connection.readPacket()) != null; n++) {
+				handlePacket(packet);
+			}
+		} catch (IOException e) {
+			connectionLost();
+			return;
+		}
+		if (!connection.isOpen()) {
+			connectionLost();
+		}
+	}
+
+	/**
+	 * One packet from the server: 2 message (line), 3 position (short regionX, short regionY,
+	 * int x, int y in units of 1/128 tile), 4 inventory (byte count, then short id, int amount,
+	 * byte equipped each), 6 variable, 7 string, 8 setting (short index, line value; an empty line
+	 * clears it), 9 options (byte count, then a line each).
+	 */
+	private void handlePacket(ByteBuffer2 packet) {
+		int opcode = packet.readUnsignedByte();
+		switch (opcode) {
+			case 2:
+				addMessage(packet.readLine());
+				break;
+			case 3:
+				regionX = packet.readShort();
+				regionY = packet.readShort();
+				localPlayer.currentX = packet.readInt();
+				localPlayer.currentY = packet.readInt();
+				lastClickX = localPlayer.currentX / 128;
+				lastClickY = localPlayer.currentY / 128;
+				break;
+			case 4:
+				slotCount = packet.readUnsignedByte();
+				for (int i = 0; i < slotCount; i++) {
+					slotItems[i] = packet.readUnsignedShort();
+					slotAmounts[i] = packet.readInt();
+					inventoryEquipped[i] = packet.readUnsignedByte();
+				}
+				inventoryPanel.isLongPress();
+				refreshWindow();
+				break;
+			case 6:
+			case 7:
+			case 8: {
+				int index = packet.readUnsignedShort();
+				String value = packet.readLine();
+				Object[] table = opcode == 6 ? vars : opcode == 7 ? stringTable : settings;
+				table[index] = value.isEmpty() ? null : value;
+				ValueListener shown = ValueListener.listeners.get(index);
+				if (shown != null && table[index] != null && opcode != 7) {
+					shown.onValue(table[index]);
+				}
+				refreshWindow();
+				break;
+			}
+			case 9:
+				optionCount = packet.readUnsignedByte();
+				for (int i = 0; i < optionCount; i++) {
+					optionNames[i] = packet.readLine();
+				}
+				pendingOption = true;
+				open(new OptionMenu(surface));
+				break;
+			default:
+		}
+	}
+
+	/** Puts a side panel's corner at x, y; its widgets keep their places in it. */
+	private static void place(Window panel, int x, int y) {
+		panel.x2 = x;
+		panel.y2 = y;
+		for (Object o : panel.children2) {
+			app.ui2.Widget widget = (app.ui2.Widget) o;
+			widget.x = widget.offsetX + x;
+			widget.y = widget.offsetY + y;
+			widget.layoutChildren(0);
+		}
+	}
+
+	/** Makes a window the open one and fills it from the client's state. */
+	public void open(Window window) {
+		activeWindow = window;
+		window.isLongPress();
+	}
+
+	/** The open window shows the server's new state. */
+	private void refreshWindow() {
+		if (activeWindow != null) {
+			activeWindow.isLongPress();
+		}
 	}
 
 	// ---------------------------------------------------------------- input
@@ -223,10 +413,20 @@ public final class Client implements Runnable {
 		mouseClick = click;
 		mouseButton = pressMode;
 		if (inputMode == 1) {
-			if (click != 0) {
+			if (primaryInput.submitted) {
+				primaryInput.submitted = false;
+				inputTarget = 2;
+			}
+			if (secondaryInput.submitted) {
+				secondaryInput.submitted = false;
+				login();
+			} else if (click != 0) {
 				loginClick(touchCol, touchRow);
 			}
 			return;
+		}
+		if (submittedLong.length() > 0 || submittedShort.length() > 0) {
+			submitLine(submittedLong);
 		}
 		if (click != 0) {
 			gameClick(touchCol, touchRow, click);
@@ -240,6 +440,24 @@ public final class Client implements Runnable {
 		} else if (y >= 175 && y < 200) {
 			inputTarget = 2;
 			showKeyboard();
+		} else if (y >= 215 && y < 240 && x >= 206 && x < 306) {
+			login();
+		}
+	}
+
+	/** Enter was pressed in the game: a chat line, or the end of typing into a field. */
+	private void submitLine(String line) {
+		submittedShort = "";
+		submittedLong = "";
+		shortInput = "";
+		longInput = "";
+		if (focusedTile != null) {
+			focusedTile.enabled = false;
+			focusedTile = null;
+		} else if (line.trim().length() > 0) {
+			connection.beginPacket(2);
+			connection.buffer.writeLine(line);
+			connection.sendPacket();
 		}
 	}
 
@@ -287,6 +505,9 @@ public final class Client implements Runnable {
 		r.drawCenteredText(screenWidth / 2, "Welcome", 0xffff00, 1, 5, 100);
 		drawField(r, 140, "Username:", primaryInput, inputTarget == 0);
 		drawField(r, 175, "Password:", secondaryInput, inputTarget == 2);
+		r.fillRect(206, 215, 100, 25, 0x406040);
+		r.drawCenteredText(256, "Login", 0xffffff, 0, 1, 232);
+		r.drawCenteredText(256, loginMessage, 0xffff00, 1, 1, 265);
 	}
 
 	private void drawField(Renderer r, int y, String label, TextField field, boolean focused) {
@@ -298,14 +519,29 @@ public final class Client implements Runnable {
 
 	private void drawGame(Renderer r) {
 		((CompositeHelper) minimapPanel.theme).drawMap();
-		inventoryPanel.isLongPress();
 		inventoryPanel.draw();
-		if (activeWindow != null) {
-			activeWindow.isLongPress();
-			activeWindow.draw();
+		Window window = activeWindow;
+		if (window != null) {
+			window.draw();
 		}
 		if (menuVisible) {
 			menu.drawAt(menuY, menuX, touchRow, touchCol);
+		}
+		drawChat(r);
+	}
+
+	/** The recent messages and the line being typed, bottom left. */
+	private void drawChat(Renderer r) {
+		synchronized (messages) {
+			messageExpiry.expireOldEntries();
+			int y = screenHeight - 4 - messages.size() * 14;
+			for (TimedEvent message : messages) {
+				r.drawString(5, y, 1, message.text, 0xffff00, 1);
+				y += 14;
+			}
+		}
+		if (focusedTile == null && !modal.isActive()) {
+			r.drawString(5, screenHeight + 8, 1, "> " + longInput + "*", 0xffffff, 1);
 		}
 	}
 

@@ -198,8 +198,8 @@ public final class ByteBuffer2 {
 
   public void writeLine(String str) {
     try {
-      // getBytes uses the platform default charset.
-      byte[] s = str.getBytes();
+      // One byte a char (Latin-1), as readLine reads them back.
+      byte[] s = str.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
       for (byte opCode : s) {
         writeByte(opCode);
       }
@@ -244,9 +244,9 @@ public final class ByteBuffer2 {
   public String readLine() {
     StringBuilder builder = new StringBuilder();
     char c;
-    // A negative byte casts to a char near 0xFFFF, not to Latin-1. The '\n' is consumed but not
-    // returned. Without a '\n' the read runs off the end and throws.
-    while ((c = (char) ((byte[]) this.data)[this.position++]) != '\n') {
+    // Each byte is one Latin-1 char. The '\n' is consumed but not returned. Without a '\n' the
+    // read runs off the end and throws.
+    while ((c = (char) (((byte[]) this.data)[this.position++] & 0xff)) != '\n') {
       builder.append(c);
     }
     return builder.toString();

@@ -1,0 +1,114 @@
+package client;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.pririvel.client.android.GameActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import server.GameServer;
+
+/** Drives the program as a player does: the game screen, taps and keys, against the game server stand-in. */
+public final class GameSession {
+	public static GameServer server;
+	public final GameActivity activity;
+	public final Client client;
+
+	private GameSession(GameActivity activity) {
+		this.activity = activity;
+		this.client = activity.client;
+	}
+
+	/** Starts the game screen against a game server of this test run. */
+	public static GameSession start() throws Exception {
+		if (server == null) {
+			server = GameServer.start(0);
+		}
+		Client.serverPort = server.port();
+		GameSession session = new GameSession(Robolectric.buildActivity(GameActivity.class).setup().get());
+		session.waitFor(() -> session.client.inputMode == 1 && session.client.primaryInput != null);
+		return session;
+	}
+
+	/** Logs in by tapping the fields and typing, as a player does. */
+	public GameSession login(String name, String password) throws Exception {
+		tap(250, 150);
+		type(name);
+		tap(250, 185);
+		type(password);
+		key(KeyEvent.KEYCODE_ENTER);
+		return this;
+	}
+
+	public GameSession loggedIn(String name) throws Exception {
+		login(name, "secret");
+		waitFor(() -> client.inputMode == 2 && client.slotCount > 0);
+		return this;
+	}
+
+	/** Types a chat line and presses Enter. */
+	public void say(String line) throws Exception {
+		type(line);
+		key(KeyEvent.KEYCODE_ENTER);
+	}
+
+	public void stop() {
+		client.runState = -1;
+		client.connection.close();
+	}
+
+	public void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Waits until the client has handled the input given so far. */
+	public void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + 200;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** A tap at a point of the 512 x 346 surface, held for the given time. */
+	public void touch(int x, int y, long millis) throws InterruptedException {
+		float vx = (x + 0.5f) * activity.gameView.getWidth() / client.screenWidth;
+		float vy = (y + 0.5f) * activity.gameView.getHeight() / (client.screenHeight + 12);
+		long down = SystemClock.uptimeMillis();
+		activity.gameView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, vx, vy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+		activity.gameView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, vx, vy, 0));
+		settle();
+	}
+
+	public void tap(int x, int y) throws InterruptedException {
+		touch(x, y, 20);
+	}
+
+	public void type(String text) throws InterruptedException {
+		for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+			activity.gameView.dispatchKeyEvent(event);
+		}
+		settle();
+	}
+
+	public void key(int code) throws InterruptedException {
+		activity.gameView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity.gameView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		settle();
+	}
+}
