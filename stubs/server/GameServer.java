@@ -241,8 +241,14 @@ public final class GameServer {
 		public final int[] invAmounts = new int[30];
 		public final int[] invEquipped = new int[30];
 		public int invCount;
+		/** Items on the ground: tile x, tile y, item id, amount. */
+		public final List<int[]> ground = new ArrayList<>();
 		public final Map<Integer, String> vars = new HashMap<>();
 		public final Map<Integer, String> settings = new HashMap<>();
+		/** How many of the five levels the player has completed. */
+		public int levelsDone = 2;
+		/** Actions left in the running batch; 0 when none runs. */
+		public int batchLeft;
 		/** The screen the server last opened, which says what packet 100 means. */
 		public int screen;
 
@@ -258,6 +264,40 @@ public final class GameServer {
 				invEquipped[invCount] = 0;
 				invCount++;
 			}
+		}
+
+		/** Adds to the stack of the item, or a new slot. */
+		public void addStack(int id, int amount) {
+			int slot = slotOf(id);
+			if (slot >= 0) {
+				invAmounts[slot] += amount;
+			} else {
+				add(id, amount);
+			}
+		}
+
+		public int slotOf(int id) {
+			for (int i = 0; i < invCount; i++) {
+				if (invIds[i] == id) {
+					return i;
+				}
+			}
+			return -1;
+		}
+
+		/** Takes up to amount from the slot, closing the gap when it empties; how many were taken. */
+		public int remove(int slot, int amount) {
+			int taken = Math.min(Math.max(amount, 0), invAmounts[slot]);
+			invAmounts[slot] -= taken;
+			if (invAmounts[slot] == 0) {
+				for (int i = slot; i < invCount - 1; i++) {
+					invIds[i] = invIds[i + 1];
+					invAmounts[i] = invAmounts[i + 1];
+					invEquipped[i] = invEquipped[i + 1];
+				}
+				invCount--;
+			}
+			return taken;
 		}
 	}
 }

@@ -3,6 +3,8 @@
 package server;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.GameServer.Packet;
 import server.GameServer.Player;
@@ -24,6 +26,7 @@ final class Handlers {
 		}
 		position(p);
 		inventory(p);
+		world(server, p);
 		for (java.util.Map.Entry<Integer, String> e : p.settings.entrySet()) {
 			new Packet(8).s(e.getKey()).line(e.getValue()).to(p);
 		}
@@ -42,9 +45,38 @@ final class Handlers {
 				}
 				break;
 			}
+			case 24:
+				itemMenu(server, p, r.b(), r.s(), r.s(), r.i());
+				break;
+			case 30: {
+				r.b();
+				r.s();
+				r.s();
+				int x = r.s();
+				int y = r.s();
+				char ground = Data.cell(x, y);
+				if (ground == '.' || ground == '=') {
+					p.x = x * 128 + 64;
+					p.y = y * 128 + 64;
+					position(p);
+				}
+				break;
+			}
 			case 64:
 				p.settings.put(r.s(), String.valueOf(r.i()));
 				break;
+			case 199: {
+				int kind = r.b();
+				int value = r.b();
+				if (kind == 6) {
+					p.batchLeft = 0;
+					new Packet(16).s(0).s(0).to(p);
+					message(p, "You stop what you are doing.");
+				} else {
+					p.vars.put(199, String.valueOf(value));
+				}
+				break;
+			}
 			case 116: {
 				int option = r.b();
 				message(p, "You chose option " + (option + 1) + ".");
@@ -62,9 +94,104 @@ final class Handlers {
 			case "options":
 				options(p, "Yes please", "No thanks", "Tell me more");
 				break;
+			case "batch":
+				batch(p, 10);
+				break;
+			case "levels": {
+				Packet done = new Packet(18).b(5);
+				for (int level = 0; level < 5; level++) {
+					done.b(level < p.levelsDone ? 1 : 0);
+				}
+				done.to(p);
+				new Packet(10).b(21).to(p);
+				break;
+			}
 			default:
 				message(p, "Unknown command: " + args[0]);
 		}
+	}
+
+	/**
+	 * An item menu choice: 39 cast spell (item id, spell), 40 remove, 41 wear, 42 action (slot,
+	 * index), 44 drop, 45 drop an amount, 46 examine (item id), 47 use with (slot, other slot).
+	 */
+	static void itemMenu(GameServer server, Player p, int kind, int align, int space, int amount) {
+		if (kind == 46) {
+			message(p, Data.item(align)[1]);
+			return;
+		}
+		if (kind == 39) {
+			int slot = p.slotOf(align);
+			if (slot >= 0) {
+				p.remove(slot, 1);
+				p.addStack(0, Data.item(align)[0].startsWith("Item") ? 10 : 50);
+				message(p, "You cast " + Data.spell(space)[0] + " on the " + Data.item(align)[0] + ".");
+				inventory(p);
+			}
+			return;
+		}
+		if (align < 0 || align >= p.invCount) {
+			return;
+		}
+		String name = Data.item(p.invIds[align])[0];
+		switch (kind) {
+			case 40:
+				p.invEquipped[align] = 0;
+				break;
+			case 41:
+				p.invEquipped[align] = 1;
+				break;
+			case 42: {
+				String[] actions = Data.item(p.invIds[align])[9].split(",");
+				String action = space < actions.length ? actions[space] : "use";
+				p.remove(align, 1);
+				message(p, "You " + action.toLowerCase() + " the " + name.toLowerCase() + ".");
+				break;
+			}
+			case 44:
+			case 45: {
+				int id = p.invIds[align];
+				int dropped = p.remove(align, kind == 44 ? p.invAmounts[align] : amount);
+				p.ground.add(new int[] {p.x / 128, p.y / 128, id, dropped});
+				world(server, p);
+				break;
+			}
+			case 47:
+				if (space >= 0 && space < p.invCount) {
+					message(p, "Nothing interesting happens when you use the " + Data.item(p.invIds[space])[0].toLowerCase()
+							+ " with the " + name.toLowerCase() + ".");
+				}
+				return;
+			default:
+				return;
+		}
+		inventory(p);
+	}
+
+	/** A batch of actions, one every half second, each reported as packet 16 (done, total). */
+	static void batch(Player p, int total) {
+		p.batchLeft = total;
+		Thread worker = new Thread(() -> {
+			for (int done = 0; done <= total; done++) {
+				synchronized (p) {
+					if (p.batchLeft == 0 || p.out == null) {
+						return;
+					}
+					new Packet(16).s(done).s(total).to(p);
+				}
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+			synchronized (p) {
+				p.batchLeft = 0;
+				new Packet(16).s(0).s(0).to(p);
+			}
+		}, "batch");
+		worker.setDaemon(true);
+		worker.start();
 	}
 
 	static void message(Player p, String text) {
@@ -81,6 +208,66 @@ final class Handlers {
 			packet.s(p.invIds[i]).i(p.invAmounts[i]).b(p.invEquipped[i]);
 		}
 		packet.to(p);
+	}
+
+	/** NPCs that stand in the world: id, tile x, tile y. */
+	static final int[][] SPAWNS = {{0, 20, 20}, {1, 28, 22}, {2, 26, 30}, {3, 30, 26}};
+
+	/**
+	 * What is around the player, packet 15: the NPCs (id, x, y in units), the objects of the map
+	 * (id, tile x, tile y: 1 tree, 2 rock), the ground items (tile x, tile y, item id) and the
+	 * other players (x, y, name packed base 37 as a long).
+	 */
+	static void world(GameServer server, Player p) {
+		Packet packet = new Packet(15).s(SPAWNS.length);
+		for (int[] spawn : SPAWNS) {
+			packet.s(spawn[0]).i(spawn[1] * 128 + 64).i(spawn[2] * 128 + 64);
+		}
+		List<int[]> objects = new ArrayList<>();
+		for (int x = 0; x < 48; x++) {
+			for (int y = 0; y < 48; y++) {
+				char c = Data.cell(x, y);
+				if (c == 'T' || c == 'R') {
+					objects.add(new int[] {c == 'T' ? 1 : 2, x, y});
+				}
+			}
+		}
+		packet.s(objects.size());
+		for (int[] o : objects) {
+			packet.s(o[0]).s(o[1]).s(o[2]);
+		}
+		packet.s(p.ground.size());
+		for (int[] item : p.ground) {
+			packet.s(item[0]).s(item[1]).s(item[2]);
+		}
+		List<Player> others = new ArrayList<>();
+		synchronized (server) {
+			for (Player other : server.players.values()) {
+				if (other != p && other.out != null) {
+					others.add(other);
+				}
+			}
+		}
+		packet.s(others.size());
+		for (Player other : others) {
+			long name = encodeName(other.name);
+			packet.i(other.x).i(other.y).i((int) (name >> 32)).i((int) name);
+		}
+		packet.to(p);
+	}
+
+	/** A name packed base 37: letters 1-26, digits 27-36, anything else 0. */
+	static long encodeName(String name) {
+		long value = 0L;
+		for (char c : name.toLowerCase().toCharArray()) {
+			value *= 37L;
+			if (c >= 'a' && c <= 'z') {
+				value += c - 'a' + 1;
+			} else if (c >= '0' && c <= '9') {
+				value += c - '0' + 27;
+			}
+		}
+		return value;
 	}
 
 	static void options(Player p, String... names) {

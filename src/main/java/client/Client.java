@@ -1,27 +1,39 @@
 package client;
 
+import app.cache.Archive;
 import app.cache.CacheDirectory;
 import app.io.ByteBuffer2;
 import app.dialog.PromptType;
 import app.io.Connection;
 import app.menu.TextMenu;
 import app.options.OptionMenu;
+import app.player.ComponentSlot;
+import app.player.PlayerFlags;
+import app.profile.frames.FrameGroup;
+import app.profile.frames.TypedAdapter;
+import app.ui.EventTask;
+import app.util.FileUtil;
 import app.ui.CompositeHelper;
 import app.ui2.Window;
 import com.pririvel.client.android.GameActivity;
 import config.GameFlags;
 import events.TimedEvent;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.LinkedList;
 
 import render.Renderer;
 import listener.ValueListener;
+import registry.ItemRegistry;
 import ui.ActionTile;
 import ui.dialog.BatchDialogState;
 import ui.panel.ItemGridPanel;
+import ui.panel.LevelListPanel;
 import ui.panel.ListenerAdapter;
 import ui.panel.MinimapPanel;
 
@@ -144,6 +156,7 @@ public final class Client implements Runnable {
 	/** The text field that takes the keys, or null. */
 	public ActionTile focusedTile;
 	public BatchDialogState batchDialog;
+	private boolean batchDragging;
 	public int batchDone;
 	public int batchTotal;
 
@@ -171,10 +184,13 @@ public final class Client implements Runnable {
 	public int groundItemCount;
 	public int[] groundItemX = new int[500];
 	public int[] groundItemY = new int[500];
+	public int[] groundItemIds = new int[500];
 	public int regionX;
 	public int regionY;
 	public int lastClickX;
 	public int lastClickY;
+	/** The 48 x 48 world cells from the cache (ground, objects); getCell(x, y). */
+	public TypedAdapter mapCells;
 	public int cameraAngle;
 	public int minimapRotation;
 	public int minimapZoom;
@@ -224,10 +240,72 @@ public final class Client implements Runnable {
 		threadState = 0;
 	}
 
-	/** Loads what the game needs from the synced cache, with the loading bar. */
+	/**
+	 * Loads what the game needs from the synced cache, with the loading bar: definitions, drops,
+	 * frame groups and the map cells (config.jag, npc_drops.jag), sprites (media.jag) and models
+	 * (models.jag). A missing file leaves its part empty.
+	 */
 	private void loadCache() {
-		activity.drawProgress("Loading game", 0);
+		String dir = cache.getDirectory();
+		activity.drawProgress("Loading definitions", 10);
+		Archive config = archive(dir + "config.jag");
+		Archive drops = archive(dir + "npc_drops.jag");
+		if (config != null && drops != null) {
+			ItemRegistry.load(config, drops);
+			byte[] frames = config.getFile(Archive.hashName("frames.dat"));
+			if (frames != null) {
+				FrameGroup.loadFrames(new EventTask(frames));
+			}
+			byte[] map = config.getFile(Archive.hashName("map.dat"));
+			if (map != null) {
+				try {
+					mapCells = TypedAdapter.readFrames(ByteBuffer.wrap(map));
+					surface.minimap = minimapImage(mapCells);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		activity.drawProgress("Loading sprites", 50);
+		Archive media = archive(dir + "media.jag");
+		if (media != null) {
+			for (int i = 0; i < surface.sprites.length; i++) {
+				byte[] png = media.getFile(Archive.hashName(i + ".png"));
+				if (png != null) {
+					surface.sprites[i] = activity.decodeImage(new ByteArrayInputStream(png));
+				}
+			}
+		}
 		activity.drawProgress("Starting game", 100);
+	}
+
+	/** The minimap's picture of the map cells: three pixels a tile, by ground and object. */
+	private static ComponentSlot minimapImage(TypedAdapter cells) {
+		int[] pixels = new int[144 * 144];
+		for (int x = 0; x < 48; x++) {
+			for (int y = 0; y < 48; y++) {
+				PlayerFlags cell = cells.getCell(x, y);
+				int color = cell.flagFive == 1 ? 0x105010 : cell.flagFive == 2 ? 0x707070
+						: cell.flagZero == 1 ? 0x806040 : cell.flagZero == 2 ? 0x2050c0 : 0x30802c;
+				for (int i = 0; i < 9; i++) {
+					pixels[(y * 3 + i / 3) * 144 + x * 3 + i % 3] = 0xff000000 | color;
+				}
+			}
+		}
+		return new ComponentSlot(144, 144, pixels);
+	}
+
+	private static Archive archive(String path) {
+		File file = new File(path);
+		if (!file.exists()) {
+			return null;
+		}
+		try {
+			return new Archive(FileUtil.readFile(file));
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/** The login screen, with the saved credentials ("name:password") filled in. */
@@ -368,6 +446,29 @@ public final class Client implements Runnable {
 				refreshWindow();
 				break;
 			}
+			case 15:
+				readWorld(packet);
+				break;
+			case 16:
+				batchDone = packet.readUnsignedShort();
+				batchTotal = packet.readUnsignedShort();
+				if (batchDialog == null) {
+					batchDialog = new BatchDialogState(this);
+				}
+				batchDialog.dialog.visible = batchTotal > 0;
+				break;
+			case 10:
+				openScreen(packet);
+				break;
+			case 11:
+				activeWindow = null;
+				break;
+			case 18:
+				for (int i = 0, count = packet.readUnsignedByte(); i < count; i++) {
+					levelCompleted[i] = packet.readUnsignedByte() == 1;
+				}
+				refreshWindow();
+				break;
 			case 9:
 				optionCount = packet.readUnsignedByte();
 				for (int i = 0; i < optionCount; i++) {
@@ -389,6 +490,52 @@ public final class Client implements Runnable {
 			widget.x = widget.offsetX + x;
 			widget.y = widget.offsetY + y;
 			widget.layoutChildren(0);
+		}
+	}
+
+	/**
+	 * What is around the player: NPCs (id, x, y), objects (id, tile x, tile y), ground items (tile
+	 * x, tile y, item id) and other players (x, y, packed name as two ints).
+	 */
+	private void readWorld(ByteBuffer2 packet) {
+		npcCount = packet.readUnsignedShort();
+		for (int i = 0; i < npcCount; i++) {
+			Mob npc = npcs[i] = new Mob();
+			npc.id = packet.readUnsignedShort();
+			npc.currentX = packet.readInt();
+			npc.currentY = packet.readInt();
+		}
+		objectCount = packet.readUnsignedShort();
+		for (int i = 0; i < objectCount; i++) {
+			objectIds[i] = packet.readUnsignedShort();
+			objectX[i] = packet.readUnsignedShort();
+			objectY[i] = packet.readUnsignedShort();
+		}
+		groundItemCount = packet.readUnsignedShort();
+		for (int i = 0; i < groundItemCount; i++) {
+			groundItemX[i] = packet.readUnsignedShort();
+			groundItemY[i] = packet.readUnsignedShort();
+			groundItemIds[i] = packet.readUnsignedShort();
+		}
+		playerCount = packet.readUnsignedShort();
+		for (int i = 0; i < playerCount; i++) {
+			Mob player = players[i] = new Mob();
+			player.currentX = packet.readInt();
+			player.currentY = packet.readInt();
+			player.encodedName = (long) packet.readInt() << 32 | packet.readInt() & 0xffffffffL;
+		}
+	}
+
+	/**
+	 * Opens the screen the server names, packet 10, by id: 21 the level list.
+	 */
+	private void openScreen(ByteBuffer2 packet) {
+		int id = packet.readUnsignedByte();
+		switch (id) {
+			case 21:
+				open(new LevelListPanel(surface));
+				break;
+			default:
 		}
 	}
 
@@ -428,8 +575,33 @@ public final class Client implements Runnable {
 		if (submittedLong.length() > 0 || submittedShort.length() > 0) {
 			submitLine(submittedLong);
 		}
+		if (movingPanel) {
+			dragWindow(click);
+			return;
+		}
+		if (batchDragging) {
+			batchDialog.dialog.touch(touchCol, touchRow, 2);
+			batchDragging = click == 0;
+			return;
+		}
 		if (click != 0) {
 			gameClick(touchCol, touchRow, click);
+		}
+	}
+
+	/** A window held by its header follows the finger until it is let go, then may snap. */
+	private void dragWindow(int click) {
+		Window window = panel;
+		if (window == null || window != activeWindow) {
+			movingPanel = false;
+			return;
+		}
+		panelX = Math.max(0, Math.min(touchCol - window.width2 / 2, screenWidth - window.width2));
+		panelY = Math.max(0, Math.min(touchRow - 6, screenHeight - window.height2));
+		place(window, panelX, panelY);
+		if (click != 0) {
+			movingPanel = false;
+			window.snapToOrigin();
 		}
 	}
 
@@ -462,8 +634,34 @@ public final class Client implements Runnable {
 	}
 
 	private void gameClick(int x, int y, int click) {
+		if (batchDialog != null && batchDialog.dialog.visible) {
+			ui.dialog.Widget title = batchDialog.dialog.children.get(1);
+			int left = title.screenX();
+			int top = title.screenY();
+			if (click == 2 && x >= left && x < left + title.width && y >= top && y < top + title.height) {
+				batchDragging = true;
+				return;
+			}
+			if (batchDialog.dialog.touch(x, y, click)) {
+				return;
+			}
+		}
+		Window open = activeWindow;
+		if (click == 2 && open != null && open.hasHeader && x >= open.x2 && x < open.x2 + open.width2
+				&& y >= open.y2 && y < open.y2 + 12) {
+			movingPanel = true;
+			panel = open;
+			return;
+		}
 		if (menuVisible) {
-			menuVisible = false;
+			int row = menu.hitTest(x, menuX, menuY, y);
+			if (row >= 0) {
+				menuVisible = false;
+				chooseMenu(row);
+			} else if (click == 1 && !requestPending) {
+				menuVisible = false;
+			}
+			requestPending = false;
 			return;
 		}
 		if (activeWindow != null && activeWindow.handleClick(true, x, y, 1, click)) {
@@ -524,6 +722,9 @@ public final class Client implements Runnable {
 		if (window != null) {
 			window.draw();
 		}
+		if (batchDialog != null) {
+			batchDialog.dialog.draw(r);
+		}
 		if (menuVisible) {
 			menu.drawAt(menuY, menuX, touchRow, touchCol);
 		}
@@ -547,11 +748,55 @@ public final class Client implements Runnable {
 
 	// ---------------------------------------------------------------- called by the windows
 
-	/** Shows the item menu that a tile has just filled, at the pointer. */
+	/** Shows the item menu that a tile has just filled, in order and with Cancel, at the pointer. */
 	public void openMenu() {
-		menuVisible = menu.count > 0;
-		menuX = Math.min(touchCol, screenWidth - menu.width);
-		menuY = Math.min(touchRow, screenHeight - menu.height);
+		menu.addCancel();
+		menu.sortEntries();
+		menu.fontSize = menuFont;
+		menu.updateLayout();
+		menuVisible = menu.count > 1;
+		menuX = Math.max(0, Math.min(touchCol - menu.width / 2, screenWidth - menu.width));
+		menuY = Math.max(0, Math.min(touchRow - 4, screenHeight - menu.height));
+	}
+
+	/**
+	 * Acts on a chosen menu row. Use selects the item and Drop X asks how many; the other item
+	 * entries go to the server as packet 24: the entry's kind, its slot or item id and its second
+	 * value (spell, item slot or action index), and an amount.
+	 */
+	private void chooseMenu(int row) {
+		int kind = menu.getKind(row);
+		int align = menu.getAlign(row);
+		int space = menu.getSpace(row);
+		if (kind == 12) {
+			return;
+		}
+		if (kind == 43) {
+			selectedItemSlot = align;
+			selectedItemName = ItemRegistry.getItem(slotItems[align]).name;
+			addMessage("Use " + selectedItemName + " with...");
+			return;
+		}
+		if (kind == 45) {
+			showPrompt(PromptType.AMOUNT, 45, true);
+			promptSlot = align;
+			return;
+		}
+		sendMenuChoice(kind, align, space, 0);
+		if (kind == 47) {
+			selectedItemSlot = -1;
+		} else if (kind == 39) {
+			selectedSpell = -1;
+		}
+	}
+
+	private void sendMenuChoice(int kind, int align, int space, int amount) {
+		connection.beginPacket(24);
+		connection.buffer.writeByte(kind);
+		connection.buffer.writeShort(align);
+		connection.buffer.writeShort(space);
+		connection.buffer.writeInt(amount);
+		connection.sendPacket();
 	}
 
 	/** Asks for a number; purpose says what it is for (4 withdraw, 6 deposit). */
@@ -590,8 +835,15 @@ public final class Client implements Runnable {
 		connection.sendPacket();
 	}
 
-	/** Walks from the given tile to the destination tile. */
+	/** Walks from the given tile to the destination tile: packet 30. */
 	public void sendMove(boolean run, int startX, int startY, int destX, int destY) {
+		connection.beginPacket(30);
+		connection.buffer.writeByte(run ? 1 : 0);
+		connection.buffer.writeShort(startX);
+		connection.buffer.writeShort(startY);
+		connection.buffer.writeShort(destX);
+		connection.buffer.writeShort(destY);
+		connection.sendPacket();
 	}
 
 	/** A minimap dot; the byte is not used. */
@@ -623,6 +875,8 @@ public final class Client implements Runnable {
 
 	/** A person or creature in the world: position in world units (128 a tile) and name. */
 	public static final class Mob {
+		/** The NPC's definition id. */
+		public int id;
 		public int currentX;
 		public int currentY;
 		public String name = "";

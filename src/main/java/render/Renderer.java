@@ -25,7 +25,7 @@ public class Renderer {
 	public final int[] pixels;
 	/** The sprite table: interface icons, map icons and item pictures, by index. */
 	public ComponentSlot[] sprites = new ComponentSlot[4096];
-	/** The map picture drawMinimap shows: three pixels a tile, centred on world point 6040, 6040. */
+	/** The map picture drawMinimap shows: three pixels a tile, from world point 0, 0. */
 	public ComponentSlot minimap;
 
 	private int clipLeft;
@@ -250,7 +250,7 @@ public class Renderer {
 
 	/**
 	 * Draws the map picture turned by angle (the minimap's angle plus a quarter turn) and scaled by
-	 * scale / 128, with its centre at posX, posY; note that y comes first.
+	 * scale / 128, with world point 6040, 6040 at posX, posY; note that y comes first.
 	 */
 	public void drawMinimap(int posY, int posX, int scale, int angle) {
 		ComponentSlot map = minimap;
@@ -258,18 +258,19 @@ public class Renderer {
 			return;
 		}
 		map.prepare();
-		// The same rotation the minimap applies to its dots, undone for each screen pixel.
-		int turn = 1024 - (angle - 64 & 0xff) * 4 & 0x3ff;
-		double cos = Math.cos(turn * Math.PI / 512.0);
-		double sin = Math.sin(turn * Math.PI / 512.0);
+		// The minimap turns its dots by a matrix whose entries are the table values it calls cos
+		// and sin; that matrix is its own inverse, so the same entries map screen back to world.
+		double theta = (1024 - (angle - 64 & 0xff) * 4 & 0x3ff) * Math.PI / 512.0;
+		double tableCos = Math.sin(theta);
+		double tableSin = Math.cos(theta);
 		double unit = 128.0 / scale;
+		double anchor = 6040 * 3 / 128.0;
 		for (int py = clipTop; py < clipBottom; py++) {
 			for (int px = clipLeft; px < clipRight; px++) {
 				double dx = (px - posX) * unit;
 				double dy = (py - posY) * unit;
-				// screen = (wy * cos + wx * sin, wx * cos - wy * sin), solved for wx, wy.
-				int sx = (int) Math.floor(dx * sin + dy * cos) + map.width / 2;
-				int sy = (int) Math.floor(dx * cos - dy * sin) + map.height / 2;
+				int sx = (int) Math.floor(dx * tableSin + dy * tableCos + anchor);
+				int sy = (int) Math.floor(dx * tableCos - dy * tableSin + anchor);
 				if (sx >= 0 && sy >= 0 && sx < map.width && sy < map.height) {
 					int c = map.pixels[sy * map.width + sx];
 					if (c != 0) {

@@ -355,7 +355,7 @@ public final class TextMenu {
 
 	public final int getAlign(int dummy) {
 		try {
-			return entries[dummy].space;
+			return entries[dummy].align;
 		} catch (RuntimeException ex) {
 			throw ErrorFormat.wrapCall("wb.K(97,", dummy, ')', ex);
 		}
@@ -363,7 +363,7 @@ public final class TextMenu {
 
 	public final int getSpace(int index) {
 		try {
-			return entries[index].align;
+			return entries[index].space;
 		} catch (RuntimeException ex) {
 			throw ErrorFormat.wrapCall("wb.C(true,", index, ')', ex);
 		}

@@ -82,7 +82,7 @@ public final class OptionMenu extends Window {
 			list++;
 		}
 
-		if (totalOptions >= 5) {
+		if (totalOptions >= 5 && Client.instance.optionCount > endOption) {
 			ListItem item = new ListItem(width2 - 85, 155, 80, 20, "Next");
 			item.background = 3684408;
 			item.listener = new PageStepListener(this, host, 0);

@@ -409,9 +409,9 @@ public final class CompositeHelper implements ProcessCallback, InsetsListener, L
     }
 
     /**
-     * index is not used; the row comes from the y position. For example, with top 100, newY 137
+     * index is not used; the row comes from the y position. For example, with y 100, newY 137
      * and a row height of 12, the row is 37 / 12 = 3. Division truncates toward zero, so a point
-     * up to one row above top still gives row 0. An out-of-range row leaves the selection
+     * up to one row above y still gives row 0. An out-of-range row leaves the selection
      * unchanged.
      */
     @Override
@@ -433,7 +433,7 @@ public final class CompositeHelper implements ProcessCallback, InsetsListener, L
      * row, notifies the listener, then restores the height.
      */
     @Override
-    public void onClick(int index, int mouseX, int mouseY) {
+    public void onClick(int mouseX, int mouseY, int button) {
         ExpandableList expandableList = (ExpandableList) this.target;
         boolean wasExpanded = expandableList.expanded;
         expandableList.expanded = !wasExpanded;
@@ -452,11 +452,10 @@ public final class CompositeHelper implements ProcessCallback, InsetsListener, L
             int numLetters = lettersCopy.length;
             expandableList.height = expandableList.originalHeight + ((numLetters - 1) * itemHeight);
         } else {
-            // The row index is used on the array directly, so the closing click must land within
-            // the expanded rows.
+            // The box is taller than a row, so a click in its bottom strip counts as the last row.
             int relativeY = mouseY - expandableList.y;
             int itemHeight =  Renderer.fontHeight(1);
-            int clickedIndex = relativeY / itemHeight;
+            int clickedIndex = Math.min(relativeY / itemHeight, lettersCopy.length - 1);
             expandableList.selectedIndex = clickedIndex;
             expandableList.selectedItem = lettersCopy[clickedIndex];
             ItemListener itemListener = expandableList.listener2;

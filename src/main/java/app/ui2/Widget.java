@@ -183,12 +183,9 @@ public abstract class Widget {
 				return;
 			}
 			
-			// Division binds first. With 40 total rows, 10 visible and scale(1) of 1, maxY = 30,
-			// then 25 after the 5-row reduction.
-			int maxY = ((Scrollbar)this).totalRows - ((Scrollbar)this).visibleRows / Renderer.fontHeight(1);
-			if(maxY > 5) {
-				maxY -= 5;
-			}
+			// The last page starts visibleRows before the end, as for the scrollbar's taps. With 40
+			// total rows and 10 visible, maxY = 30.
+			int maxY = ((Scrollbar)this).totalRows - ((Scrollbar)this).visibleRows;
 			// Scrolling down stops exactly at maxY and scrolling up at 0. A scrollPos already past
 			// maxY is left unchanged, and the event falls through to the children.
 			int delta = Math.abs(maxY - ((Scrollbar)this).scrollPos);
@@ -227,10 +224,7 @@ public abstract class Widget {
 						return;
 					}
 					
-					int maxY = ((ListPanel)widget2).scrollbar.totalRows - ((ListPanel)widget2).scrollbar.visibleRows / Renderer.fontHeight(1);
-					if(maxY > 5) {
-						maxY -= 5;
-					}
+					int maxY = ((ListPanel)widget2).scrollbar.totalRows - ((ListPanel)widget2).scrollbar.visibleRows;
 					int delta = Math.abs(maxY - ((ListPanel)widget2).scrollbar.scrollPos);
 					if(((ListPanel)widget2).scrollbar.scrollPos <= maxY) {
 						if(wheelDelta > 0) {

@@ -6,19 +6,25 @@ import java.util.ArrayList;
 import model.Level;
 import registry.ItemRegistry;
 import render.Renderer;
+import ui.ListPanel;
 
 /**
  * Panel listing all game levels with completion status.
  */
 public final class LevelListPanel extends Window {
 
+    /** The rows the refresh writes. */
+    public final ListPanel list = new ListPanel(5, 5, 185, 115, 1, new ArrayList<>());
+
     public LevelListPanel(Renderer renderer) {
         super(renderer, 10, 10, 195, 125);
+        addChild(list);
     }
 
     @Override
     public void isLongPress() {
-        ArrayList entries = new ArrayList();
+        ArrayList entries = list.entries;
+        entries.clear();
 
         int index = 0;
         ArrayList levels = ItemRegistry.levels;

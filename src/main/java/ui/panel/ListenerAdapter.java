@@ -119,8 +119,9 @@ public final class ListenerAdapter implements Listener, q_2 {
                 int mapX = x - minimap.x2;
                 int mapY = y - minimap.y2;
                 System.err.println(mapX + " " + mapY);
-                // Only clicks 40..195 across and 0..151 down from the panel origin react.
-                if (mapX >= 40 && mapY >= 0 && mapX < 196 && mapY < 152) {
+                // Only clicks on the drawn map, 0..155 across and 0..151 down from the panel
+                // origin, react.
+                if (mapX >= 0 && mapY >= 0 && mapX < 156 && mapY < 152) {
                     System.out.println("Hey");
                     int hull = Client.instance.minimapZoom + 192;
                     // yaw is kept in 0..255; times 4 it maps onto 1024 steps, reversed by
@@ -187,7 +188,7 @@ public final class ListenerAdapter implements Listener, q_2 {
                         }
                     }
 
-                    if (y > s.y + 12 && y - (12 - s.height) > y) {
+                    if (y > s.y + 12 && y < s.y + s.height - 12) {
                         s.scrollPos = (y - 12 - (s.y + ySize / 2)) * s.totalRows / (s.height - 24);
                         if (s.scrollPos < 0) s.scrollPos = 0;
                         // The mapped position is kept within 0..totalRows - visibleRows.
