@@ -82,7 +82,7 @@ public final class CacheDownloadTask extends AsyncTask<String, String, String> {
     public static void disableSslVerification() {
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, (TrustManager[]) null, new SecureRandom());
+            sc.init(null, new TrustManager[] {new TrustAllCertificates(1)}, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(new AcceptAllHostnames(1));
         } catch (Exception e) {
@@ -158,6 +158,7 @@ public final class CacheDownloadTask extends AsyncTask<String, String, String> {
 
                     File base = ((CacheUpdater) ((Object) this.activity)).getFilesDir();
 
+                    int checked = 0;
                     for (Map.Entry<String, Long> e : files.entrySet()) {
                         String fileName = e.getKey();
                         long expectedCrc = e.getValue();
@@ -179,6 +180,7 @@ public final class CacheDownloadTask extends AsyncTask<String, String, String> {
                             publishProgress("Downloading " + fileName + "\u2026");
                             downloadFile(fileName, out);
                         }
+                        publishProgress("Game files", "" + 100 * ++checked / files.size());
                     }
 
                     publishProgress("Update complete.");
@@ -220,6 +222,10 @@ public final class CacheDownloadTask extends AsyncTask<String, String, String> {
         switch (this.mode) {
             case 1: {
                 CacheUpdater updater = (CacheUpdater) (Object) this.activity;
+                if (!"OK".equals(s)) {
+                    updater.statusText.setText(s);
+                    return;
+                }
                 updater.updateFinished = true;
                 Intent intent = new Intent(updater, GameActivity.class);
                 intent.setFlags(268468224);
