@@ -44,7 +44,7 @@ public final class UpdateServer {
 
 	private static HttpsServer server;
 	private static Provider provider;
-	private static String version = "1\n";
+	private static volatile String version = "1\n";
 	private static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 	private static final Map<String, byte[]> files = new TreeMap<>();
 	private static byte[] apk;
@@ -70,7 +70,7 @@ public final class UpdateServer {
 		return (List<String>) shared("requests", null);
 	}
 
-	/** The cache files served, by name. */
+	/** The cache files served, by name (packed at the first start). */
 	@SuppressWarnings("unchecked")
 	public static Map<String, byte[]> files() {
 		return (Map<String, byte[]>) shared("files", null);
