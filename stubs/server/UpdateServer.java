@@ -36,7 +36,7 @@ import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream
  * Serves, on the host names that the hosts file given by -Djdk.net.hosts.file points at this
  * machine: /static/android/android_version.txt, /static/android/client.apk, /game_cache (JSON of
  * file name to CRC32) and /game_cache/download/&lt;name&gt;. The files are packed from stubs/data
- * (relative to the working directory) at start, as ../notes/CACHE.md lays out.
+ * (relative to the working directory) at start, in the layout the README gives.
  */
 public final class UpdateServer {
 	private static final File DATA = new File("stubs/data");

@@ -1,11 +1,15 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.pririvel.android.updater.ApplicationUpdater;
+import com.pririvel.android.updater.CacheUpdater;
 import com.pririvel.client.android.GameActivity;
 
 import java.io.File;
@@ -29,7 +33,13 @@ public class Play {
 	@Test
 	public void play() throws Exception {
 		server.GameServer.start(server.GameServer.DEFAULT_PORT);
-		GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		server.UpdateServer.start();
+		// From the launcher: the version check hands over to the cache sync, which starts the game.
+		Activity launcher = Robolectric.buildActivity(ApplicationUpdater.class).setup().get();
+		Intent sync = next(launcher);
+		Activity updater = Robolectric.buildActivity(CacheUpdater.class, sync).setup().get();
+		Intent game = next(updater);
+		GameActivity activity = Robolectric.buildActivity(GameActivity.class, game).setup().get();
 		idle(3000);
 		for (String step : System.getProperty("play", "").split(";")) {
 			String[] parts = step.split(":", 2);
@@ -68,6 +78,19 @@ public class Play {
 		idle(500);
 		save(activity, "screen");
 		activity.client.runState = -1;
+	}
+
+	/** Waits for the activity to start the next one. */
+	static Intent next(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 1500; i++) {
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			if (intent != null) {
+				System.out.println("started " + intent.getComponent().getShortClassName());
+				return intent;
+			}
+			idle(20);
+		}
+		throw new AssertionError("nothing started after " + activity);
 	}
 
 	static void idle(long ms) throws InterruptedException {

@@ -216,8 +216,8 @@ public final class Client implements Runnable {
 		menu = new TextMenu(surface, menuFont, null);
 		inventoryPanel = new ItemGridPanel(surface);
 		minimapPanel = new MinimapPanel(surface);
-		place(inventoryPanel, screenWidth - 246, screenHeight - 172);
-		place(minimapPanel, screenWidth - 157, 0);
+		place(inventoryPanel, screenWidth - 246, 0);
+		place(minimapPanel, 0, 0);
 		showLogin();
 		while (runState >= 0) {
 			long frameStart = System.currentTimeMillis();
@@ -846,9 +846,13 @@ public final class Client implements Runnable {
 		connection.sendPacket();
 	}
 
-	/** A minimap dot; the byte is not used. */
+	/** A minimap dot, shown only over the map's box; the byte is not used. */
 	public void drawMapDot(int color, int x, byte unused, int y) {
-		surface.fillRect(x - 1, y - 1, 3, 3, color);
+		int left = minimapPanel.x2;
+		int top = minimapPanel.y2;
+		if (x > left && x < left + 155 && y > top && y < top + 151) {
+			surface.fillRect(x - 1, y - 1, 3, 3, color);
+		}
 	}
 
 	/** How many of the item the inventory holds, stacks counted by their amount. */

@@ -11,11 +11,16 @@ import android.view.MotionEvent;
 
 import com.pririvel.client.android.GameActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import server.GameServer;
+import server.UpdateServer;
 
 /** Drives the program as a player does: the game screen, taps and keys, against the game server stand-in. */
 public final class GameSession {
@@ -28,12 +33,17 @@ public final class GameSession {
 		this.client = activity.client;
 	}
 
-	/** Starts the game screen against a game server of this test run. */
+	/** Starts the game screen, with the cache synced, against a game server of this test run. */
 	public static GameSession start() throws Exception {
 		if (server == null) {
 			server = GameServer.start(0);
 		}
 		Client.serverPort = server.port();
+		UpdateServer.start();
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		for (Map.Entry<String, byte[]> file : UpdateServer.files().entrySet()) {
+			Files.write(new File(dir, file.getKey()).toPath(), file.getValue());
+		}
 		GameSession session = new GameSession(Robolectric.buildActivity(GameActivity.class).setup().get());
 		session.waitFor(() -> session.client.inputMode == 1 && session.client.primaryInput != null);
 		return session;
