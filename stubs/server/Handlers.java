@@ -67,16 +67,18 @@ final class Handlers {
 				break;
 			case 199: {
 				int kind = r.b();
-				int value = r.b();
 				if (kind == 6) {
 					p.batchLeft = 0;
 					new Packet(16).s(0).s(0).to(p);
 					message(p, "You stop what you are doing.");
 				} else {
-					p.vars.put(199, String.valueOf(value));
+					p.vars.put(199, String.valueOf(r.b()));
 				}
 				break;
 			}
+			case 102:
+				collect(server, p, r.b());
+				break;
 			case 116: {
 				int option = r.b();
 				message(p, "You chose option " + (option + 1) + ".");
@@ -91,11 +93,20 @@ final class Handlers {
 			case "help":
 				message(p, "Commands: ::options");
 				break;
-			case "options":
-				options(p, "Yes please", "No thanks", "Tell me more");
+			case "options": {
+				int count = args.length > 1 ? Integer.parseInt(args[1]) : 3;
+				String[] names = new String[count];
+				for (int i = 0; i < count; i++) {
+					names[i] = i < 3 ? new String[] {"Yes please", "No thanks", "Tell me more"}[i] : "Option " + (i + 1);
+				}
+				options(p, names);
 				break;
+			}
 			case "batch":
 				batch(p, 10);
+				break;
+			case "groupinvite":
+				new Packet(10).b(6).line("Zed").to(p);
 				break;
 			case "levels": {
 				Packet done = new Packet(18).b(5);
@@ -192,6 +203,22 @@ final class Handlers {
 		}, "batch");
 		worker.setDaemon(true);
 		worker.start();
+	}
+
+	/** A button that only says which it was (CollectAction kinds). */
+	static void collect(GameServer server, Player p, int kind) {
+		switch (kind) {
+			case 19:
+				message(p, "You join the group.");
+				new Packet(11).to(p);
+				break;
+			case 20:
+				message(p, "You decline the invitation.");
+				new Packet(11).to(p);
+				break;
+			default:
+				message(p, "Nothing happens.");
+		}
 	}
 
 	static void message(Player p, String text) {

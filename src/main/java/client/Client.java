@@ -32,6 +32,7 @@ import listener.ValueListener;
 import registry.ItemRegistry;
 import ui.ActionTile;
 import ui.dialog.BatchDialogState;
+import app.ui4.PopupWindow;
 import ui.panel.ItemGridPanel;
 import ui.panel.LevelListPanel;
 import ui.panel.ListenerAdapter;
@@ -314,7 +315,7 @@ public final class Client implements Runnable {
 		inputTarget = 0;
 		primaryInput = new TextField(12, false);
 		secondaryInput = new TextField(20, true);
-		String saved = activity.readCredentials();
+		String saved = new File(activity.getFilesDir(), "credentials.txt").exists() ? activity.readCredentials() : "";
 		int colon = saved.indexOf(':');
 		if (colon > 0) {
 			primaryInput.text = saved.substring(0, colon);
@@ -527,11 +528,15 @@ public final class Client implements Runnable {
 	}
 
 	/**
-	 * Opens the screen the server names, packet 10, by id: 21 the level list.
+	 * Opens the screen the server names, packet 10, by id, some with lines of text: 6 group
+	 * invite (inviter), 21 the level list.
 	 */
 	private void openScreen(ByteBuffer2 packet) {
 		int id = packet.readUnsignedByte();
 		switch (id) {
+			case 6:
+				open(new PopupWindow(surface, packet.readLine()));
+				break;
 			case 21:
 				open(new LevelListPanel(surface));
 				break;
@@ -574,6 +579,13 @@ public final class Client implements Runnable {
 		}
 		if (submittedLong.length() > 0 || submittedShort.length() > 0) {
 			submitLine(submittedLong);
+		}
+		// The option menu is up while an option is pending: a choice by tap ends the one, by
+		// digit key the other.
+		if (!pendingOption && activeWindow instanceof OptionMenu) {
+			activeWindow = null;
+		} else if (pendingOption && !(activeWindow instanceof OptionMenu)) {
+			pendingOption = false;
 		}
 		if (movingPanel) {
 			dragWindow(click);
@@ -634,6 +646,7 @@ public final class Client implements Runnable {
 	}
 
 	private void gameClick(int x, int y, int click) {
+		clickMode = click;
 		if (batchDialog != null && batchDialog.dialog.visible) {
 			ui.dialog.Widget title = batchDialog.dialog.children.get(1);
 			int left = title.screenX();

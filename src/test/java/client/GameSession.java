@@ -109,6 +109,45 @@ public final class GameSession {
 		touch(x, y, 20);
 	}
 
+	/** Taps the middle of the open window's widget whose label or text reads so. */
+	public void tapWidget(String label) throws InterruptedException {
+		app.ui2.Widget widget = widget(client.activeWindow.children2, label);
+		assertTrue("no widget " + label, widget != null);
+		tap(widget.x + widget.width / 2, widget.y + widget.height / 2);
+	}
+
+	static app.ui2.Widget widget(java.util.List<?> widgets, String label) {
+		for (Object o : widgets) {
+			app.ui2.Widget w = (app.ui2.Widget) o;
+			if (label.equals(w.getText()) || w instanceof ui.ListItem && label.equals(((ui.ListItem) w).label)) {
+				return w;
+			}
+			app.ui2.Widget inner = widget(w.children, label);
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the row of the open item menu that starts with the label. */
+	public void tapMenu(String label) throws InterruptedException {
+		waitFor(() -> client.menuVisible);
+		int rowHeight = render.Renderer.fontHeight(client.menu.fontSize) + 1;
+		for (int i = 0; i < client.menu.count; i++) {
+			if (client.menu.entries[i].label.equals(label)) {
+				tap(client.menuX + 10, client.menuY + i * rowHeight + rowHeight / 2);
+				return;
+			}
+		}
+		throw new AssertionError("no menu row " + label);
+	}
+
+	/** The middle of inventory slot i. */
+	public void tapSlot(int slot) throws InterruptedException {
+		tap(client.inventoryPanel.x2 + slot % 5 * 49 + 25, slot / 5 * 34 + 17);
+	}
+
 	public void type(String text) throws InterruptedException {
 		for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
 			activity.gameView.dispatchKeyEvent(event);
