@@ -91,7 +91,7 @@ final class Handlers {
 	static void command(GameServer server, Player p, String[] args) {
 		switch (args[0].toLowerCase()) {
 			case "help":
-				message(p, "Commands: ::options");
+				message(p, "Commands: ::options [n] ::cast ::batch ::levels ::groupinvite");
 				break;
 			case "options": {
 				int count = args.length > 1 ? Integer.parseInt(args[1]) : 3;
@@ -104,6 +104,10 @@ final class Handlers {
 			}
 			case "batch":
 				batch(p, 10);
+				break;
+			case "cast":
+				new Packet(17).s(1).to(p);
+				message(p, "Choose an item to cast " + Data.spell(1)[0] + " on.");
 				break;
 			case "groupinvite":
 				new Packet(10).b(6).line("Zed").to(p);

@@ -407,7 +407,9 @@ public final class Client implements Runnable {
 	 * One packet from the server: 2 message (line), 3 position (short regionX, short regionY,
 	 * int x, int y in units of 1/128 tile), 4 inventory (byte count, then short id, int amount,
 	 * byte equipped each), 6 variable, 7 string, 8 setting (short index, line value; an empty line
-	 * clears it), 9 options (byte count, then a line each).
+	 * clears it), 9 options (byte count, then a line each), 10 open a screen, 11 close it,
+	 * 15 the world around, 16 batch progress (short done, short total; 0 total hides it),
+	 * 17 the spell to cast next (short), 18 completed levels (byte count, a byte each).
 	 */
 	private void handlePacket(ByteBuffer2 packet) {
 		int opcode = packet.readUnsignedByte();
@@ -463,6 +465,9 @@ public final class Client implements Runnable {
 				break;
 			case 11:
 				activeWindow = null;
+				break;
+			case 17:
+				selectedSpell = packet.readUnsignedShort();
 				break;
 			case 18:
 				for (int i = 0, count = packet.readUnsignedByte(); i < count; i++) {
