@@ -76,6 +76,13 @@ final class Handlers {
 				}
 				break;
 			}
+			case 100:
+				// What 100 means depends on the screen this server last opened for the player.
+				switch (p.screen) {
+					default:
+						message(p, "Nothing happens.");
+				}
+				break;
 			case 102:
 				collect(server, p, r.b());
 				break;
