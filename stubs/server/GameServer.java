@@ -241,6 +241,7 @@ public final class GameServer {
 		public final int[] invAmounts = new int[30];
 		public final int[] invEquipped = new int[30];
 		public int invCount;
+		public final Bank.State bank = new Bank.State();
 		/** Items on the ground: tile x, tile y, item id, amount. */
 		public final List<int[]> ground = new ArrayList<>();
 		public final Map<Integer, String> vars = new HashMap<>();

@@ -23,7 +23,14 @@ final class Handlers {
 			p.add(4, 1);
 			p.add(5, 1);
 			p.add(6, 25);
+			p.bank.items.add(new int[] {0, 5000});
+			p.bank.items.add(new int[] {3, 12});
+			p.bank.items.add(new int[] {5, 8});
+			p.bank.items.add(new int[] {7, 20});
+			p.bank.items.add(new int[] {9, 300});
+			p.bank.items.add(new int[] {8, 4});
 		}
+		p.bank.unlocked = false;
 		position(p);
 		inventory(p);
 		world(server, p);
@@ -45,8 +52,17 @@ final class Handlers {
 				}
 				break;
 			}
+			case 22:
+				Bank.packet22(p, r);
+				break;
 			case 24:
 				itemMenu(server, p, r.b(), r.s(), r.s(), r.i());
+				break;
+			case 233:
+				Bank.savePreset(p, r.i());
+				break;
+			case 237:
+				Bank.loadPreset(p, r.i());
 				break;
 			case 30: {
 				r.b();
@@ -72,13 +88,16 @@ final class Handlers {
 					new Packet(16).s(0).s(0).to(p);
 					message(p, "You stop what you are doing.");
 				} else {
-					p.vars.put(199, String.valueOf(r.b()));
+					Bank.notes(p, r.b() == 1);
 				}
 				break;
 			}
 			case 100:
 				// What 100 means depends on the screen this server last opened for the player.
 				switch (p.screen) {
+					case Bank.PIN_SCREEN:
+						Bank.pin(p, r.line());
+						break;
 					default:
 						message(p, "Nothing happens.");
 				}
@@ -98,7 +117,7 @@ final class Handlers {
 	static void command(GameServer server, Player p, String[] args) {
 		switch (args[0].toLowerCase()) {
 			case "help":
-				message(p, "Commands: ::options [n] ::cast ::batch ::levels ::groupinvite");
+				message(p, "Commands: ::bank ::options [n] ::cast ::batch ::levels ::groupinvite");
 				break;
 			case "options": {
 				int count = args.length > 1 ? Integer.parseInt(args[1]) : 3;
@@ -111,6 +130,9 @@ final class Handlers {
 			}
 			case "batch":
 				batch(p, 10);
+				break;
+			case "bank":
+				Bank.open(p);
 				break;
 			case "cast":
 				new Packet(17).s(1).to(p);

@@ -70,7 +70,7 @@ public final class UpdateServer {
 		return (List<String>) shared("requests", null);
 	}
 
-	/** The cache files served, by name (packed at the first start). */
+	/** The cache files served, by name (packed on first use). */
 	@SuppressWarnings("unchecked")
 	public static Map<String, byte[]> files() {
 		return (Map<String, byte[]>) shared("files", null);
@@ -110,6 +110,8 @@ public final class UpdateServer {
 			case "requests":
 				return requests;
 			default:
+				if (files.isEmpty())
+					pack();
 				return files;
 		}
 	}

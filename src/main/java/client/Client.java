@@ -32,6 +32,8 @@ import listener.ValueListener;
 import registry.ItemRegistry;
 import ui.ActionTile;
 import ui.dialog.BatchDialogState;
+import app.bank.BankWindow;
+import app.bank.ShuffleGame;
 import app.ui4.PopupWindow;
 import ui.panel.ItemGridPanel;
 import ui.panel.LevelListPanel;
@@ -409,7 +411,8 @@ public final class Client implements Runnable {
 	 * byte equipped each), 6 variable, 7 string, 8 setting (short index, line value; an empty line
 	 * clears it), 9 options (byte count, then a line each), 10 open a screen, 11 close it,
 	 * 15 the world around, 16 batch progress (short done, short total; 0 total hides it),
-	 * 17 the spell to cast next (short), 18 completed levels (byte count, a byte each).
+	 * 17 the spell to cast next (short), 18 completed levels (byte count, a byte each), 19 the
+	 * bank (short count, then short id, int amount each).
 	 */
 	private void handlePacket(ByteBuffer2 packet) {
 		int opcode = packet.readUnsignedByte();
@@ -427,10 +430,11 @@ public final class Client implements Runnable {
 				break;
 			case 4:
 				slotCount = packet.readUnsignedByte();
-				for (int i = 0; i < slotCount; i++) {
-					slotItems[i] = packet.readUnsignedShort();
-					slotAmounts[i] = packet.readInt();
-					inventoryEquipped[i] = packet.readUnsignedByte();
+				for (int i = 0; i < slotItems.length; i++) {
+					boolean held = i < slotCount;
+					slotItems[i] = held ? packet.readUnsignedShort() : 0;
+					slotAmounts[i] = held ? packet.readInt() : 0;
+					inventoryEquipped[i] = held ? packet.readUnsignedByte() : 0;
 				}
 				inventoryPanel.isLongPress();
 				refreshWindow();
@@ -468,6 +472,14 @@ public final class Client implements Runnable {
 				break;
 			case 17:
 				selectedSpell = packet.readUnsignedShort();
+				break;
+			case 19:
+				itemCount = packet.readUnsignedShort();
+				for (int i = 0; i < itemCount; i++) {
+					bankIds[i] = packet.readUnsignedShort();
+					bankCounts[i] = packet.readInt();
+				}
+				refreshWindow();
 				break;
 			case 18:
 				for (int i = 0, count = packet.readUnsignedByte(); i < count; i++) {
@@ -533,12 +545,23 @@ public final class Client implements Runnable {
 	}
 
 	/**
-	 * Opens the screen the server names, packet 10, by id, some with lines of text: 6 group
-	 * invite (inviter), 21 the level list.
+	 * Opens the screen the server names, packet 10, by id, some with lines of text: 1 the bank
+	 * PIN, 2 the bank, 6 group invite (inviter), 21 the level list.
 	 */
 	private void openScreen(ByteBuffer2 packet) {
 		int id = packet.readUnsignedByte();
 		switch (id) {
+			case 1: {
+				ShuffleGame pad = new ShuffleGame(surface, "Enter your bank PIN", 200, 130);
+				pad.secret = "";
+				pad.picked = new java.util.ArrayList();
+				pad.buildBoard();
+				open(pad);
+				break;
+			}
+			case 2:
+				open(new BankWindow(surface));
+				break;
 			case 6:
 				open(new PopupWindow(surface, packet.readLine()));
 				break;
@@ -549,8 +572,12 @@ public final class Client implements Runnable {
 		}
 	}
 
-	/** Makes a window the open one and fills it from the client's state. */
+	/**
+	 * Makes a window the open one: places its widgets (Window.addChild leaves their y short of the
+	 * window's until layout runs) and fills it from the client's state.
+	 */
 	public void open(Window window) {
+		window.layout();
 		activeWindow = window;
 		window.isLongPress();
 	}
@@ -584,6 +611,11 @@ public final class Client implements Runnable {
 		}
 		if (submittedLong.length() > 0 || submittedShort.length() > 0) {
 			submitLine(submittedLong);
+		}
+		// Digit keys load bank presets while the bank is up; its presets wait while a prompt is.
+		bankMode = activeWindow instanceof BankWindow ? 1 : 0;
+		if (activeWindow instanceof BankWindow) {
+			((BankWindow) activeWindow).locked = modal.isActive();
 		}
 		// The option menu is up while an option is pending: a choice by tap ends the one, by
 		// digit key the other.
@@ -636,11 +668,17 @@ public final class Client implements Runnable {
 
 	/** Enter was pressed in the game: a chat line, or the end of typing into a field. */
 	private void submitLine(String line) {
+		String amount = submittedShort;
 		submittedShort = "";
 		submittedLong = "";
 		shortInput = "";
 		longInput = "";
-		if (focusedTile != null) {
+		if (modal.isActive()) {
+			modal.close();
+			if (amount.matches("[0-9]{1,9}")) {
+				promptAmount(modal.purpose, Integer.parseInt(amount));
+			}
+		} else if (focusedTile != null) {
 			focusedTile.enabled = false;
 			focusedTile = null;
 		} else if (line.trim().length() > 0) {
@@ -759,7 +797,12 @@ public final class Client implements Runnable {
 				y += 14;
 			}
 		}
-		if (focusedTile == null && !modal.isActive()) {
+		if (modal.isActive()) {
+			r.fillRect(106, 140, 300, 40, 0, 200);
+			r.drawRect(106, 300, 140, 40, 0xffffff);
+			r.drawCenteredText(256, "Enter amount:", 0xffff00, 1, 1, 157);
+			r.drawCenteredText(256, shortInput + "*", 0xffffff, 1, 1, 174);
+		} else if (focusedTile == null) {
 			r.drawString(5, screenHeight + 8, 1, "> " + longInput + "*", 0xffffff, 1);
 		}
 	}
@@ -851,6 +894,29 @@ public final class Client implements Runnable {
 		connection.buffer.writeShort(id);
 		connection.buffer.writeInt(value);
 		connection.sendPacket();
+	}
+
+	/**
+	 * The amount typed into the prompt, by purpose: 4 withdraws from the bank slot promptSlot, 6
+	 * deposits the inventory slot promptSlot (packet 22; the bank remembers it as its custom
+	 * amount), 45 drops that many of the inventory slot (packet 24).
+	 */
+	private void promptAmount(int purpose, int amount) {
+		if (purpose == 45) {
+			sendMenuChoice(45, promptSlot, 0, amount);
+			return;
+		}
+		BankWindow bank = activeWindow instanceof BankWindow ? (BankWindow) activeWindow : null;
+		connection.beginPacket(22);
+		connection.buffer.writeShort(purpose == 4 ? 0 : 1);
+		connection.buffer.writeShort(purpose == 4 ? bankIds[promptSlot] : slotItems[promptSlot]);
+		connection.buffer.writeInt(amount);
+		connection.sendPacket();
+		if (bank != null && purpose == 4) {
+			bank.withdrawAmount = amount;
+		} else if (bank != null) {
+			bank.depositAmount = amount;
+		}
 	}
 
 	/** Walks from the given tile to the destination tile: packet 30. */

@@ -39,7 +39,6 @@ public final class GameSession {
 			server = GameServer.start(0);
 		}
 		Client.serverPort = server.port();
-		UpdateServer.start();
 		File dir = RuntimeEnvironment.getApplication().getFilesDir();
 		for (Map.Entry<String, byte[]> file : UpdateServer.files().entrySet()) {
 			Files.write(new File(dir, file.getKey()).toPath(), file.getValue());

@@ -20,9 +20,10 @@ public final class BankSlotHandler implements ListEntry, Listener {
 
     @Override
 	public void onScroll(int page) {
-		// Page is the first scrolled row; changing it drops the selection.
+		// Page is the first scrolled row; changing it drops the selection and its popup.
 		this.owner.page = page;
 		this.owner.selectedSlot = -1;
+		this.owner.window.withdrawOpen = false;
 	}
 
     @Override
@@ -59,7 +60,7 @@ public final class BankSlotHandler implements ListEntry, Listener {
 		int offsetY = y - this.owner.y - 5;
 		if (offsetX >= 0 && offsetY >= 0) {
 			int column = offsetX / 47;
-			int row = offsetY / 30;
+			int row = offsetY / 31;
 			// Clicks past the grid wrap back onto it; offsetX 240 gives column 5, which folds to
 			// 0.
 			column %= 5;
@@ -71,11 +72,16 @@ public final class BankSlotHandler implements ListEntry, Listener {
 				this.owner.selectedSlot = this.owner.page * 5 + cell;
 			}
 
-			if (this.owner.selectedSlot > Client.instance.itemCount) {
+			if (this.owner.selectedSlot >= Client.instance.itemCount) {
 				this.owner.selectedSlot = -1;
 			}
 
 			if (window.withdrawOpen) {
+				// The title band keeps the popup up: the release of the hold that opened it lands
+				// there. Only the six rows act.
+				if (window.selectedOption < 0 || window.selectedOption > 5) {
+					return;
+				}
 				if (Mod == 1) {
 					if (window.selectedOption == 3) {
 						Client.instance.promptSlot = this.owner.selectedSlot;
@@ -117,7 +123,7 @@ public final class BankSlotHandler implements ListEntry, Listener {
 
 			// Mod 2 opens the withdraw popup. Other clicks either withdraw one or run swap/insert.
 			if (Mod == 2) {
-				if (this.owner.selectedSlot > Client.instance.itemCount
+				if (this.owner.selectedSlot == -1
 						|| Client.instance.bankCounts[this.owner.selectedSlot] == 0) {
 					return;
 				}
@@ -176,6 +182,9 @@ public final class BankSlotHandler implements ListEntry, Listener {
 					return;
 				}
 
+				if (this.owner.selectedSlot == -1) {
+					return;
+				}
 				Client.instance.connection.beginPacket(22);
 				Client.instance.connection.buffer.writeShort(0);
 				Client.instance.connection.buffer

@@ -120,7 +120,14 @@ public final class BankWindow extends Window {
         addChild(grid);
     }
 
+    /** Shows the inventory as it is now: the tiles were filled once when the bank opened. */
     @Override
     public void isLongPress() {
+        for (int slot = 0; slot < slots.size(); slot++) {
+            ActionTile tile = (ActionTile) slots.get(slot);
+            tile.iconIndex = Client.instance.slotAmounts[slot] != 0 ? Client.instance.slotItems[slot] : -1;
+            tile.label = tile.iconIndex != -1 && ItemRegistry.getItem(tile.iconIndex).members
+                    ? String.valueOf(Client.instance.slotAmounts[slot]) : null;
+        }
     }
 }

@@ -324,6 +324,10 @@ public final class EventTask implements v_2, Listener {
                      }
                   }
                } else if (bank.depositMode) {
+                  // As in the withdraw popup, the title band keeps it up and only the rows act.
+                  if (bank.selectedOption < 0 || bank.selectedOption > 5) {
+                     return;
+                  }
                   if (bank.selectedOption == 3) {
                      Client.instance.promptSlot = bank.depositSlot;
                      Client.instance.showPrompt(PromptType.AMOUNT, 6, true);

@@ -220,9 +220,9 @@ public class TypedAdapter implements event.Listener, event.TextInput, G.d, G.f_2
                 // state.
                 qNote.checked = !qNote.checked;
                 if(qNote.checked){
-                    qNote.text = "@gre@Note";
+                    qNote.label = "@gre@Note";
                 }else{
-                    qNote.text = "@red@Note";
+                    qNote.label = "@red@Note";
                 }
                 Client.instance.connection.beginPacket(199);
                 // The first byte is always 1; the second is the new checked value.
