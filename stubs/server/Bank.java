@@ -10,19 +10,19 @@ import java.util.Map;
 import server.GameServer.Packet;
 import server.GameServer.Player;
 
-final class Bank {
+public final class Bank {
 	static final int PIN_SCREEN = 1;
 	static final int BANK_SCREEN = 2;
 
 	/** One player's bank. */
-	static final class State {
+	public static final class State {
 		/** Stacks in bank order: item id, amount. */
-		final List<int[]> items = new ArrayList<>();
+		public final List<int[]> items = new ArrayList<>();
 		String pin = "1234";
-		boolean unlocked;
-		boolean notes;
+		public boolean unlocked;
+		public boolean notes;
 		/** Saved inventories by preset number: item ids and amounts. */
-		final Map<Integer, int[][]> presets = new HashMap<>();
+		public final Map<Integer, int[][]> presets = new HashMap<>();
 	}
 
 	/** ::bank: the PIN pad first, the bank once the PIN was right this session. */

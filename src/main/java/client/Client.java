@@ -89,6 +89,8 @@ public final class Client implements Runnable {
 	public final Connection connection = new Connection();
 	/** 9 while input to windows is shut off (between login and the first frame of the game). */
 	public int state;
+	/** The last failure of a frame, kept for whoever looks after the client. */
+	public volatile RuntimeException lastError;
 	/** What the login screen says: why the last login failed, or what it is doing. */
 	public String loginMessage = "";
 	/** Server messages and chat, newest last; each shows for 8 seconds. */
@@ -231,6 +233,7 @@ public final class Client implements Runnable {
 				handleInput();
 				drawFrame();
 			} catch (RuntimeException e) {
+				lastError = e;
 				e.printStackTrace();
 			}
 			long sleep = 40 - (System.currentTimeMillis() - frameStart);

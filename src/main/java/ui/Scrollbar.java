@@ -30,6 +30,10 @@ public final class Scrollbar extends Widget {
 
 	/** Draws the bar for a box whose top left corner is at left, top. */
 	public void drawAt(int left, int top) {
+		if (canvas == null && parent != null) {
+			// Its owner may have been given its canvas only after making it.
+			canvas = parent.canvas;
+		}
 		int barX = left + width - 12;
 		if (!customBackground) {
 			canvas.fillRect(barX, top, 12, height, 0x202020, 160);

@@ -70,9 +70,13 @@ public final class GameSession {
 		key(KeyEvent.KEYCODE_ENTER);
 	}
 
+	/** Stops the client; a frame that failed on the way fails the test. */
 	public void stop() {
 		client.runState = -1;
 		client.connection.close();
+		if (client.lastError != null) {
+			throw new AssertionError("a frame failed", client.lastError);
+		}
 	}
 
 	public void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -84,9 +88,9 @@ public final class GameSession {
 		}
 	}
 
-	/** Waits until the client has handled the input given so far. */
+	/** Waits until the client has handled the input given so far (windows take taps 250 ms apart). */
 	public void settle() throws InterruptedException {
-		long end = System.currentTimeMillis() + 200;
+		long end = System.currentTimeMillis() + 320;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
@@ -100,6 +104,10 @@ public final class GameSession {
 		long down = SystemClock.uptimeMillis();
 		activity.gameView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, vx, vy, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+		if (millis > 100) {
+			// The looper's clock jumped; give the client's frames time to see the hold.
+			Thread.sleep(300);
+		}
 		activity.gameView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, vx, vy, 0));
 		settle();
 	}
