@@ -5,7 +5,7 @@ import app.ui2.Widget;
 
 /** An item's picture, drawn into width x height (48 x 32 unless changed). */
 public final class ItemSprite extends Widget {
-	public final ItemDef item;
+	public ItemDef item;
 
 	public ItemSprite(ItemDef item, int x, int y) {
 		this.item = item;

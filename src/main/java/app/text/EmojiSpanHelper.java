@@ -768,7 +768,7 @@ public final class EmojiSpanHelper implements ContentSource, Listener {
                 int selectedIndex = npcPanel.findSelectedIndex();
                 ListItem listItem = (ListItem) this.second;
                 int distance = listItem.indent - npcPanel.findSelectedIndex();
-                if (distance == 1 || distance == -1 || distance == -4 || distance == 4) {
+                if ((distance == 1 || distance == -1) && listItem.indent / 4 == selectedIndex / 4 || distance == -4 || distance == 4) {
                     ListItem selected = (ListItem) ((ArrayList) npcPanel.data).get(selectedIndex);
                     int expected = 0;
                     selected.checked = false;
@@ -787,6 +787,9 @@ public final class EmojiSpanHelper implements ContentSource, Listener {
                         }
                         expected++;
                     }
+                    // Every piece is in its place: the server is told (packet 100 of the puzzle screen).
+                    Client.instance.connection.beginPacket(100);
+                    Client.instance.connection.sendPacket();
                     return;
                 }
                 return;

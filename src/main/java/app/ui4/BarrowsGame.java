@@ -121,6 +121,8 @@ public final class BarrowsGame extends Window {
                     this.path.add(dot);
                     this.lastDot = dot;
                     dot.color = 16777215;
+                    // The connected dot pulses: it flashes orange and fades back over ten frames.
+                    dot.brightness = 1.0;
                     // Connecting all 12 dots passes the game as state 2.
                     if (this.path.size() == this.dots.size()) {
                         this.state = 2;

@@ -101,8 +101,9 @@ public final class ConnectionOverlay extends Widget {
         } else {
             dots.forEach(new DrawDotConsumer(r));
         }
-        // Consecutive path dots are joined; a path with one dot draws no line.
-        for (int i = 1; i < path.size(); i++) {
+        // Consecutive path dots are joined; a path with one dot draws no line. The newest segment is
+        // left to the grow animation below while it runs.
+        for (int i = 1; i < path.size() - (this.game.state == 1 && this.animProgress < 1.0f ? 1 : 0); i++) {
             PulseMarker a = (PulseMarker) path.get(i - 1);
             PulseMarker b = (PulseMarker) path.get(i);
             drawLine(r, a.getDrawX(), a.getDrawY(), b.getDrawX(), b.getDrawY());

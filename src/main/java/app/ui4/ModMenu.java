@@ -115,14 +115,14 @@ public final class ModMenu extends Window {
 
          while(true) {
             if(i >= Integer.parseInt(Client.vars[800].toString())) {
-               throw null;
+               return;
             }
 
             values.add(Client.vars[i + 801]);
             ++i;
          }
       } else {
-         throw null;
+         return;
       }
    }
 }

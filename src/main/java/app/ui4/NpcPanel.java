@@ -213,7 +213,7 @@ public final class NpcPanel extends Window
 			}
 		}
 		this.addChild(new ItemSlots(ItemRegistry.getNpc(0)));
-		this.addChild(new ListPanel(180, 90, 160, 125, 6, new java.util.ArrayList()));
+		this.addChild(new ListPanel(180, 90, 160, 125, 6, dropList));
 		inputBox.textInput = new TypedAdapter(22, this);
 	}
 

@@ -445,13 +445,15 @@ public class TypedAdapter implements event.Listener, event.TextInput, G.d, G.f_2
     @Override
     public void onTextChanged(String query) {
         NpcPanel panel = (NpcPanel)this.target;
+        // The matches are listed in the panel's list, its last child, in place of the last ones.
+        ((ui.ListPanel) panel.children2.get(panel.children2.size() - 1)).entries.clear();
         ((ArrayList)panel.data).clear();
         if (query.startsWith(" ")) {
             query = query.substring(1, query.length());
         }
         // A leading "-" searches by dropped item name instead of NPC name
         if (!query.startsWith("-")) {
-            ArrayList labels = new ArrayList<>();
+            ArrayList labels = ((ui.ListPanel) panel.children2.get(panel.children2.size() - 1)).entries;
             for (int index = 0; index < ItemRegistry.npcs.size(); index++) {
                 Npc npc = ItemRegistry.getNpc(index);
                 // Case-insensitive substring match on the name; ids with no definition are
@@ -464,7 +466,7 @@ public class TypedAdapter implements event.Listener, event.TextInput, G.d, G.f_2
             return;
         }
         try {
-            ArrayList labels = new ArrayList<>();
+            ArrayList labels = ((ui.ListPanel) panel.children2.get(panel.children2.size() - 1)).entries;
             // Read from the cache directory on every search. An IOException is printed, and the
             // results added before it are kept.
             Archive archive = new Archive(FileUtil.readFile(new File(String.valueOf(Client.instance.cache.getDirectory()).concat("npc_drops.jag"))));
