@@ -113,6 +113,8 @@ public final class GameServer {
 			reason = "Invalid username or password";
 		} else if (player.out != null) {
 			reason = "That account is already logged in";
+		} else if (Screens9.refused(player) != null) {
+			reason = Screens9.refused(player);
 		}
 		if (reason != null) {
 			new Packet(1).b(1).line(reason).send(out);
@@ -251,6 +253,8 @@ public final class GameServer {
 		public int batchLeft;
 		/** The screen the server last opened, which says what packet 100 means. */
 		public int screen;
+		/** Shop points, Barrows loot and results, bank, bans and mutes (see Screens9). */
+		public final Screens9.Account account = new Screens9.Account();
 
 		Player(String name, String password) {
 			this.name = name;

@@ -24,6 +24,7 @@ final class Handlers {
 			p.add(5, 1);
 			p.add(6, 25);
 		}
+		p.account.logins.add(System.currentTimeMillis());
 		position(p);
 		inventory(p);
 		world(server, p);
@@ -40,6 +41,8 @@ final class Handlers {
 				p.chat.add(text);
 				if (text.startsWith("::")) {
 					command(server, p, text.substring(2).trim().split(" +"));
+				} else if (Screens9.muted(p)) {
+					message(p, "You are muted.");
 				} else {
 					message(p, p.name + ": " + text);
 				}
@@ -79,12 +82,22 @@ final class Handlers {
 			case 100:
 				// What 100 means depends on the screen this server last opened for the player.
 				switch (p.screen) {
+					case 12:
+					case 14:
+					case 15:
+					case 16:
+					case 17:
+						Screens9.packet100(server, p, r);
+						break;
 					default:
 						message(p, "Nothing happens.");
 				}
 				break;
 			case 102:
 				collect(server, p, r.b());
+				break;
+			case 219:
+				Screens9.barrowsResult(p, r.b());
 				break;
 			case 116: {
 				int option = r.b();
@@ -99,6 +112,7 @@ final class Handlers {
 		switch (args[0].toLowerCase()) {
 			case "help":
 				message(p, "Commands: ::options [n] ::cast ::batch ::levels ::groupinvite");
+				message(p, "::barrows ::barrowsgame ::teleport ::npcs ::puzzle ::slayershop ::bossshop ::modmenu <name>");
 				break;
 			case "options": {
 				int count = args.length > 1 ? Integer.parseInt(args[1]) : 3;
@@ -129,6 +143,9 @@ final class Handlers {
 				break;
 			}
 			default:
+				if (Screens9.command(server, p, args)) {
+					break;
+				}
 				message(p, "Unknown command: " + args[0]);
 		}
 	}
@@ -226,6 +243,11 @@ final class Handlers {
 			case 20:
 				message(p, "You decline the invitation.");
 				new Packet(11).to(p);
+				break;
+			case 4:
+			case 17:
+			case 18:
+				Screens9.collect(server, p, kind);
 				break;
 			default:
 				message(p, "Nothing happens.");

@@ -545,6 +545,16 @@ public final class Client implements Runnable {
 			case 21:
 				open(new LevelListPanel(surface));
 				break;
+			case 4:
+			case 11:
+			case 12:
+			case 13:
+			case 14:
+			case 15:
+			case 16:
+			case 17:
+				open(GameScreens.build(surface, id, packet));
+				break;
 			default:
 		}
 	}
