@@ -350,6 +350,8 @@ public class GameScreensTest {
 		GameServer.Player tom = GameSession.server.player("tom");
 		ModMenu menu = open("::modmenu tom", ModMenu.class);
 		session.waitFor(() -> "tom".equals(Client.vars[500]));
+		// The refresh hook, called again whenever a var changes, returns.
+		menu.isLongPress();
 		List<ExpandableList> lists = new ArrayList<>();
 		for (Object o : menu.children2) {
 			if (o instanceof ExpandableList) {
