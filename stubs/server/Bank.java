@@ -89,12 +89,17 @@ public final class Bank {
 			}
 		}
 		if (moved > 0) {
-			int[] stack = stack(p, id);
-			if (stack == null) {
-				p.bank.items.add(new int[] {id, moved});
-			} else {
-				stack[1] += moved;
-			}
+			add(p, id, moved);
+		}
+	}
+
+	/** Puts items into the bank, onto their stack. */
+	static void add(Player p, int id, int amount) {
+		int[] stack = stack(p, id);
+		if (stack == null) {
+			p.bank.items.add(new int[] {id, amount});
+		} else {
+			stack[1] += amount;
 		}
 	}
 
