@@ -28,6 +28,8 @@ public final class GameServer {
 
 	/** Accounts by lower-case name; they last as long as the server. */
 	public final Map<String, Player> players = new HashMap<>();
+	/** Clans by lower-case name (Clans). */
+	public final Map<String, Clans.Clan> clans = new HashMap<>();
 	private final ServerSocket socket;
 
 	private GameServer(int port) throws IOException {
@@ -251,6 +253,16 @@ public final class GameServer {
 		public int batchLeft;
 		/** The screen the server last opened, which says what packet 100 means. */
 		public int screen;
+		/** The clan, the clan invited to, the group and the group invited to (Clans, Groups). */
+		public Clans.Clan clan;
+		public Clans.Clan clanInvite;
+		public Groups.Group group;
+		public Groups.Group groupInvite;
+		/** The achievement shown in detail, and the ones whose reward was taken (Popups). */
+		public int achievementShown;
+		public final java.util.Set<Integer> achievementsClaimed = new java.util.HashSet<>();
+		/** The preset last started, -1 for none. */
+		public int preset = -1;
 
 		Player(String name, String password) {
 			this.name = name;

@@ -31,6 +31,8 @@ final class Handlers {
 			new Packet(8).s(e.getKey()).line(e.getValue()).to(p);
 		}
 		message(p, "Welcome to the game, " + p.name + ". Type ::help for the commands.");
+		Clans.login(server, p);
+		Groups.login(p);
 	}
 
 	static void handle(GameServer server, Player p, int opcode, Reader r) throws IOException {
@@ -79,12 +81,21 @@ final class Handlers {
 			case 100:
 				// What 100 means depends on the screen this server last opened for the player.
 				switch (p.screen) {
+					case 5:
+						Popups.preset(p, r.s());
+						break;
 					default:
 						message(p, "Nothing happens.");
 				}
 				break;
 			case 102:
 				collect(server, p, r.b());
+				break;
+			case 227:
+				Groups.handle(server, p, r);
+				break;
+			case 231:
+				Clans.handle(server, p, r);
 				break;
 			case 116: {
 				int option = r.b();
@@ -99,6 +110,7 @@ final class Handlers {
 		switch (args[0].toLowerCase()) {
 			case "help":
 				message(p, "Commands: ::options [n] ::cast ::batch ::levels ::groupinvite");
+				message(p, "::clan ::clancreate ::claninvite ::group ::event [s] ::achievements ::presets");
 				break;
 			case "options": {
 				int count = args.length > 1 ? Integer.parseInt(args[1]) : 3;
@@ -116,8 +128,19 @@ final class Handlers {
 				new Packet(17).s(1).to(p);
 				message(p, "Choose an item to cast " + Data.spell(1)[0] + " on.");
 				break;
+			case "clan":
+			case "clancreate":
+			case "claninvite":
+				Clans.command(server, p, args);
+				break;
+			case "group":
 			case "groupinvite":
-				new Packet(10).b(6).line("Zed").to(p);
+				Groups.command(server, p, args);
+				break;
+			case "event":
+			case "achievements":
+			case "presets":
+				Popups.command(server, p, args);
 				break;
 			case "levels": {
 				Packet done = new Packet(18).b(5);
@@ -219,13 +242,21 @@ final class Handlers {
 	/** A button that only says which it was (CollectAction kinds). */
 	static void collect(GameServer server, Player p, int kind) {
 		switch (kind) {
-			case 19:
-				message(p, "You join the group.");
-				new Packet(11).to(p);
+			case 5:
+			case 6:
+			case 7:
+				Popups.collect(p, kind);
 				break;
+			case 16:
+				Clans.leave(server, p);
+				break;
+			case 19:
 			case 20:
-				message(p, "You decline the invitation.");
-				new Packet(11).to(p);
+			case 22:
+			case 23:
+			case 25:
+			case 26:
+				Groups.collect(p, kind);
 				break;
 			default:
 				message(p, "Nothing happens.");

@@ -156,6 +156,8 @@ public final class Client implements Runnable {
 	public MinimapPanel minimapPanel;
 	/** The text field that takes the keys, or null. */
 	public ActionTile focusedTile;
+	/** The window that was open when the field took the keys. */
+	private Window focusWindow;
 	public BatchDialogState batchDialog;
 	private boolean batchDragging;
 	public int batchDone;
@@ -409,7 +411,8 @@ public final class Client implements Runnable {
 	 * byte equipped each), 6 variable, 7 string, 8 setting (short index, line value; an empty line
 	 * clears it), 9 options (byte count, then a line each), 10 open a screen, 11 close it,
 	 * 15 the world around, 16 batch progress (short done, short total; 0 total hides it),
-	 * 17 the spell to cast next (short), 18 completed levels (byte count, a byte each).
+	 * 17 the spell to cast next (short), 18 completed levels (byte count, a byte each),
+	 * 22-25 the clan, the group, achievements and the clan creation answer (see Social).
 	 */
 	private void handlePacket(ByteBuffer2 packet) {
 		int opcode = packet.readUnsignedByte();
@@ -475,6 +478,12 @@ public final class Client implements Runnable {
 				}
 				refreshWindow();
 				break;
+			case 22:
+			case 23:
+			case 24:
+			case 25:
+				Social.read(this, opcode, packet);
+				break;
 			case 9:
 				optionCount = packet.readUnsignedByte();
 				for (int i = 0; i < optionCount; i++) {
@@ -534,13 +543,20 @@ public final class Client implements Runnable {
 
 	/**
 	 * Opens the screen the server names, packet 10, by id, some with lines of text: 6 group
-	 * invite (inviter), 21 the level list.
+	 * invite (inviter), 21 the level list; 3, 5, 7, 8, 9 (inviter, clan), 10 and 20 in Social.
 	 */
 	private void openScreen(ByteBuffer2 packet) {
 		int id = packet.readUnsignedByte();
 		switch (id) {
+			case 3:
+			case 5:
 			case 6:
-				open(new PopupWindow(surface, packet.readLine()));
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 20:
+				Social.open(this, id, packet);
 				break;
 			case 21:
 				open(new LevelListPanel(surface));
@@ -581,6 +597,11 @@ public final class Client implements Runnable {
 				loginClick(touchCol, touchRow);
 			}
 			return;
+		}
+		// A field lets go of the keys once it is switched off or its window goes; what was typed
+		// into it is no chat line.
+		if (focusedTile != null && (!focusedTile.enabled || activeWindow != focusWindow)) {
+			submitLine("");
 		}
 		if (submittedLong.length() > 0 || submittedShort.length() > 0) {
 			submitLine(submittedLong);
@@ -736,6 +757,10 @@ public final class Client implements Runnable {
 	private void drawGame(Renderer r) {
 		((CompositeHelper) minimapPanel.theme).drawMap();
 		inventoryPanel.draw();
+		Window notice = cachedEntry;
+		if (notice != null) {
+			notice.draw();
+		}
 		Window window = activeWindow;
 		if (window != null) {
 			window.draw();
@@ -836,6 +861,7 @@ public final class Client implements Runnable {
 			focusedTile.enabled = false;
 		}
 		focusedTile = tile;
+		focusWindow = activeWindow;
 		tile.enabled = true;
 		showKeyboard();
 	}

@@ -333,11 +333,13 @@ public class Renderer {
 	}
 
 	private void drawText(int x, int y, Font f, String text, int color, boolean fixedColor) {
+		int base = color;
 		for (int i = 0; i < text.length(); i++) {
 			int skip = codeLength(text, i);
 			if (skip > 0) {
 				if (!fixedColor) {
-					color = codeColor(text, i, skip, color);
+					// "</col>" goes back to the colour the text started in.
+					color = skip == 6 && text.startsWith("</col>", i) ? base : codeColor(text, i, skip, color);
 				}
 				i += skip - 1;
 				continue;
@@ -366,6 +368,9 @@ public class Renderer {
 		char c = text.charAt(i);
 		if (c == '@' && i + 4 < text.length() && text.charAt(i + 4) == '@') {
 			return 5;
+		}
+		if (c == '<' && text.startsWith("</col>", i)) {
+			return 6;
 		}
 		if (c == '<' && text.startsWith("<col=", i)) {
 			int end = text.indexOf('>', i);

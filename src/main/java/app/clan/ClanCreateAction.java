@@ -57,11 +57,13 @@ public final class ClanCreateAction implements Listener {
          // Toggling one field always disables the other, so these listeners never leave both
          // enabled.
          nameTarget.clanNameField.enabled = !nameTarget.clanNameField.enabled;
+         if(nameTarget.clanNameField.enabled) client.Client.instance.focus(nameTarget.clanNameField);
          nameTarget.descriptionField.enabled = false;
          return;
       default:
          ClanCreateScreen descriptionTarget = this.screen;
          descriptionTarget.descriptionField.enabled = !descriptionTarget.descriptionField.enabled;
+         if(descriptionTarget.descriptionField.enabled) client.Client.instance.focus(descriptionTarget.descriptionField);
          descriptionTarget.clanNameField.enabled = false;
       }
    }

@@ -31,8 +31,9 @@ public final class ClanMembersAction implements Listener {
          // A new ClanScreen re-reads ClanState, so the overview shows data changed since it was
          // last open.
          ClanScreen clanScreen = new ClanScreen(this.renderer, this.screen);
-         // Clearing first leaves the new screen as the popup's only child.
-         this.screen.children2.clear();
+         // A new list leaves the new screen as the popup's only child (the window may be going
+         // through the old one).
+         this.screen.children2 = new ArrayList();
          this.screen.addChild(clanScreen);
          this.screen.layout();
          return;
@@ -57,7 +58,9 @@ public final class ClanMembersAction implements Listener {
          // Shares ClanState.members by reference, so list changes appear without rebuilding the
          // screen.
          membersScreen.members = ClanState.members;
-         this.screen.children2.clear();
+         this.screen.children2 = new ArrayList();
+         // The tap that opened the list does not also pick a row in it.
+         client.Client.lastClickTime = System.currentTimeMillis();
          this.screen.addChild(membersScreen);
          this.screen.layout();
       }

@@ -117,7 +117,7 @@ public final class ClanMembersScreen extends BlankElement {
             ClanRowHit hit = (ClanRowHit)this.rows.get(hitIndex);
             // Targets hold screen coordinates, so the raw mouse position is compared here, unlike
             // the relX/relY tests below.
-            if(mouseX >= hit.left && mouseX < hit.left + 38 && mouseY >= hit.top && mouseY < hit.top + 20) {
+            if(mouseX >= hit.left && mouseX < hit.left + (hit.action.equals("Kick") ? 38 : hit.action.equals("Promote") ? 58 : 48) && mouseY >= hit.top && mouseY < hit.top + 20) {
                System.out.println("Clicked " + hit.action + " on row " + hit.rowIndex + " (" + ((ClanMember)memberList.get(hit.rowIndex)).name + ")");
                // Kick is 0, Promote 1 and Demote 2; any other label gives -1.
                int actionCode = 0;

@@ -140,11 +140,11 @@ public final class ClanScreen extends BlankElement {
     * visible rows.
     */
    public final void handleScroll(int mouseX, int mouseY, int button, boolean hover) {
-      int contentLeft = this.x + 15;
+      int contentLeft = this.x + 10;
       int top = this.y;
       int arrowLeft = contentLeft + (this.width - 30) + 5;
-      int upTop = top + 110;
-      int downTop = top + 230;
+      int upTop = top + 115;
+      int downTop = top + 235;
       ArrayList entries = ClanState.progression;
       // With three or fewer entries nothing scrolls, so scrollRow stays 0.
       if(entries.size() > 3) {

@@ -34,6 +34,8 @@ import ui.ToggleItem;
 public final class PopupWindow extends Window {
 
    public final int variant;
+   /** The event notice's timer, cancelled when the notice goes. */
+   public Timer timer;
 
    @Override
    public final void isLongPress() {
@@ -50,7 +52,9 @@ public final class PopupWindow extends Window {
       switch(x) {
       case 3:
          // Only this branch calls layout(). The other branches place every child at fixed
-         // coordinates.
+         // coordinates. The clan screens are laid out for 430 by 250.
+         this.width2 = 430;
+         this.height2 = 250;
          this.addChild(new ClanScreen(renderer, this));
          this.layout();
          return;
@@ -93,6 +97,9 @@ public final class PopupWindow extends Window {
          return;
       }
       case 5: {
+         // The choices and the widest page (its tiles end 341 px in) need 420 by 245.
+         this.width2 = 420;
+         this.height2 = 245;
          ChoiceMenu presetMenu = new ChoiceMenu(330, 230);
          presetMenu.expanded = false;
          // Each choice's OptionsPanel index (0-6) matches its position in the menu. Every preset
@@ -256,7 +263,7 @@ public final class PopupWindow extends Window {
          timeLeft.expireTime = endTime;
          this.addChild(timeLeft);
          ClearCacheTask removeTask = new ClearCacheTask();
-         Timer timer = new Timer("EventRemover");
+         Timer timer = this.timer = new Timer("EventRemover");
          long delay = endTime - System.currentTimeMillis();
          // Timer.schedule throws IllegalArgumentException for a negative delay, so a past end time
          // skips scheduling. A delay of 0 runs the task at once.
@@ -345,6 +352,7 @@ public final class PopupWindow extends Window {
             }
 
             names.add(name);
+            this.addChild(new TextElement(15, 24 + index * 14, name));
          }
 
          ActionTile listTile = new ActionTile(10, 5, 134, 16);
