@@ -52,10 +52,10 @@ public final class Popups {
 			coins += p.invIds[i] == 0 ? p.invAmounts[i] : 0;
 		}
 		List<Object[]> list = new ArrayList<>();
-		list.add(new Object[] {"Chatterbox", "Send ten chat lines or commands.", p.chat.size(), 10, 10, 3});
-		list.add(new Object[] {"Clansman", "Join a clan or found one.", p.clan != null ? 1 : 0, 1, 20, 1});
+		list.add(new Object[] {"Chatterbox", "Say ten chat lines.", p.chat.size(), 10, 10, 3});
+		list.add(new Object[] {"Clansman", "Join or found a clan.", p.clan != null ? 1 : 0, 1, 20, 1});
 		list.add(new Object[] {"Team player", "Be in a group.", p.group != null ? 1 : 0, 1, 20, 2});
-		list.add(new Object[] {"Level runner", "Complete all five levels.", p.levelsDone, 5, 50, 6});
+		list.add(new Object[] {"Level runner", "Finish all five levels.", p.levelsDone, 5, 50, 6});
 		list.add(new Object[] {"Saver", "Hold 5000 coins.", coins, 5000, 30, 9});
 		return list;
 	}

@@ -81,7 +81,7 @@ public class PopupTest {
 		session.tap(list.x + 60, list.y + 8);
 		session.waitFor(() -> session.client.activeWindow != popup
 				&& ClanGroupTest.find(session.client.activeWindow.children2, ClanGroupTest.text("Clansman")) != null
-				&& ClanGroupTest.find(session.client.activeWindow.children2, ClanGroupTest.text("Join a clan or found one.")) != null);
+				&& ClanGroupTest.find(session.client.activeWindow.children2, ClanGroupTest.text("Join or found a clan.")) != null);
 	}
 
 	@Test

@@ -59,8 +59,6 @@ public final class ClanMembersAction implements Listener {
          // screen.
          membersScreen.members = ClanState.members;
          this.screen.children2 = new ArrayList();
-         // The tap that opened the list does not also pick a row in it.
-         client.Client.lastClickTime = System.currentTimeMillis();
          this.screen.addChild(membersScreen);
          this.screen.layout();
       }
