@@ -160,6 +160,8 @@ public final class Client implements Runnable {
 	public MinimapPanel minimapPanel;
 	/** The text field that takes the keys, or null. */
 	public ActionTile focusedTile;
+	/** The window that was open when the field took the keys. */
+	private Window focusWindow;
 	public BatchDialogState batchDialog;
 	private boolean batchDragging;
 	public int batchDone;
@@ -415,7 +417,8 @@ public final class Client implements Runnable {
 	 * clears it), 9 options (byte count, then a line each), 10 open a screen, 11 close it,
 	 * 15 the world around, 16 batch progress (short done, short total; 0 total hides it),
 	 * 17 the spell to cast next (short), 18 completed levels (byte count, a byte each), 19 the
-	 * bank (short count, then short id, int amount each).
+	 * bank (short count, then short id, int amount each), 22-25 the clan, the group, achievements
+	 * and the clan creation answer (see Social).
 	 */
 	private void handlePacket(ByteBuffer2 packet) {
 		int opcode = packet.readUnsignedByte();
@@ -490,6 +493,12 @@ public final class Client implements Runnable {
 				}
 				refreshWindow();
 				break;
+			case 22:
+			case 23:
+			case 24:
+			case 25:
+				Social.read(this, opcode, packet);
+				break;
 			case 9:
 				optionCount = packet.readUnsignedByte();
 				for (int i = 0; i < optionCount; i++) {
@@ -549,7 +558,8 @@ public final class Client implements Runnable {
 
 	/**
 	 * Opens the screen the server names, packet 10, by id, some with lines of text: 1 the bank
-	 * PIN, 2 the bank, 6 group invite (inviter), 21 the level list.
+	 * PIN, 2 the bank, 6 group invite (inviter), 21 the level list; 3, 5, 7, 8, 9 (inviter, clan),
+	 * 10 and 20 in Social.
 	 */
 	private void openScreen(ByteBuffer2 packet) {
 		int id = packet.readUnsignedByte();
@@ -565,8 +575,15 @@ public final class Client implements Runnable {
 			case 2:
 				open(new BankWindow(surface));
 				break;
+			case 3:
+			case 5:
 			case 6:
-				open(new PopupWindow(surface, packet.readLine()));
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 20:
+				Social.open(this, id, packet);
 				break;
 			case 21:
 				open(new LevelListPanel(surface));
@@ -621,6 +638,11 @@ public final class Client implements Runnable {
 				loginClick(touchCol, touchRow);
 			}
 			return;
+		}
+		// A field lets go of the keys once it is switched off or its window goes; what was typed
+		// into it is no chat line.
+		if (focusedTile != null && (!focusedTile.enabled || activeWindow != focusWindow)) {
+			submitLine("");
 		}
 		if (submittedLong.length() > 0 || submittedShort.length() > 0) {
 			submitLine(submittedLong);
@@ -787,6 +809,10 @@ public final class Client implements Runnable {
 	private void drawGame(Renderer r) {
 		((CompositeHelper) minimapPanel.theme).drawMap();
 		inventoryPanel.draw();
+		Window notice = cachedEntry;
+		if (notice != null) {
+			notice.draw();
+		}
 		Window window = activeWindow;
 		if (window != null) {
 			window.draw();
@@ -892,6 +918,7 @@ public final class Client implements Runnable {
 			focusedTile.enabled = false;
 		}
 		focusedTile = tile;
+		focusWindow = activeWindow;
 		tile.enabled = true;
 		showKeyboard();
 	}
