@@ -193,6 +193,8 @@ public final class Client implements Runnable {
 	/** The 48 x 48 world cells from the cache (ground, objects); getCell(x, y). */
 	public TypedAdapter mapCells;
 	public int cameraAngle;
+	/** The 3D world under the UI (World: ground, objects, figures, camera, taps on the ground). */
+	public World world;
 	public int minimapRotation;
 	public int minimapZoom;
 
@@ -277,6 +279,8 @@ public final class Client implements Runnable {
 				}
 			}
 		}
+		activity.drawProgress("Loading models", 80);
+		world = new World(this, archive(dir + "models.jag"));
 		activity.drawProgress("Starting game", 100);
 	}
 
@@ -688,7 +692,9 @@ public final class Client implements Runnable {
 		if (inventoryPanel.handleClick(true, x, y, 1, click)) {
 			return;
 		}
-		minimapPanel.handleClick(true, x, y, 1, click);
+		if (!minimapPanel.handleClick(true, x, y, 1, click) && click == 1) {
+			world.click(x, y);
+		}
 	}
 
 	/** Scrolls what the finger is over by one step: the open window's lists. */
@@ -734,6 +740,7 @@ public final class Client implements Runnable {
 	}
 
 	private void drawGame(Renderer r) {
+		world.draw(r);
 		((CompositeHelper) minimapPanel.theme).drawMap();
 		inventoryPanel.draw();
 		Window window = activeWindow;

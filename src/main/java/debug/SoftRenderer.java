@@ -3009,4 +3009,56 @@ public final class SoftRenderer {
 		}
 		return 0;
 	}
+
+	/**
+	 * The texture loader: room for count textures (pendingCount), with pools of small (64 x 64) and
+	 * large (128 x 128) pixel buffers that prepareTexture hands out to the textures drawn.
+	 */
+	public final void initTextures(int count, int small, int large) {
+		pendingCount = count;
+		texelBytes = new byte[count][];
+		paletteRows = new int[count][];
+		textureFlags = new int[count];
+		flaggedTextures = new boolean[count];
+		depthKeys = new long[count];
+		pixelRows = new int[count][];
+		smallTextures = new int[small][];
+		largeTextures = new int[large][];
+	}
+
+	/**
+	 * Puts a picture (ARGB, width x height) in a texture slot as texels of a palette of up to 256
+	 * colours: 64 x 64 (size flag 0), or 128 x 128 (flag 1) when it is wider than 64, sampled to that
+	 * size. Colours are coarsened until they fit the palette; see-through pixels take 0xff00ff, the
+	 * colour ensureTexture draws as clear.
+	 */
+	public final void loadTexture(int texture, int[] argb, int width, int height) {
+		int size = width > 64 ? 128 : 64;
+		int[] masks = {0xffffff, 0xf8f8f8, 0xf0f0f0, 0xe0e0e0, 0xc0c0c0};
+		byte[] texels = new byte[size * size];
+		int[] palette = new int[256];
+		for (int mask : masks) {
+			java.util.HashMap<Integer, Integer> colours = new java.util.HashMap<>();
+			for (int i = 0; i < texels.length && colours.size() <= 256; i++) {
+				int pixel = argb[i / size * height / size * width + i % size * width / size];
+				int colour = pixel >>> 24 < 128 ? 0xff00ff : pixel & mask;
+				Integer index = colours.get(colour);
+				if (index == null) {
+					index = colours.size();
+					colours.put(colour, index);
+					if (index < 256)
+						palette[index] = colour;
+				}
+				texels[i] = (byte) (int) index;
+			}
+			if (colours.size() <= 256)
+				break;
+		}
+		texelBytes[texture] = texels;
+		paletteRows[texture] = palette;
+		textureFlags[texture] = size == 128 ? 1 : 0;
+		flaggedTextures[texture] = false;
+		if (pixelRows[texture] != null)
+			ensureTexture(texture);
+	}
 }

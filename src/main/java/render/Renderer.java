@@ -242,9 +242,20 @@ public class Renderer {
 			return;
 		}
 		ComponentSlot sprite = sprites[spriteId];
-		for (int row = 0; row < h; row++) {
+		if (sprite == null || sprite.pixels == null || w <= 0) {
+			return;
+		}
+		sprite.prepare();
+		// Row by row, each from its own row of the picture, shifted by its share of the lean.
+		for (int row = Math.max(0, clipTop - y); row < h && y + row < clipBottom; row++) {
 			int shift = lean * (h - row) / h;
-			drawSprite(sprite, x + shift, y + row, w, 1, 0, 0, false, 0, 0, 0, 0);
+			int from = row * sprite.height / h * sprite.width;
+			for (int col = Math.max(0, clipLeft - x - shift); col < w && x + shift + col < clipRight; col++) {
+				int c = sprite.pixels[from + col * sprite.width / w];
+				if (c != 0) {
+					pixels[(y + row) * width + x + shift + col] = c;
+				}
+			}
 		}
 	}
 
