@@ -250,6 +250,8 @@ public final class GameServer {
 		public final List<int[]> ground = new ArrayList<>();
 		public final Map<Integer, String> vars = new HashMap<>();
 		public final Map<Integer, String> settings = new HashMap<>();
+		/** The item the last spin won, until collected; -1 for none. */
+		public int spinPrize = -1;
 		/** How many of the five levels the player has completed. */
 		public int levelsDone = 2;
 		/** Actions left in the running batch; 0 when none runs. */

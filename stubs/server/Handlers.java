@@ -113,6 +113,12 @@ final class Handlers {
 					case 5:
 						Popups.preset(p, r.s());
 						break;
+					case SPIN_SCREEN:
+						r.s();
+						int index = new java.util.Random().nextInt(SPIN_PRIZES.length);
+						p.spinPrize = SPIN_PRIZES[index];
+						new Packet(39).b(index).to(p);
+						break;
 					default:
 						message(p, "Nothing happens.");
 				}
@@ -144,6 +150,15 @@ final class Handlers {
 				message(p, "Commands: ::bank ::options [n] ::cast ::batch ::levels ::groupinvite");
 				message(p, "::barrows ::barrowsgame ::teleport ::npcs ::puzzle ::slayershop ::bossshop ::modmenu <name>");
 				message(p, "::clan ::clancreate ::claninvite ::group ::event [s] ::achievements ::presets");
+				message(p, "::spin ::settings");
+				break;
+			case "spin":
+				spinSymbols(p);
+				p.screen = SPIN_SCREEN;
+				new Packet(10).b(SPIN_SCREEN).to(p);
+				break;
+			case "settings":
+				new Packet(10).b(19).to(p);
 				break;
 			case "options": {
 				int count = args.length > 1 ? Integer.parseInt(args[1]) : 3;
@@ -281,6 +296,18 @@ final class Handlers {
 	/** A button that only says which it was (CollectAction kinds). */
 	static void collect(GameServer server, Player p, int kind) {
 		switch (kind) {
+			case 9:
+			case 10:
+				if (p.spinPrize < 0) {
+					message(p, "There is nothing to collect.");
+					break;
+				}
+				p.addStack(p.spinPrize, 1);
+				message(p, "You collect your prize: " + Data.item(p.spinPrize)[0] + ".");
+				p.spinPrize = -1;
+				inventory(p);
+				spinSymbols(p);
+				break;
 			case 5:
 			case 6:
 			case 7:
@@ -305,6 +332,18 @@ final class Handlers {
 			default:
 				message(p, "Nothing happens.");
 		}
+	}
+
+	static final int SPIN_SCREEN = 18;
+	/** What the spinner's wheel shows, in order; the spin wins one of them. */
+	static final int[] SPIN_PRIZES = {0, 1, 2, 3, 4, 5, 6, 7, 8};
+
+	static void spinSymbols(Player p) {
+		Packet packet = new Packet(38).b(SPIN_PRIZES.length);
+		for (int id : SPIN_PRIZES) {
+			packet.s(id);
+		}
+		packet.to(p);
 	}
 
 	static void message(Player p, String text) {

@@ -33,6 +33,8 @@ import registry.ItemRegistry;
 import ui.ActionTile;
 import ui.dialog.BatchDialogState;
 import app.bank.BankWindow;
+import app.options.SettingsWindow;
+import spinner.SpinWindow;
 import app.bank.ShuffleGame;
 import app.ui4.PopupWindow;
 import ui.panel.ItemGridPanel;
@@ -175,6 +177,8 @@ public final class Client implements Runnable {
 	public int itemCount;
 	public int[] bankIds = new int[400];
 	public int[] bankCounts = new int[400];
+	/** The spinner's symbols as the server last sent them. */
+	public int[] spinSymbols;
 	/** Which levels of the level list the player has completed. */
 	public boolean[] levelCompleted = new boolean[100];
 
@@ -422,7 +426,8 @@ public final class Client implements Runnable {
 	 * 15 the world around, 16 batch progress (short done, short total; 0 total hides it),
 	 * 17 the spell to cast next (short), 18 completed levels (byte count, a byte each), 19 the
 	 * bank (short count, then short id, int amount each), 22-25 the clan, the group, achievements
-	 * and the clan creation answer (see Social).
+	 * and the clan creation answer (see Social), 38 the spinner's symbols (byte count, a short
+	 * item id each), 39 the spin's result (byte index).
 	 */
 	private void handlePacket(ByteBuffer2 packet) {
 		int opcode = packet.readUnsignedByte();
@@ -482,6 +487,20 @@ public final class Client implements Runnable {
 				break;
 			case 17:
 				selectedSpell = packet.readUnsignedShort();
+				break;
+			case 38:
+				spinSymbols = new int[packet.readUnsignedByte()];
+				for (int i = 0; i < spinSymbols.length; i++) {
+					spinSymbols[i] = packet.readUnsignedShort();
+				}
+				if (activeWindow instanceof SpinWindow) {
+					((SpinWindow) activeWindow).setSymbols(spinSymbols);
+				}
+				break;
+			case 39:
+				if (activeWindow instanceof SpinWindow) {
+					((SpinWindow) activeWindow).spinTo(packet.readUnsignedByte());
+				}
 				break;
 			case 19:
 				itemCount = packet.readUnsignedShort();
@@ -562,7 +581,8 @@ public final class Client implements Runnable {
 
 	/**
 	 * Opens the screen the server names, packet 10, by id, some with lines of text: 1 the bank
-	 * PIN, 2 the bank, 6 group invite (inviter), 21 the level list; 3, 5, 7, 8, 9 (inviter, clan),
+	 * PIN, 2 the bank, 6 group invite (inviter), 18 the spinner, 19 the settings, 21 the level
+	 * list; 3, 5, 7, 8, 9 (inviter, clan),
 	 * 10 and 20 in Social.
 	 */
 	private void openScreen(ByteBuffer2 packet) {
@@ -589,6 +609,20 @@ public final class Client implements Runnable {
 			case 20:
 				Social.open(this, id, packet);
 				break;
+			case 18: {
+				SpinWindow spinner = new SpinWindow(surface);
+				if (spinSymbols != null) {
+					spinner.setSymbols(spinSymbols);
+				}
+				open(spinner);
+				break;
+			}
+			case 19: {
+				SettingsWindow window = new SettingsWindow(surface);
+				open(window);
+				window.selectFirstTab();
+				break;
+			}
 			case 21:
 				open(new LevelListPanel(surface));
 				break;
@@ -749,7 +783,9 @@ public final class Client implements Runnable {
 			return;
 		}
 		if (menuVisible) {
-			int row = menu.hitTest(x, menuX, menuY, y);
+			// With Hold and Choose off (setting 533 is 1), the release of the hold that opened the
+			// menu chooses nothing.
+			int row = requestPending && "1".equals(String.valueOf(settings[533])) ? -1 : menu.hitTest(x, menuX, menuY, y);
 			if (row >= 0) {
 				menuVisible = false;
 				chooseMenu(row);

@@ -45,7 +45,7 @@ public final class OptionsPanel extends BlankElement {
 					ValueListener.listeners.put(525 + options[i], new SettingListener(525 + options[i], menu, 1));
 				}
 
-				menu.action = new ListenerAdapter(3, this);
+				menu.action = new ListenerAdapter(3, menu.scrollbar);
 				addChild(menu);
 				break;
 			}
@@ -70,7 +70,7 @@ public final class OptionsPanel extends BlankElement {
 					ValueListener.listeners.put(525 + options[i], new SettingListener(525 + options[i], menu, 0));
 				}
 
-				menu.action = new ListenerAdapter(1, this);
+				menu.action = new ListenerAdapter(1, menu.scrollbar);
 				addChild(menu);
 				break;
 			}

@@ -122,7 +122,7 @@ public final class SettingListener implements ValueListener {
 				} else if (settingId == 547) {
 					panel3.panel.entries.set(8, Integer.parseInt(value.toString()) == 1 ? "@whi@Camera Pitch @red@(Off)" : "@whi@Camera Pitch @gre@(on)");
 				} else if (settingId == 546) {
-					panel3.panel.entries.set(8, Integer.parseInt(value.toString()) == 1 ? "@whi@Options Widget @gre@New" : "@whi@Options Widget @red@Old");
+					panel3.panel.entries.set(9, Integer.parseInt(value.toString()) == 1 ? "@whi@Options Widget @gre@New" : "@whi@Options Widget @red@Old");
 				}
 			}
 		}

@@ -312,11 +312,12 @@ public final class ViewGestureHandler implements GestureDetector.OnGestureListen
                 this.touchHeld = true;
                 final Handler mHandler = new Handler();
                 final DelayedTouchRunnable touchRunnable = new DelayedTouchRunnable(7, this);
-                // The press delay comes from setting 531, or 1 ms when that setting is absent. The
-                // Handler posts to the current thread's looper.
+                // The press delay comes from setting 531 in steps of 50 ms (0 counts as 1), as the
+                // settings show it, or 1 ms when that setting is absent. The Handler posts to the
+                // current thread's looper.
                 mHandler.postDelayed(touchRunnable,
                         (Client.settings == null || Client.settings[531] == null) ? 1L
-                                : Integer.parseInt(Client.settings[531].toString()));
+                                : Math.max(1, Integer.parseInt(Client.settings[531].toString())) * 50L);
                 return false;
             }
             case 1: {
