@@ -112,6 +112,24 @@ public final class GameSession {
 		settle();
 	}
 
+	/** A finger put down, moved in steps to another point over the given time, and lifted. */
+	public void swipe(int x0, int y0, int x1, int y1, long millis) throws InterruptedException {
+		float sx = activity.gameView.getWidth() / (float) client.screenWidth;
+		float sy = activity.gameView.getHeight() / (float) (client.screenHeight + 12);
+		long down = SystemClock.uptimeMillis();
+		activity.gameView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0 * sx, y0 * sy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis / 10));
+			Thread.sleep(20);
+			float x = (x0 + (x1 - x0) * i / 10f) * sx;
+			float y = (y0 + (y1 - y0) * i / 10f) * sy;
+			activity.gameView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		activity.gameView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1 * sx, y1 * sy, 0));
+		settle();
+	}
+
 	public void tap(int x, int y) throws InterruptedException {
 		touch(x, y, 20);
 	}

@@ -1,0 +1,86 @@
+package client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+
+import app.options.SettingsWindow;
+import app.ui2.Window;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.GameServer;
+import ui.ListPanel;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TouchKeysTest {
+	private GameSession session;
+
+	@After
+	public void stop() {
+		session.stop();
+	}
+
+	@Test
+	public void swipesTurnTheCameraAndScrollListsAndAHeldHeaderDragsItsWindow() throws Exception {
+		session = GameSession.start().loggedIn("swipy");
+		int angle = session.client.cameraAngle;
+		session.swipe(300, 250, 60, 250, 300);
+		session.waitFor(() -> session.client.cameraAngle != angle);
+
+		session.say("::settings");
+		session.waitFor(() -> session.client.activeWindow instanceof SettingsWindow);
+		SettingsWindow settings = (SettingsWindow) session.client.activeWindow;
+		ListPanel general = null;
+		for (Object o : ((app.ui2.Widget) settings.tabs.tabs.get(0)).children) {
+			if (o instanceof ListPanel) {
+				general = (ListPanel) o;
+			}
+		}
+		ListPanel list = general;
+		session.swipe(list.x + 60, list.y + 120, list.x + 60, list.y + 20, 300);
+		session.waitFor(() -> list.scrollbar.scrollPos > 0);
+
+		Window window = session.client.activeWindow;
+		int x = window.x2;
+		session.touch(window.x2 + 100, window.y2 + 5, 900);
+		session.waitFor(() -> session.client.movingPanel || window.x2 != x);
+		session.swipe(window.x2 + 100, window.y2 + 5, window.x2 + 60, window.y2 + 40, 300);
+		session.waitFor(() -> !session.client.movingPanel);
+		assertNotEquals(x, window.x2);
+	}
+
+	@Test
+	public void typedKeysEditTheChatLineAndFieldsOpenTheKeyboard() throws Exception {
+		session = GameSession.start();
+		InputMethodManager keyboard = (InputMethodManager) session.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		session.tap(250, 150);
+		session.waitFor(() -> shadowOf(keyboard).isSoftInputVisible());
+		session.loggedIn("keys");
+		GameServer.Player p = GameSession.server.player("keys");
+		session.type("hellx");
+		session.key(KeyEvent.KEYCODE_DEL);
+		session.type("o");
+		assertEquals("hello", session.client.longInput);
+		session.key(KeyEvent.KEYCODE_ENTER);
+		session.waitFor(() -> p.chat.contains("hello"));
+		assertEquals("", session.client.longInput);
+
+		session.activity.gameView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(session.client.volumeUpHeld);
+		int zoom = session.client.world.zoom;
+		session.waitFor(() -> session.client.world.zoom < zoom);
+		session.activity.gameView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(!session.client.volumeUpHeld);
+	}
+}
