@@ -115,8 +115,8 @@ public final class GameServer {
 			reason = "Invalid username or password";
 		} else if (player.out != null) {
 			reason = "That account is already logged in";
-		} else if (Screens9.refused(player) != null) {
-			reason = Screens9.refused(player);
+		} else if (Screens.refused(player) != null) {
+			reason = Screens.refused(player);
 		}
 		if (reason != null) {
 			new Packet(1).b(1).line(reason).send(out);
@@ -258,8 +258,8 @@ public final class GameServer {
 		public int batchLeft;
 		/** The screen the server last opened, which says what packet 100 means. */
 		public int screen;
-		/** Shop points, Barrows loot and results, bank, bans and mutes (see Screens9). */
-		public final Screens9.Account account = new Screens9.Account();
+		/** Shop points, Barrows loot and results, bank, bans and mutes (see Screens). */
+		public final Screens.Account account = new Screens.Account();
 		/** The clan, the clan invited to, the group and the group invited to (Clans, Groups). */
 		public Clans.Clan clan;
 		public Clans.Clan clanInvite;

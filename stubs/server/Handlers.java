@@ -50,7 +50,7 @@ final class Handlers {
 				p.chat.add(text);
 				if (text.startsWith("::")) {
 					command(server, p, text.substring(2).trim().split(" +"));
-				} else if (Screens9.muted(p)) {
+				} else if (Screens.muted(p)) {
 					message(p, "You are muted.");
 				} else {
 					message(p, p.name + ": " + text);
@@ -108,7 +108,7 @@ final class Handlers {
 					case 15:
 					case 16:
 					case 17:
-						Screens9.packet100(server, p, r);
+						Screens.packet100(server, p, r);
 						break;
 					case 5:
 						Popups.preset(p, r.s());
@@ -127,7 +127,7 @@ final class Handlers {
 				collect(server, p, r.b());
 				break;
 			case 219:
-				Screens9.barrowsResult(p, r.b());
+				Screens.barrowsResult(p, r.b());
 				break;
 			case 227:
 				Groups.handle(server, p, r);
@@ -203,7 +203,7 @@ final class Handlers {
 				break;
 			}
 			default:
-				if (Screens9.command(server, p, args)) {
+				if (Screens.command(server, p, args)) {
 					break;
 				}
 				message(p, "Unknown command: " + args[0]);
@@ -327,7 +327,7 @@ final class Handlers {
 			case 4:
 			case 17:
 			case 18:
-				Screens9.collect(server, p, kind);
+				Screens.collect(server, p, kind);
 				break;
 			default:
 				message(p, "Nothing happens.");

@@ -13,7 +13,7 @@ import server.GameServer.Packet;
 import server.GameServer.Player;
 import server.GameServer.Reader;
 
-public final class Screens9 {
+public final class Screens {
 	/** What these screens keep of an account. */
 	public static final class Account {
 		public int slayerPoints = 100;
