@@ -58,8 +58,6 @@ final class GameScreens {
 			default:
 				window = new ModMenu(surface);
 		}
-		// The children were added at offsets from the window; this puts them on the window.
-		window.layout();
 		return window;
 	}
 

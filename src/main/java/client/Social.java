@@ -139,8 +139,6 @@ final class Social {
 			default:
 				window = new PopupWindow(c.surface, id);
 		}
-		// Centres the window and puts its widgets where their offsets say.
-		window.layout();
 		c.open(window);
 	}
 
