@@ -229,8 +229,8 @@ public final class Client implements Runnable {
 		menu = new TextMenu(surface, menuFont, null);
 		inventoryPanel = new ItemGridPanel(surface);
 		minimapPanel = new MinimapPanel(surface);
-		place(inventoryPanel, screenWidth - 246, 0);
-		place(minimapPanel, 0, 0);
+		inventoryPanel.moveTo(screenWidth - 246, 0);
+		minimapPanel.moveTo(0, 0);
 		showLogin();
 		while (runState >= 0) {
 			long frameStart = System.currentTimeMillis();
@@ -534,18 +534,6 @@ public final class Client implements Runnable {
 		}
 	}
 
-	/** Puts a side panel's corner at x, y; its widgets keep their places in it. */
-	private static void place(Window panel, int x, int y) {
-		panel.x2 = x;
-		panel.y2 = y;
-		for (Object o : panel.children2) {
-			app.ui2.Widget widget = (app.ui2.Widget) o;
-			widget.x = widget.offsetX + x;
-			widget.y = widget.offsetY + y;
-			widget.layoutChildren(0);
-		}
-	}
-
 	/**
 	 * What is around the player: NPCs (id, x, y), objects (id, tile x, tile y), ground items (tile
 	 * x, tile y, item id) and other players (x, y, packed name as two ints).
@@ -720,7 +708,7 @@ public final class Client implements Runnable {
 		}
 		panelX = Math.max(0, Math.min(touchCol - window.width2 / 2, screenWidth - window.width2));
 		panelY = Math.max(0, Math.min(touchRow - 6, screenHeight - window.height2));
-		place(window, panelX, panelY);
+		window.moveTo(panelX, panelY);
 		if (click != 0) {
 			movingPanel = false;
 			window.snapToOrigin();

@@ -58,6 +58,10 @@ public class TouchKeysTest {
 		session.swipe(window.x2 + 100, window.y2 + 5, window.x2 + 60, window.y2 + 40, 300);
 		session.waitFor(() -> !session.client.movingPanel);
 		assertNotEquals(x, window.x2);
+		// The title and the widgets went with it, the widgets below the 12 px header.
+		assertEquals(window.x2 + window.titleLabel.offsetX, window.titleLabel.x);
+		app.ui2.Widget first = (app.ui2.Widget) window.children2.get(0);
+		assertEquals(window.y2 + 12 + first.offsetY, first.y);
 	}
 
 	@Test

@@ -232,8 +232,13 @@ public abstract class Window {
 	 * must have been added through addChild to carry correct offsets.
 	 */
 	public final void layout() {
-		x2 = canvas2.width / 2 + marginX - (width2 / 2) - marginX;
-		y2 = canvas2.height / 2 + marginY - (height2 / 2) - marginY;
+		moveTo(canvas2.width / 2 + marginX - (width2 / 2) - marginX, canvas2.height / 2 + marginY - (height2 / 2) - marginY);
+	}
+
+	/** Puts the window's corner at x, y, and its title, close button and widgets by their offsets. */
+	public final void moveTo(int x, int y) {
+		x2 = x;
+		y2 = y;
 		if(titleLabel != null) {
 			titleLabel.x = titleLabel.offsetX + x2;
 			titleLabel.y = titleLabel.offsetY + y2;	
