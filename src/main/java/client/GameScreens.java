@@ -34,10 +34,8 @@ final class GameScreens {
 				window = new PopupWindow(surface, 4);
 				break;
 			case 11:
-				// Draws everything from its own corner, set by its constructor.
 				return new BarrowsGame(surface);
 			case 12:
-				// Lays itself out.
 				return new TeleportDialog(surface);
 			case 13:
 			case 14:

@@ -10,7 +10,6 @@ import app.clan.ClanProgressEntry;
 import app.clan.ClanScreen;
 import app.clan.ClanState;
 import app.io.ByteBuffer2;
-import app.ui2.Widget;
 import app.ui2.Window;
 import app.ui4.PopupWindow;
 
@@ -150,13 +149,7 @@ final class Social {
 		}
 		PopupWindow notice = new PopupWindow(c.surface, 8);
 		// Below the minimap, under the open window.
-		notice.x2 = 0;
-		notice.y2 = 155;
-		for (Object o : notice.children2) {
-			Widget widget = (Widget) o;
-			widget.x = widget.offsetX;
-			widget.y = widget.offsetY + notice.y2;
-		}
+		notice.moveTo(0, 155);
 		Client.cachedEntry = notice;
 		// Its timer may have run before the notice was kept here: an end time already passed
 		// closes it now.
