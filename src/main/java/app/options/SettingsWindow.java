@@ -13,6 +13,9 @@ import ui.TabPanel;
  * setting to its next value through Client.setSetting; taps on a list's scroll column scroll it.
  */
 public final class SettingsWindow extends Window {
+	/** The setting ids of the rows of each page. */
+	private static final int[][] PAGES = {SettingsMenu.IDS, {531, 532, 533, 534, 535}, {536, 537, 538, 539, 540, 541, 542}};
+
 	public final TabPanel tabs;
 	private final SettingsMenu general;
 
@@ -27,9 +30,9 @@ public final class SettingsWindow extends Window {
 		tabs.addTab("General", general);
 		tabs.addTab("Android", android);
 		tabs.addTab("Graphical", graphics);
-		stepRows(general.panel, SettingsMenu.IDS);
-		stepRows(list(android), new int[] {531, 532, 533, 534, 535});
-		stepRows(list(graphics), new int[] {536, 537, 538, 539, 540, 541, 542});
+		stepRows(general.panel, PAGES[0]);
+		stepRows(list(android), PAGES[1]);
+		stepRows(list(graphics), PAGES[2]);
 	}
 
 	/** Opens on the first tab. */
@@ -40,12 +43,17 @@ public final class SettingsWindow extends Window {
 	/** Shows every setting's current value in its row. */
 	@Override
 	public void isLongPress() {
-		for (int[] ids : new int[][] {SettingsMenu.IDS, {531, 532, 533, 534, 535}, {536, 537, 538, 539, 540, 541, 542}}) {
+		for (int[] ids : PAGES) {
 			for (int id : ids) {
-				Object value = Client.settings[id];
-				ValueListener.listeners.get(id).onValue(value != null ? value : id == 532 ? String.valueOf(Client.instance.menuFont) : "0");
+				ValueListener.listeners.get(id).onValue(String.valueOf(value(id)));
 			}
 		}
+	}
+
+	/** A setting's value; one the server has not sent is 0, the menu font the Client's. */
+	private static int value(int id) {
+		Object value = Client.settings[id];
+		return value != null ? Integer.parseInt(value.toString()) : id == 532 ? Client.instance.menuFont : 0;
 	}
 
 	private static ListPanel list(OptionsPanel page) {
@@ -79,9 +87,7 @@ public final class SettingsWindow extends Window {
 				}
 				int row = panel.scrollbar.scrollPos + (y - panel.y) / Renderer.fontHeight(panel.font);
 				if (row >= 0 && row < ids.length) {
-					Object value = Client.settings[ids[row]];
-					int current = value != null ? Integer.parseInt(value.toString()) : ids[row] == 532 ? Client.instance.menuFont : 0;
-					Client.instance.setSetting(ids[row], (current + 1) % values(ids[row]));
+					Client.instance.setSetting(ids[row], (value(ids[row]) + 1) % values(ids[row]));
 				}
 			}
 		};
