@@ -115,7 +115,7 @@ public final class GameServer {
 			reason = "Invalid username or password";
 		} else if (player.out != null) {
 			reason = "That account is already logged in";
-		} else if (Screens.refused(player) != null) {
+		} else {
 			reason = Screens.refused(player);
 		}
 		if (reason != null) {
@@ -248,7 +248,6 @@ public final class GameServer {
 		public final Bank.State bank = new Bank.State();
 		/** Items on the ground: tile x, tile y, item id, amount. */
 		public final List<int[]> ground = new ArrayList<>();
-		public final Map<Integer, String> vars = new HashMap<>();
 		public final Map<Integer, String> settings = new HashMap<>();
 		/** The item the last spin won, until collected; -1 for none. */
 		public int spinPrize = -1;

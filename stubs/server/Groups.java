@@ -232,13 +232,8 @@ public final class Groups {
 		if (group == null) {
 			return;
 		}
-		var(p, 220, group.hardMode ? "1" : "0");
-		var(p, 221, group.shareLoot ? "1" : "0");
-		var(p, 222, group.members.size() + "/" + group.size);
-	}
-
-	private static void var(Player p, int index, String value) {
-		p.vars.put(index, value);
-		new Packet(6).s(index).line(value).to(p);
+		Handlers.var(p, 220, group.hardMode ? "1" : "0");
+		Handlers.var(p, 221, group.shareLoot ? "1" : "0");
+		Handlers.var(p, 222, group.members.size() + "/" + group.size);
 	}
 }

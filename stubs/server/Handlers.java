@@ -350,6 +350,11 @@ final class Handlers {
 		new Packet(2).line(text).to(p);
 	}
 
+	/** A var (packet 6) that the client's windows show; an empty value clears it. */
+	static void var(Player p, int index, String value) {
+		new Packet(6).s(index).line(value).to(p);
+	}
+
 	static void position(Player p) {
 		new Packet(3).s(0).s(0).i(p.x).i(p.y).to(p);
 	}

@@ -28,9 +28,9 @@ public final class Popups {
 					lines = String.join(" ", java.util.Arrays.copyOfRange(args, 2, args.length)).split("\\|");
 				}
 				for (int i = 0; i < 10; i++) {
-					var(p, 100 + i, i < lines.length ? lines[i].trim() : "");
+					Handlers.var(p, 100 + i, i < lines.length ? lines[i].trim() : "");
 				}
-				var(p, 1337, String.valueOf(System.currentTimeMillis() + seconds * 1000L));
+				Handlers.var(p, 1337, String.valueOf(System.currentTimeMillis() + seconds * 1000L));
 				new Packet(10).b(8).to(p);
 				break;
 			}
@@ -123,14 +123,5 @@ public final class Popups {
 		Handlers.message(p, "You load the " + preset[0] + " preset.");
 		p.screen = 0;
 		new Packet(11).to(p);
-	}
-
-	private static void var(Player p, int index, String value) {
-		if (value.isEmpty()) {
-			p.vars.remove(index);
-		} else {
-			p.vars.put(index, value);
-		}
-		new Packet(6).s(index).line(value).to(p);
 	}
 }

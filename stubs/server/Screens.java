@@ -188,8 +188,8 @@ public final class Screens {
 	static void loot(Player p) {
 		open(p, 4);
 		for (int i = 0; i < 3; i++) {
-			new Packet(6).s(585 + i).line(String.valueOf(p.account.loot[i * 2])).to(p);
-			new Packet(6).s(588 + i).line(String.valueOf(p.account.loot[i * 2 + 1])).to(p);
+			Handlers.var(p, 585 + i, String.valueOf(p.account.loot[i * 2]));
+			Handlers.var(p, 588 + i, String.valueOf(p.account.loot[i * 2 + 1]));
 		}
 	}
 
@@ -248,7 +248,7 @@ public final class Screens {
 		}
 		values[7] = standing(target.account);
 		for (int i = 0; i < values.length; i++) {
-			new Packet(6).s(500 + i).line(values[i]).to(p);
+			Handlers.var(p, 500 + i, values[i]);
 		}
 		open(p, 17);
 	}
@@ -278,7 +278,7 @@ public final class Screens {
 			report = target.name + " is " + (action == 3 ? "globally" : "locally") + " muted for " + MUTE_TIMES[c] + ".";
 		}
 		Handlers.message(p, report);
-		new Packet(6).s(507).line(standing(a)).to(p);
+		Handlers.var(p, 507, standing(a));
 		if (a.bannedUntil > now && target != p && target.out != null) {
 			try {
 				target.out.close();
