@@ -18,8 +18,6 @@ public final class GameView extends View {
 	public final GameActivity activity;
 	/** The frame, 512 x (334 + 12) pixels; its alpha is ignored. */
 	public final Bitmap bitmap;
-	public String progressText;
-	public int progress;
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private final Rect source;
 	private final Rect dest = new Rect();
@@ -41,10 +39,8 @@ public final class GameView extends View {
 		return activity.getFilesDir().getAbsolutePath() + File.separator;
 	}
 
-	/** Remembers the loading message and percentage and shows the new frame. */
+	/** Shows the frame that GameActivity.drawProgress has drawn the loading bar into. */
 	public void setProgress(String text, int percent) {
-		this.progressText = text;
-		this.progress = percent;
 		postInvalidate();
 	}
 
