@@ -179,9 +179,9 @@ public final class Screens {
 		}
 	}
 
-	/** Three items with amounts: coins, rune essence and one more. */
+	/** Three items with amounts: coins, rune essence and one more (bones, logs, shrimp, cowhide or feather). */
 	static int[] roll() {
-		return new int[] {0, 1000 + random.nextInt(24000), 6, 10 + random.nextInt(40), 4 + random.nextInt(6), 1};
+		return new int[] {0, 1000 + random.nextInt(24000), 6, 10 + random.nextInt(40), new int[] {4, 5, 7, 8, 9}[random.nextInt(5)], 1};
 	}
 
 	/** The loot popup, then its items (vars 585-587) and amounts (588-590). */

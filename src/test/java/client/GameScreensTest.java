@@ -19,7 +19,6 @@ import app.ui2.Widget;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -69,12 +68,8 @@ public class GameScreensTest {
 	public void theDotsJoinedInOrderWinTheChestWhoseLootIsCollected() throws Exception {
 		GameServer.Player p = player("barry");
 		BarrowsGame game = open("::barrowsgame", BarrowsGame.class);
-		Field createdAt = BarrowsGame.class.getField("createdAt");
-		createdAt.setAccessible(true);
 		for (int i = 1; i < game.dots.size(); i++) {
 			PulseMarker dot = (PulseMarker) game.dots.get(i);
-			// Each dot gets the whole 15 s: a busy machine's taps are slower than a player's.
-			createdAt.setLong(game, System.currentTimeMillis());
 			session.tap(dot.getDrawX(), dot.getDrawY());
 			int joined = i + 1;
 			session.waitFor(() -> game.path.size() == joined);
