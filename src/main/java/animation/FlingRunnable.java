@@ -4,7 +4,8 @@ import ui.gesture.ViewGestureHandler;
 
 /**
  * Frame work posted on the view, by kind. Kind 10 carries on a fling of ViewGestureHandler: each
- * frame it moves the camera (horizontal) or scrolls (vertical) by what the scroller advanced.
+ * frame it turns the camera as a drag does (horizontal) or scrolls (vertical) by what the scroller
+ * advanced.
  * Other kinds (CompositeHelper's 4) have no frame work in this program.
  */
 public final class FlingRunnable implements Runnable {
@@ -31,7 +32,7 @@ public final class FlingRunnable implements Runnable {
 			int x = handler.scroller.getCurrX();
 			float cells = (handler.flingX - x) / (handler.view.getWidth() / (float) handler.host.screenWidth) * 0.5f;
 			handler.flingX = x;
-			handler.host.cameraAngle = ((int) (handler.host.cameraAngle + cells) % 256 + 256) % 256;
+			handler.turnCamera(cells);
 		}
 		if (handler.flingingVertical) {
 			int y = handler.scroller.getCurrY();

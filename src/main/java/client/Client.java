@@ -36,6 +36,7 @@ import app.bank.BankWindow;
 import app.options.SettingsWindow;
 import spinner.SpinWindow;
 import app.bank.ShuffleGame;
+import app.ui4.BarrowsGame;
 import app.ui4.PopupWindow;
 import ui.panel.ItemGridPanel;
 import ui.panel.LevelListPanel;
@@ -712,6 +713,8 @@ public final class Client implements Runnable {
 		if (click != 0) {
 			movingPanel = false;
 			window.snapToOrigin();
+			// A window snapped to the corner is placed whole there, title, close button and pages.
+			window.moveTo(window.x2, window.y2);
 		}
 	}
 
@@ -764,8 +767,9 @@ public final class Client implements Runnable {
 			}
 		}
 		Window open = activeWindow;
-		if (click == 2 && open != null && open.hasHeader && x >= open.x2 && x < open.x2 + open.width2
-				&& y >= open.y2 && y < open.y2 + 12) {
+		// The Barrows game's dots keep their places on the screen, so its window is not dragged.
+		if (click == 2 && open != null && open.hasHeader && !(open instanceof BarrowsGame)
+				&& x >= open.x2 && x < open.x2 + open.width2 && y >= open.y2 && y < open.y2 + 12) {
 			movingPanel = true;
 			panel = open;
 			return;

@@ -35,7 +35,7 @@ public class TabPanel extends Widget {
 		tabLabels.add(label);
 	}
 
-	/** Places the tab buttons from the panel's corner. */
+	/** Places the tab buttons from the panel's corner, and the open page as its tab's tap does. */
 	public void layoutTabs() {
 		int tabX = x;
 		int tabY = y;
@@ -48,6 +48,11 @@ public class TabPanel extends Widget {
 			} else {
 				tabY += tab.height + 2;
 			}
+		}
+		int open = selectedTab;
+		if (open >= 0) {
+			selectedTab = -1;
+			((Widget) children.get(open)).listener.onClick(0, 0, 1);
 		}
 	}
 

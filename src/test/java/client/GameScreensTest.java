@@ -159,6 +159,14 @@ public class GameScreensTest {
 		TeleportDialog dialog = open("::teleport", TeleportDialog.class);
 		Destination falador = (Destination) dialog.destinations.get(1);
 		session.waitFor(() -> falador.boundsW == 100);
+		// Taps within the dialog that none of its parts takes stay with it: the Teleport button's
+		// place before a pick walks nowhere, and the top margin opens no item menu beneath it.
+		int x = p.x;
+		session.tap(dialog.x2 + 183, dialog.y2 + 258);
+		session.tap(session.client.inventoryPanel.x2 + 25, dialog.y2 + 18);
+		session.settle();
+		assertEquals(x, p.x);
+		assertTrue(!session.client.menuVisible && dialog.selectedIndex == -1);
 		session.tap(falador.boundsX + 50, falador.boundsY + 25);
 		session.waitFor(() -> dialog.selectedIndex == 1 && dialog.teleportButton.y > 0);
 		tapMiddle(dialog.teleportButton);

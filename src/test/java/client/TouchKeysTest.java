@@ -35,8 +35,17 @@ public class TouchKeysTest {
 	public void swipesTurnTheCameraAndScrollListsAndAHeldHeaderDragsItsWindow() throws Exception {
 		session = GameSession.start().loggedIn("swipy");
 		int angle = session.client.cameraAngle;
-		session.swipe(300, 250, 60, 250, 300);
+		// A drag to the right turns the camera back across 0; the same drag to the left turns it
+		// forward by as much.
+		session.swipe(60, 250, 300, 250, 300);
 		session.waitFor(() -> session.client.cameraAngle != angle);
+		session.settle();
+		int turned = (session.client.cameraAngle - angle + 128 & 255) - 128;
+		assertTrue("turned " + turned, turned < -10 && turned > -60);
+		session.swipe(300, 250, 60, 250, 300);
+		session.settle();
+		int back = (session.client.cameraAngle - angle + 128 & 255) - 128;
+		assertTrue("back " + back, Math.abs(back) <= 2);
 
 		session.say("::settings");
 		session.waitFor(() -> session.client.activeWindow instanceof SettingsWindow);
@@ -48,11 +57,16 @@ public class TouchKeysTest {
 			}
 		}
 		ListPanel list = general;
+		// The lower arrow of its scrollbar steps the list a row, as a swipe up scrolls it.
+		session.tap(list.x + list.width - 6, list.y + list.height - 6);
+		session.waitFor(() -> list.scrollbar.scrollPos == 1);
 		session.swipe(list.x + 60, list.y + 120, list.x + 60, list.y + 20, 300);
-		session.waitFor(() -> list.scrollbar.scrollPos > 0);
+		session.waitFor(() -> list.scrollbar.scrollPos > 1);
 
 		Window window = session.client.activeWindow;
 		int x = window.x2;
+		int listX = list.x - x;
+		int listY = list.y - window.y2;
 		session.touch(window.x2 + 100, window.y2 + 5, 900);
 		session.waitFor(() -> session.client.movingPanel || window.x2 != x);
 		session.swipe(window.x2 + 100, window.y2 + 5, window.x2 + 60, window.y2 + 40, 300);
@@ -62,6 +76,9 @@ public class TouchKeysTest {
 		assertEquals(window.x2 + window.titleLabel.offsetX, window.titleLabel.x);
 		app.ui2.Widget first = (app.ui2.Widget) window.children2.get(0);
 		assertEquals(window.y2 + 12 + first.offsetY, first.y);
+		// So did the open page.
+		assertEquals(listX, list.x - window.x2);
+		assertEquals(listY, list.y - window.y2);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import render.Renderer;
 import ui.BlankElement;
 import ui.ListPanel;
 import ui.TextElement;
+import ui.panel.ListenerAdapter;
 
 /** The general settings page: one row a setting, kept current by kind 2 SettingListeners. */
 public final class SettingsMenu extends BlankElement {
@@ -22,6 +23,7 @@ public final class SettingsMenu extends BlankElement {
 			rows.add("");
 		}
 		panel = new ListPanel(8, 30, 358, 156, 6, rows);
+		panel.action = new ListenerAdapter(2, panel.scrollbar);
 		addChild(panel);
 		for (int id : IDS) {
 			ValueListener.listeners.put(id, new SettingListener(this, id));

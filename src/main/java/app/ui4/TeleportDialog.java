@@ -118,8 +118,8 @@ public final class TeleportDialog extends Window
             }
         }
 
-        // Returning false reports the event as not handled here.
-        return false;
+        // A tap elsewhere within the window is taken too, so it does not reach the game beneath.
+        return mouseX >= 0 && mouseY >= 0 && mouseX <= this.width2 && mouseY <= this.height2;
     }
 
     // -----------------------------------------------------------------------

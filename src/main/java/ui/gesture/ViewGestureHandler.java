@@ -34,6 +34,8 @@ public final class ViewGestureHandler implements GestureDetector.OnGestureListen
     public long lastGestureTime;
     public boolean flingingHorizontal;
     public boolean flingingVertical;
+    /** The camera turn not yet applied, less than one unit. */
+    public float turnRemainder;
 
     public ViewGestureHandler(final Client host, final View view) {
         this.flingRunnable = new FlingRunnable(10, this);
@@ -265,18 +267,21 @@ public final class ViewGestureHandler implements GestureDetector.OnGestureListen
                 // and distanceX 80, the delta is 80 / 40 * 0.5 = 1.
                 final float rotationDelta = distanceX
                         / (this.view.getWidth() / (float) host.screenWidth) * 0.5f;
-                final float prevOffset = host.cameraAngle;
-                // The double modulo keeps the target in [0, 256) even for negative sums, so 250 +
-                // 10 gives 4.
-                final float targetOffset = ((rotationDelta + prevOffset) % 256.0f + 256.0f) % 256.0f;
-                final float alpha = 0.2f;
-                // The offset moves a fifth of the way to the target, and the result is truncated.
-                // From 100 toward 110 it becomes 102.
-                host.cameraAngle = (int) ((targetOffset - prevOffset) * alpha + prevOffset);
+                this.turnCamera(rotationDelta);
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * Turns the camera a fifth of a drag's (or fling's) cells, either way and across 0; the part of
+     * a step below a whole unit is kept for the next, so slow drags turn both ways alike.
+     */
+    public void turnCamera(final float cells) {
+        this.turnRemainder += cells * 0.2f;
+        host.cameraAngle = ((host.cameraAngle + (int) this.turnRemainder) % 256 + 256) % 256;
+        this.turnRemainder -= (int) this.turnRemainder;
     }
 
     @Override

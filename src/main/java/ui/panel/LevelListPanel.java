@@ -14,10 +14,11 @@ import ui.ListPanel;
 public final class LevelListPanel extends Window {
 
     /** The rows the refresh writes. */
-    public final ListPanel list = new ListPanel(5, 5, 185, 115, 1, new ArrayList<>());
+    public final ListPanel list = new ListPanel(5, 5, 185, 103, 1, new ArrayList<>());
 
     public LevelListPanel(Renderer renderer) {
-        super(renderer, 10, 10, 195, 125);
+        // Titled, so that its close button closes it as the other windows' do.
+        super(renderer, "Levels", 195, 125);
         addChild(list);
     }
 

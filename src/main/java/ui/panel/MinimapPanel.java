@@ -10,7 +10,8 @@ import render.Renderer;
 public final class MinimapPanel extends Window {
 
     public MinimapPanel(Renderer renderer) {
-        super(renderer, 10, 10, 195, 155);
+        // The drawn map's box, 156 by 152 (the bounds are inclusive), which alone takes taps.
+        super(renderer, 10, 10, 155, 151);
 
         hidden = true;
         theme = new CompositeHelper(this, renderer, 10);
