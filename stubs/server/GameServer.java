@@ -233,7 +233,8 @@ public final class GameServer {
 	public static final class Player {
 		public final String name;
 		public final String password;
-		OutputStream out;
+		/** The connection of a player logged in, null for none. */
+		public OutputStream out;
 		/** Opcodes received, in order. */
 		public final List<Integer> received = new ArrayList<>();
 		/** Chat lines received, commands included. */

@@ -302,7 +302,7 @@ final class Handlers {
 					message(p, "There is nothing to collect.");
 					break;
 				}
-				p.addStack(p.spinPrize, 1);
+				Screens.give(p, p.spinPrize, 1);
 				message(p, "You collect your prize: " + Data.item(p.spinPrize)[0] + ".");
 				p.spinPrize = -1;
 				inventory(p);

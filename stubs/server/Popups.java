@@ -21,8 +21,9 @@ public final class Popups {
 	static void command(GameServer server, Player p, String[] args) {
 		switch (args[0].toLowerCase()) {
 			case "event": {
-				// ::event [seconds] [line|line...]: the notice for that long, with those lines.
-				int seconds = args.length > 1 ? Integer.parseInt(args[1]) : 60;
+				// ::event [seconds] [line|line...]: the notice for that long (60 s without a number),
+				// with those lines.
+				int seconds = args.length > 1 && args[1].matches("\\d{1,6}") ? Integer.parseInt(args[1]) : 60;
 				String[] lines = EVENT;
 				if (args.length > 2) {
 					lines = String.join(" ", java.util.Arrays.copyOfRange(args, 2, args.length)).split("\\|");
@@ -89,7 +90,7 @@ public final class Popups {
 		} else if (!p.achievementsClaimed.add(shown)) {
 			Handlers.message(p, "You have already taken the reward for " + a[0] + ".");
 		} else {
-			p.addStack((Integer) a[5], 1);
+			Screens.give(p, (Integer) a[5], 1);
 			Handlers.inventory(p);
 			Handlers.message(p, "You take the reward for " + a[0] + ": " + Data.item((Integer) a[5])[0] + ".");
 		}

@@ -675,7 +675,7 @@ public final class Client implements Runnable {
 			submitLine(submittedLong);
 		}
 		// Digit keys load bank presets while the bank is up; its presets wait while a prompt is.
-		bankMode = activeWindow instanceof BankWindow ? 1 : 0;
+		bankMode = activeWindow instanceof BankWindow && !modal.isActive() ? 1 : 0;
 		if (activeWindow instanceof BankWindow) {
 			((BankWindow) activeWindow).locked = modal.isActive();
 		}
@@ -904,6 +904,9 @@ public final class Client implements Runnable {
 		int align = menu.getAlign(row);
 		int space = menu.getSpace(row);
 		if (kind == 12) {
+			// Cancel also ends a Use or a Cast.
+			selectedItemSlot = -1;
+			selectedSpell = -1;
 			return;
 		}
 		if (kind == 43) {

@@ -23,13 +23,18 @@ public final class Scrollbar extends Widget {
 		this.listener = new ListenerAdapter(1, this);
 	}
 
+	/** Draws the bar where it is; one that its owner places (parent set) is drawn by the owner. */
 	@Override
 	public void layout() {
-		drawAt(x, y);
+		if (parent == null) {
+			drawAt(x, y);
+		}
 	}
 
-	/** Draws the bar for a box whose top left corner is at left, top. */
+	/** Places the bar's box with its top left corner at left, top, where it takes taps, and draws it. */
 	public void drawAt(int left, int top) {
+		x = left;
+		y = top;
 		if (canvas == null && parent != null) {
 			// Its owner may have been given its canvas only after making it.
 			canvas = parent.canvas;

@@ -97,6 +97,8 @@ public class BankTest {
 		session.key(KeyEvent.KEYCODE_ENTER);
 		session.waitFor(() -> session.client.bankCounts[1] == 2);
 		assertEquals(4, bank.withdrawAmount);
+		// The typed digit was the amount alone: no preset was loaded by it.
+		assertTrue(!p.received.contains(237));
 		assertEquals(12, session.client.getInventoryCount(3));
 	}
 
@@ -112,6 +114,14 @@ public class BankTest {
 		session.waitFor(() -> bank.depositMode);
 		tapPopupRow(bank, 2);
 		session.waitFor(() -> session.client.getInventoryCount(6) == 15);
+		session.touch(essence.x + 20, essence.y + 15, 900);
+		session.waitFor(() -> bank.depositMode);
+		tapPopupRow(bank, 3);
+		session.waitFor(() -> session.client.modal.isActive());
+		assertTrue(!bank.depositMode);
+		session.type("5");
+		session.key(KeyEvent.KEYCODE_ENTER);
+		session.waitFor(() -> session.client.getInventoryCount(6) == 10);
 
 		ListItem all = depositAll(bank);
 		session.tap(all.x + 10, all.y + 10);

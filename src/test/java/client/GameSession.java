@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.GameServer;
 import server.UpdateServer;
@@ -25,11 +26,13 @@ import server.UpdateServer;
 /** Drives the program as a player does: the game screen, taps and keys, against the game server stand-in. */
 public final class GameSession {
 	public static GameServer server;
+	public final ActivityController<GameActivity> controller;
 	public final GameActivity activity;
 	public final Client client;
 
-	private GameSession(GameActivity activity) {
-		this.activity = activity;
+	private GameSession(ActivityController<GameActivity> controller) {
+		this.controller = controller;
+		this.activity = controller.get();
 		this.client = activity.client;
 	}
 
@@ -43,7 +46,7 @@ public final class GameSession {
 		for (Map.Entry<String, byte[]> file : UpdateServer.files().entrySet()) {
 			Files.write(new File(dir, file.getKey()).toPath(), file.getValue());
 		}
-		GameSession session = new GameSession(Robolectric.buildActivity(GameActivity.class).setup().get());
+		GameSession session = new GameSession(Robolectric.buildActivity(GameActivity.class).setup());
 		session.waitFor(() -> session.client.inputMode == 1 && session.client.primaryInput != null);
 		return session;
 	}
@@ -68,6 +71,11 @@ public final class GameSession {
 	public void say(String line) throws Exception {
 		type(line);
 		key(KeyEvent.KEYCODE_ENTER);
+	}
+
+	/** Leaves the game as Back does: the activity goes. */
+	public void leave() {
+		controller.pause().stop().destroy();
 	}
 
 	/** Stops the client; a frame that failed on the way fails the test. */

@@ -43,6 +43,14 @@ public class InterfaceTest {
 		}
 		// Item actions first, then Use, Drop, Drop X, Examine and Cancel last.
 		assertEquals("[Eat, Use, Drop, Drop X, Examine, Cancel]", java.util.Arrays.toString(rows));
+		// Use offers the tiles to use it with; Cancel ends that, and the item's own menu is back.
+		session.tapMenu("Use");
+		session.tapSlot(3);
+		session.waitFor(() -> session.client.menuVisible);
+		assertEquals(2, session.client.menu.count);
+		session.tapMenu("Cancel");
+		session.tapSlot(3);
+		session.waitFor(() -> session.client.menuVisible && session.client.menu.count == rows.length);
 		session.tapMenu("Drop");
 		session.waitFor(() -> session.client.slotCount == 7 && session.client.groundItemCount == 1);
 		assertEquals(7, p.invCount);

@@ -43,6 +43,15 @@ public class LoginTest {
 	}
 
 	@Test
+	public void leavingTheGameEndsItsSessionAndOneTheServerEndsGoesBackToLogin() throws Exception {
+		session = GameSession.start().loggedIn("dave");
+		session.leave();
+		session = GameSession.start().loggedIn("dave");
+		GameSession.server.player("dave").out.close();
+		session.waitFor(() -> session.client.inputMode == 1 && session.client.loginMessage.equals("Connection lost"));
+	}
+
+	@Test
 	public void aCommandOpensItsScreenAndAChoiceIsSent() throws Exception {
 		session = GameSession.start();
 		session.loggedIn("carol");

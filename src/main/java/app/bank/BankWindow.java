@@ -83,7 +83,7 @@ public final class BankWindow extends Window {
                 if (Client.instance.slotAmounts[currentSlot] != 0) {
                     ItemDef def = ItemRegistry.getItem(text.iconIndex = Client.instance.slotItems[currentSlot]);
 
-                    if (def.members) {
+                    if (def.stackable) {
                         String s1 = String.valueOf(Client.instance.slotAmounts[currentSlot]);
                         text.label = new StringBuilder(s1).toString();
                     }
@@ -126,7 +126,7 @@ public final class BankWindow extends Window {
         for (int slot = 0; slot < slots.size(); slot++) {
             ActionTile tile = (ActionTile) slots.get(slot);
             tile.iconIndex = Client.instance.slotAmounts[slot] != 0 ? Client.instance.slotItems[slot] : -1;
-            tile.label = tile.iconIndex != -1 && ItemRegistry.getItem(tile.iconIndex).members
+            tile.label = tile.iconIndex != -1 && ItemRegistry.getItem(tile.iconIndex).stackable
                     ? String.valueOf(Client.instance.slotAmounts[slot]) : null;
         }
     }

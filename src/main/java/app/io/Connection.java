@@ -3,7 +3,9 @@ package app.io;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -15,13 +17,13 @@ public final class Connection {
 	public final ByteBuffer2 buffer = new ByteBuffer2(5000);
 	private final ReentrantLock writing = new ReentrantLock();
 	private Socket socket;
-	private InputStream in;
+	private PushbackInputStream in;
 	private OutputStream out;
 
 	public synchronized void open(Socket socket) throws IOException {
 		close();
 		this.socket = socket;
-		this.in = socket.getInputStream();
+		this.in = new PushbackInputStream(socket.getInputStream());
 		this.out = socket.getOutputStream();
 	}
 
@@ -78,14 +80,31 @@ public final class Connection {
 
 	/**
 	 * The next whole packet that has arrived, positioned after its opcode (read it with
-	 * readUnsignedByte at 0), or null when none is complete. Throws when the connection drops.
+	 * readUnsignedByte at 0), or null when none is complete. Throws when the connection drops or
+	 * the server has closed it.
 	 */
 	public ByteBuffer2 readPacket() throws IOException {
-		InputStream stream;
+		PushbackInputStream stream;
+		Socket from;
 		synchronized (this) {
 			stream = in;
+			from = socket;
 		}
-		if (stream == null || stream.available() < 2) {
+		if (stream == null) {
+			return null;
+		}
+		if (stream.available() == 0) {
+			// Nothing waits: a short read finds the end of the stream if the server closed it.
+			from.setSoTimeout(1);
+			try {
+				stream.unread(read(stream));
+			} catch (SocketTimeoutException e) {
+				return null;
+			} finally {
+				from.setSoTimeout(0);
+			}
+		}
+		if (stream.available() < 2) {
 			return null;
 		}
 		int length = (read(stream) << 8) | read(stream);

@@ -331,7 +331,7 @@ public final class EventTask implements v_2, Listener {
                   if (bank.selectedOption == 3) {
                      Client.instance.promptSlot = bank.depositSlot;
                      Client.instance.showPrompt(PromptType.AMOUNT, 6, true);
-                     bank.withdrawOpen = false;
+                     bank.depositMode = false;
                   } else {
                      int amount = 0;
                      if (bank.selectedOption == 0) {

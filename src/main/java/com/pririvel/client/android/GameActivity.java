@@ -49,6 +49,14 @@ public class GameActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaving the game stops its client and ends its session with the server.
+		client.runState = -1;
+		client.connection.close();
+		super.onDestroy();
+	}
+
 	public final void drawFrame() {
 		if (gameView != null && gameView.activity.client!=null ) {
 			int pixels[]=gameView.activity.client.surface.pixels;
