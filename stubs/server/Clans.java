@@ -4,6 +4,7 @@ package server;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,9 +143,9 @@ public final class Clans {
 		}
 	}
 
-	/** Invites a player by name to p's clan (officers and the leader may). */
+	/** Invites a player by name to p's clan (officers and the leader may); a stand-in accepts. */
 	public static void invite(GameServer server, Player p, String name) {
-		Player target = server.player(name);
+		Player target = find(server, name);
 		synchronized (server.clans) {
 			Clan clan = p.clan;
 			if (clan == null) {
@@ -161,6 +162,9 @@ public final class Clans {
 				new Packet(10).b(9).line(p.name).line(clan.name).to(target);
 				Handlers.message(p, "You invite " + target.name + " to " + clan.name + ".");
 				update(clan);
+				if (standIn(target)) {
+					answer(server, target, true, clan.name);
+				}
 			}
 		}
 	}
@@ -313,6 +317,23 @@ public final class Clans {
 	static void open(Player p, int screen) {
 		p.screen = screen;
 		new Packet(10).b(screen).to(p);
+	}
+
+	/** Stand-ins for other players that a player may invite (README): each accepts at once. */
+	static final String[] ACCOUNTS = {"Zed", "Amy", "Ben", "Cid", "Dot", "Eli", "Fay", "Gus", "Hal"};
+
+	static boolean standIn(Player p) {
+		return Arrays.asList(ACCOUNTS).contains(p.name);
+	}
+
+	/** The player of that name; a stand-in of ACCOUNTS is made if it is not there yet. */
+	static Player find(GameServer server, String name) {
+		for (String account : ACCOUNTS) {
+			if (account.equalsIgnoreCase(name)) {
+				return account(server, account);
+			}
+		}
+		return server.player(name);
 	}
 
 	/** The account of that name, made (offline) if there is none: a stand-in for another player. */

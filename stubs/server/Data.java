@@ -40,7 +40,12 @@ final class Data {
 		return id >= 0 && id < spells.size() ? spells.get(id) : new String[] {"a spell", "0"};
 	}
 
-	/** The map's character at tile x, y: '.' grass, '=' path, '~' water, 'T' tree, 'R' rock. */
+	/** The map's objects: tree, rock, altar, anvil, fire; the cache's map numbers them from 1. */
+	static final String OBJECTS = "TRANF";
+	/** Their object ids, by which the minimap marks some of them. */
+	static final int[] OBJECT_IDS = {1, 2, 118, 942, 121};
+
+	/** The map's character at tile x, y: '.' grass, '=' path, '~' water, or one of OBJECTS. */
 	static synchronized char cell(int x, int y) {
 		if (map == null) {
 			map = lines("map.txt");

@@ -96,9 +96,9 @@ public final class Groups {
 		}
 	}
 
-	/** The leader invites a player by name, who sees the group invite popup. */
+	/** The leader invites a player by name, who sees the group invite popup; a stand-in accepts. */
 	public static void invite(GameServer server, Player p, String name) {
-		Player target = server.player(name);
+		Player target = Clans.find(server, name);
 		synchronized (LOCK) {
 			Group group = p.group;
 			if (group == null || group.members.get(0) != p) {
@@ -118,6 +118,9 @@ public final class Groups {
 				target.screen = 6;
 				new Packet(10).b(6).line(p.name).to(target);
 				Handlers.message(p, "You invite " + target.name + " to your group.");
+				if (Clans.standIn(target)) {
+					collect(target, 19);
+				}
 			}
 		}
 	}

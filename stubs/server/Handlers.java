@@ -372,7 +372,7 @@ final class Handlers {
 
 	/**
 	 * What is around the player, packet 15: the NPCs (id, x, y in units), the objects of the map
-	 * (id, tile x, tile y: 1 tree, 2 rock), the ground items (tile x, tile y, item id) and the
+	 * (id, tile x, tile y: Data.OBJECT_IDS), the ground items (tile x, tile y, item id) and the
 	 * other players (x, y, name packed base 37 as a long).
 	 */
 	static void world(GameServer server, Player p) {
@@ -383,9 +383,9 @@ final class Handlers {
 		List<int[]> objects = new ArrayList<>();
 		for (int x = 0; x < 48; x++) {
 			for (int y = 0; y < 48; y++) {
-				char c = Data.cell(x, y);
-				if (c == 'T' || c == 'R') {
-					objects.add(new int[] {c == 'T' ? 1 : 2, x, y});
+				int kind = Data.OBJECTS.indexOf(Data.cell(x, y));
+				if (kind >= 0) {
+					objects.add(new int[] {Data.OBJECT_IDS[kind], x, y});
 				}
 			}
 		}

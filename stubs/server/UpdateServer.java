@@ -259,7 +259,7 @@ public final class UpdateServer {
 		return bytes.toByteArray();
 	}
 
-	/** 48 x 48 records of 10 bytes, x * 48 + y: height 0, ground, object, three zeros, int 0. */
+	/** 48 x 48 records of 10 bytes, x * 48 + y: height 0, ground, object (0 none), three zeros, int 0. */
 	private static byte[] map() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
@@ -269,7 +269,7 @@ public final class UpdateServer {
 				char cell = lines.get(x).charAt(y);
 				out.writeByte(0);
 				out.writeByte(cell == '=' ? 1 : cell == '~' ? 2 : 0);
-				out.writeByte(cell == 'T' ? 1 : cell == 'R' ? 2 : 0);
+				out.writeByte(Data.OBJECTS.indexOf(cell) + 1);
 				out.write(new byte[3]);
 				out.writeInt(0);
 			}

@@ -465,6 +465,10 @@ public final class Client implements Runnable {
 				ValueListener shown = ValueListener.listeners.get(index);
 				if (shown != null && table[index] != null && opcode != 7) {
 					shown.onValue(table[index]);
+				} else if (opcode == 8 && index == 532 && table[index] != null) {
+					// The menu font takes effect in menuFont, which otherwise only the settings
+					// window's listener sets, and that window may not have been opened yet.
+					menuFont = Integer.parseInt(value);
 				}
 				refreshWindow();
 				break;

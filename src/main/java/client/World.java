@@ -15,8 +15,8 @@ import java.util.List;
 /**
  * The 3D world around the player, drawn by SoftRenderer into the surface under the UI: the ground
  * of the 48 x 48 map cells (grass textured, path and water flat), the cache's tree model at tree
- * cells and a rock shape at rock cells, and the NPCs and players the server sends as billboard
- * sprites. World X is the map's x and world Z its y (128 units a tile); y is height, negative up.
+ * cells and a stone shape at the other objects' cells (rock, altar, anvil, fire), and the NPCs and
+ * players the server sends as billboard sprites. World X is the map's x and world Z its y (128 units a tile); y is height, negative up.
  * The camera looks at the player from behind, turned by Client.cameraAngle as the minimap is; the
  * volume keys zoom. A tap on the ground is picked in the next frame and walks there.
  */
@@ -30,7 +30,9 @@ public final class World {
 	static final int GRASS = -1 - (6 << 10 | 18 << 5 | 5);
 	static final int PATH = -1 - (20 << 10 | 15 << 5 | 8);
 	static final int WATER = -1 - (4 << 10 | 9 << 5 | 26);
-	static final int ROCK = -1 - (14 << 10 | 14 << 5 | 13);
+	/** The colours of the stone shapes of the map's objects 2 on: rock, altar, anvil, fire. */
+	static final int[] STONES = {-1 - (14 << 10 | 14 << 5 | 13), -1 - (28 << 10 | 28 << 5 | 26),
+			-1 - (6 << 10 | 6 << 5 | 7), -1 - (31 << 10 | 14 << 5 | 2)};
 	/** The camera looks down 80 of the 1024 steps of a turn (28 degrees). */
 	static final int PITCH = 1024 - 80;
 
@@ -82,7 +84,8 @@ public final class World {
 		for (int x = 0; x < 48; x++) {
 			for (int y = 0; y < 48; y++) {
 				int object = client.mapCells.getCell(x, y).flagFive;
-				PolyMesh mesh = object == 1 && tree != null ? new PolyMesh(new EventTask(tree)) : object == 2 ? rock() : null;
+				PolyMesh mesh = object == 1 && tree != null ? new PolyMesh(new EventTask(tree))
+						: object >= 2 && object < 2 + STONES.length ? rock(STONES[object - 2]) : null;
 				if (mesh != null) {
 					mesh.setOffset(x * TILE + TILE / 2, 0, y * TILE + TILE / 2);
 					scene.addMesh(mesh);
@@ -116,8 +119,8 @@ public final class World {
 		return mesh;
 	}
 
-	/** A grey stone: a box narrowing to its top. */
-	private static PolyMesh rock() {
+	/** A stone of the colour: a box narrowing to its top. */
+	private static PolyMesh rock(int colour) {
 		PolyMesh mesh = new PolyMesh(8, 5);
 		int[] v = new int[8];
 		for (int i = 0; i < 8; i++) {
@@ -126,9 +129,9 @@ public final class World {
 			v[i] = mesh.addUniqueVertex(corner == 1 || corner == 2 ? half : -half, i < 4 ? 0 : -70,
 					corner >= 2 ? half : -half);
 		}
-		mesh.addFace(4, new int[] {v[4], v[5], v[6], v[7]}, ROCK, ROCK);
+		mesh.addFace(4, new int[] {v[4], v[5], v[6], v[7]}, colour, colour);
 		for (int i = 0; i < 4; i++) {
-			mesh.addFace(4, new int[] {v[i], v[(i + 1) % 4], v[(i + 1) % 4 + 4], v[i + 4]}, ROCK, ROCK);
+			mesh.addFace(4, new int[] {v[i], v[(i + 1) % 4], v[(i + 1) % 4 + 4], v[i + 4]}, colour, colour);
 		}
 		return mesh;
 	}

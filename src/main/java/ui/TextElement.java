@@ -13,7 +13,7 @@ public final class TextElement extends Widget {
 	public int color = 0xffffff;
 	public boolean shadowed;
 	public int fontId = 1;
-	/** Wider text is cut to this many pixels; 0 for no limit. */
+	/** Wider text goes on at a space on the next line, to fit this many pixels; 0 for no limit. */
 	public int maxWidth;
 	public long expireTime;
 	public final int varIndex;
@@ -46,11 +46,20 @@ public final class TextElement extends Widget {
 		if (shown == null) {
 			return;
 		}
-		if (maxWidth > 0) {
-			while (shown.length() > 0 && Renderer.textWidth(shown, fontId) > maxWidth) {
-				shown = shown.substring(0, shown.length() - 1);
+		int lineY = y + Renderer.fontHeight(fontId) - 2;
+		while (maxWidth > 0 && Renderer.textWidth(shown, fontId) > maxWidth) {
+			// The longest part up to a space that fits; a word wider than the line stays whole.
+			int cut = shown.lastIndexOf(' ');
+			while (cut > 0 && Renderer.textWidth(shown.substring(0, cut), fontId) > maxWidth) {
+				cut = shown.lastIndexOf(' ', cut - 1);
 			}
+			if (cut <= 0) {
+				break;
+			}
+			canvas.drawString(x, lineY, fontId, shown.substring(0, cut), color, shadowed ? 1 : 0);
+			shown = shown.substring(cut + 1);
+			lineY += Renderer.fontHeight(fontId);
 		}
-		canvas.drawString(x, y + Renderer.fontHeight(fontId) - 2, fontId, shown, color, shadowed ? 1 : 0);
+		canvas.drawString(x, lineY, fontId, shown, color, shadowed ? 1 : 0);
 	}
 }

@@ -81,29 +81,27 @@ public class ClanGroupTest {
 		assertEquals("Lions", p.clan.name);
 		assertEquals(clanName(), "Lions");
 		assertTrue(ClanState.isLeader);
-		// The invite goes to another account, which accepts.
-		GameServer.Player mona = Clans.account(GameSession.server, "mona");
+		// The invite goes to a stand-in account, which accepts.
 		ClanScreen overview = (ClanScreen) session.client.activeWindow.children2.get(0);
 		tapMiddle(overview.inviteField);
-		session.type("mona");
+		session.type("amy");
 		session.tapWidget("Invite");
-		session.waitFor(() -> mona.clanInvite == p.clan);
-		Clans.answer(GameSession.server, mona, true, "Lions");
 		session.waitFor(() -> ClanState.members.size() == 2);
+		GameServer.Player amy = GameSession.server.player("amy");
 		session.waitFor(() -> find(session.client.activeWindow.children2, text("Members: 2")) != null);
 
 		session.tapWidget("Manage Members");
 		session.waitFor(() -> session.client.activeWindow.children2.get(0) instanceof ClanMembersScreen);
 		ClanMembersScreen members = (ClanMembersScreen) session.client.activeWindow.children2.get(0);
-		// Row 1 is mona's: Kick at 245, Promote (58 wide: its right part counts too) at 290, Demote at 355.
+		// Row 1 is amy's: Kick at 245, Promote (58 wide: its right part counts too) at 290, Demote at 355.
 		int buttons = members.y + 20 + 2 * 26 + 3 + 10;
 		session.tap(members.x + 290 + 50, buttons);
 		session.waitFor(() -> "Officer".equals(((app.clan.ClanMember) ClanState.members.get(1)).rank));
-		assertEquals("Officer", p.clan.rank(mona));
+		assertEquals("Officer", p.clan.rank(amy));
 		session.tap(members.x + 355 + 42, buttons);
-		session.waitFor(() -> "Member".equals(p.clan.rank(mona)));
+		session.waitFor(() -> "Member".equals(p.clan.rank(amy)));
 		session.tap(members.x + 245 + 10, buttons);
-		session.waitFor(() -> mona.clan == null && ClanState.members.size() == 1);
+		session.waitFor(() -> amy.clan == null && ClanState.members.size() == 1);
 
 		// Back to the overview; the progression's down arrow where it is drawn scrolls it.
 		session.tapWidget("Back");
@@ -177,10 +175,12 @@ public class ClanGroupTest {
 		// Seven rows show, three buttons each; the track's bottom shows the last seven.
 		session.tap(members.x + 414, members.y + 220);
 		session.waitFor(() -> members.scrollOffset == 3);
-		// The last row now shows the tenth member, whose Kick works.
+		// The last row now shows the tenth member, whose Kick works; the shorter list shows its
+		// last seven.
 		session.tap(members.x + 255, members.y + 20 + 7 * 26 + 13);
 		session.waitFor(() -> ClanState.members.size() == 9 && p.clan.members.size() == 9);
 		assertFalse(p.clan.members.contains(GameSession.server.player("ranger8")));
+		session.waitFor(() -> members.scrollOffset == 2);
 		session.tap(members.x + 414, members.y + 50);
 		session.waitFor(() -> members.scrollOffset == 0);
 	}
@@ -188,7 +188,6 @@ public class ClanGroupTest {
 	@Test
 	public void aGroupIsCreatedWithItsOptionsInvitesAndIsLeft() throws Exception {
 		GameServer.Player p = player("sara");
-		GameServer.Player tess = Clans.account(GameSession.server, "tess");
 		session.say("::group");
 		session.waitFor(() -> session.client.activeWindow instanceof PopupWindow);
 		session.tapWidget("+");
@@ -203,9 +202,10 @@ public class ClanGroupTest {
 		session.waitFor(() -> find(session.client.activeWindow.children2, text("1/4")) != null);
 		Widget name = find(session.client.activeWindow.children2, w -> w instanceof ActionTile && "username".equals(((ActionTile) w).hint));
 		tapMiddle(name);
-		session.type("tess");
+		session.type("ben");
 		session.tapWidget("Invite");
-		session.waitFor(() -> tess.groupInvite == p.group);
+		// The stand-in accepts: the leader's view shows the member.
+		session.waitFor(() -> p.group.members.size() == 2 && session.client.clanSize == 2);
 		session.tapWidget("Leave");
 		session.waitFor(() -> p.group == null && session.client.clanSize == 0 && session.client.activeWindow == null);
 	}

@@ -13,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import render.Renderer;
 import server.GameServer;
 import ui.ActionTile;
 import ui.BlankElement;
 import ui.ChoiceMenu;
+import ui.TextElement;
 
 /** Jobs 18-20: the event notice, the achievements and the presets popups. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,11 @@ public class PopupTest {
 		for (String name : new String[] {"<col=45842>Chatterbox", "Clansman", "Team player", "Level runner", "Saver", "Achievements (5)"}) {
 			assertTrue(name, ClanGroupTest.find(popup.children2, ClanGroupTest.text(name)) != null);
 		}
+		// The status sentence, wider than its pane, goes on at a space on the next line.
+		TextElement status = (TextElement) ClanGroupTest.find(popup.children2, ClanGroupTest.text("You have completed this achivement"));
+		int line = Renderer.fontHeight(status.fontId);
+		session.waitFor(() -> drawn(status.color, status.x, status.y + line, 60, line) > 0);
+		assertEquals(0, drawn(status.color, status.x + status.maxWidth + 1, status.y, 60, line));
 		// The detail pane takes the reward of the achievement shown, once.
 		Widget detail = ClanGroupTest.find(popup.children2, w -> w.listener instanceof CollectAction && ((CollectAction) w.listener).kind == 7);
 		int lobsters = session.client.getInventoryCount(3);
@@ -82,6 +89,18 @@ public class PopupTest {
 		session.waitFor(() -> session.client.activeWindow != popup
 				&& ClanGroupTest.find(session.client.activeWindow.children2, ClanGroupTest.text("Clansman")) != null
 				&& ClanGroupTest.find(session.client.activeWindow.children2, ClanGroupTest.text("Join or found a clan.")) != null);
+	}
+
+	/** How many pixels of the frame in the box are of the colour. */
+	int drawn(int colour, int x, int y, int width, int height) {
+		int[] pixels = session.client.surface.pixels;
+		int count = 0;
+		for (int row = y; row < y + height; row++) {
+			for (int col = x; col < x + width; col++) {
+				count += (pixels[row * session.client.screenWidth + col] & 0xffffff) == colour ? 1 : 0;
+			}
+		}
+		return count;
 	}
 
 	@Test

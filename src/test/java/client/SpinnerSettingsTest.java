@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.options.SettingsWindow;
 import app.ui2.Widget;
+import listener.ValueListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,7 +82,11 @@ public class SpinnerSettingsTest {
 		assertEquals("@whi@Menu Size - @lre@Font 2", android.entries.get(1));
 		assertEquals(2, session.client.menuFont);
 
-		session.client.activeWindow = null;
+		// Logged in again after a new start (no settings window has been opened), the font that
+		// arrives from the server takes effect.
+		session.leave();
+		ValueListener.listeners.clear();
+		session = GameSession.start().loggedIn("setty");
 		session.tapSlot(3);
 		session.waitFor(() -> session.client.menuVisible);
 		assertEquals(2, session.client.menu.fontSize);

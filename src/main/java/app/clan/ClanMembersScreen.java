@@ -49,8 +49,9 @@ public final class ClanMembersScreen extends BlankElement {
       // relies on this.
       this.rows.clear();
       ArrayList memberList = this.members;
-      // At most seven rows; if scrollOffset is at or past the list size, this is zero or negative
-      // and no rows are drawn.
+      // A list that has shrunk keeps its position in range: its last seven rows at most.
+      this.scrollOffset = Math.max(0, Math.min(memberList.size() - 7, this.scrollOffset));
+      // At most seven rows.
       int visible = Math.min(7, memberList.size() - this.scrollOffset);
 
       for(int row = 0; row < visible; ++row) {
