@@ -1,12 +1,14 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.Button;
 
 import com.pririvel.android.updater.ApplicationUpdater;
 import com.pririvel.android.updater.CacheUpdater;
@@ -14,17 +16,26 @@ import com.pririvel.client.android.GameActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Starts the program under Robolectric and plays the steps given in -Dplay (separated by ';'):
- * tap:x,y (surface pixels), hold:x,y, type:text, key:enter|del, wait:ms, shot:name. The screen is
- * saved as target/<name>.png at each shot and as target/screen.png at the end.
+ * tap:x,y (surface pixels), hold:x,y, swipe:x0,y0,x1,y1,ms[,rest] (a finger moved, after resting
+ * rest ms), type:text, key:enter|del|volup|voldown, wait:ms, shot:name, back (the game is left as
+ * Back leaves it and opened again). The screen is saved as target/<name>.png at each shot and as
+ * target/screen.png at the end. Settings: -Dplay.version (the version the update server serves),
+ * -Dplay.update=install (the update dialog's button; else Don't install), -Dplay.credentials
+ * (written to credentials.txt before the game starts).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,12 +45,23 @@ public class Play {
 	public void play() throws Exception {
 		server.GameServer.start(server.GameServer.DEFAULT_PORT);
 		server.UpdateServer.start();
+		server.UpdateServer.setVersion(System.getProperty("play.version", "1") + "\n");
+		String credentials = System.getProperty("play.credentials");
+		if (credentials != null) {
+			Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "credentials.txt").toPath(),
+					credentials.getBytes(StandardCharsets.ISO_8859_1));
+			System.out.println("wrote credentials.txt: " + credentials);
+		}
 		// From the launcher: the version check hands over to the cache sync, which starts the game.
 		Activity launcher = Robolectric.buildActivity(ApplicationUpdater.class).setup().get();
 		Intent sync = next(launcher);
+		if (sync.getComponent() == null) {
+			return;
+		}
 		Activity updater = Robolectric.buildActivity(CacheUpdater.class, sync).setup().get();
 		Intent game = next(updater);
-		GameActivity activity = Robolectric.buildActivity(GameActivity.class, game).setup().get();
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, game).setup();
+		GameActivity activity = controller.get();
 		idle(3000);
 		for (String step : System.getProperty("play", "").split(";")) {
 			String[] parts = step.split(":", 2);
@@ -59,12 +81,36 @@ public class Play {
 						}
 					}
 					break;
-				case "key": {
-					int code = arg.equals("del") ? KeyEvent.KEYCODE_DEL : KeyEvent.KEYCODE_ENTER;
-					activity.gameView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-					activity.gameView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+				case "swipe": {
+					String[] v = arg.split(",");
+					int[] n = new int[6];
+					for (int i = 0; i < v.length; i++) {
+						n[i] = Integer.parseInt(v[i].trim());
+					}
+					client.GameSession.swipe(activity, n[0], n[1], n[2], n[3], n[4], n[5]);
+					System.out.println("swiped from " + n[0] + "," + n[1] + " to " + n[2] + "," + n[3]);
 					break;
 				}
+				case "key": {
+					int code = arg.equals("del") ? KeyEvent.KEYCODE_DEL : arg.equals("volup") ? KeyEvent.KEYCODE_VOLUME_UP
+							: arg.equals("voldown") ? KeyEvent.KEYCODE_VOLUME_DOWN : KeyEvent.KEYCODE_ENTER;
+					activity.gameView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+					if (code != KeyEvent.KEYCODE_ENTER && code != KeyEvent.KEYCODE_DEL) {
+						// A volume key zooms while it is held.
+						idle(500);
+					}
+					activity.gameView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+					System.out.println("key " + arg + " pressed and released");
+					break;
+				}
+				case "back":
+					controller.pause().stop().destroy();
+					System.out.println("left the game: GameActivity destroyed");
+					controller = Robolectric.buildActivity(GameActivity.class, game).setup();
+					activity = controller.get();
+					System.out.println("started GameActivity");
+					idle(1500);
+					break;
 				case "wait":
 					idle(Integer.parseInt(arg.trim()));
 					break;
@@ -80,12 +126,20 @@ public class Play {
 		activity.client.runState = -1;
 	}
 
-	/** Waits for the activity to start the next one. */
+	/** Waits for the activity to start the next one; the update dialog's button is pressed if it shows. */
 	static Intent next(Activity activity) throws InterruptedException {
 		for (int i = 0; i < 1500; i++) {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog != null && dialog.isShowing()) {
+				boolean install = "install".equals(System.getProperty("play.update"));
+				Button button = dialog.getButton(install ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
+				System.out.println("update dialog: pressed " + button.getText());
+				button.performClick();
+			}
 			Intent intent = shadowOf(activity).getNextStartedActivity();
 			if (intent != null) {
-				System.out.println("started " + intent.getComponent().getShortClassName());
+				System.out.println("started " + (intent.getComponent() != null ? intent.getComponent().getShortClassName()
+						: intent.getAction() + " " + intent.getData() + " (" + intent.getType() + ")"));
 				return intent;
 			}
 			idle(20);

@@ -122,11 +122,23 @@ public final class GameSession {
 
 	/** A finger put down, moved in steps to another point over the given time, and lifted. */
 	public void swipe(int x0, int y0, int x1, int y1, long millis) throws InterruptedException {
+		swipe(activity, x0, y0, x1, y1, millis, 0);
+		settle();
+	}
+
+	/** A finger put down, resting for rest ms, moved in ten steps to x1, y1 over millis, and lifted. */
+	public static void swipe(GameActivity activity, int x0, int y0, int x1, int y1, long millis, long rest)
+			throws InterruptedException {
+		Client client = activity.client;
 		float sx = activity.gameView.getWidth() / (float) client.screenWidth;
 		float sy = activity.gameView.getHeight() / (float) (client.screenHeight + 12);
 		long down = SystemClock.uptimeMillis();
 		activity.gameView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0 * sx, y0 * sy, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(rest + 5));
+		if (rest > 0) {
+			// The looper's clock jumped; give the client's frames time to see the hold.
+			Thread.sleep(200);
+		}
 		for (int i = 1; i <= 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis / 10));
 			Thread.sleep(20);
@@ -135,7 +147,6 @@ public final class GameSession {
 			activity.gameView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
 		}
 		activity.gameView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1 * sx, y1 * sy, 0));
-		settle();
 	}
 
 	public void tap(int x, int y) throws InterruptedException {
