@@ -61,7 +61,8 @@ final class Data {
 		return records;
 	}
 
-	private static List<String> lines(String name) {
+	/** The lines of a source that are records: neither empty nor starting with '#', trimmed. */
+	static List<String> lines(String name) {
 		List<String> lines = new ArrayList<>();
 		try {
 			for (String line : Files.readAllLines(new File(DIR, name).toPath(), StandardCharsets.UTF_8)) {

@@ -83,7 +83,7 @@ public final class GameServer {
 				int opcode = r.unsignedByte();
 				if (player == null) {
 					if (opcode == 0) {
-						player = login(r.line(), r.line(), out);
+						player = login(r.line(), r.line(), out, s.getInetAddress().getHostAddress());
 					}
 					continue;
 				}
@@ -103,7 +103,7 @@ public final class GameServer {
 		}
 	}
 
-	private synchronized Player login(String name, String password, OutputStream out) throws IOException {
+	private synchronized Player login(String name, String password, OutputStream out, String address) throws IOException {
 		String reason = null;
 		Player player = players.get(name.toLowerCase());
 		if (name.trim().isEmpty() || password.isEmpty()) {
@@ -123,6 +123,7 @@ public final class GameServer {
 			return null;
 		}
 		player.out = out;
+		player.address = address;
 		synchronized (player) {
 			new Packet(1).b(0).line("Welcome").send(out);
 			Handlers.enterGame(this, player);
@@ -233,8 +234,9 @@ public final class GameServer {
 	public static final class Player {
 		public final String name;
 		public final String password;
-		/** The connection of a player logged in, null for none. */
+		/** The connection of a player logged in, null for none, and the address it comes from. */
 		public OutputStream out;
+		String address;
 		/** Opcodes received, in order. */
 		public final List<Integer> received = new ArrayList<>();
 		/** Chat lines received, commands included. */

@@ -238,9 +238,10 @@ public final class Screens {
 		p.account.modTarget = target.name;
 		String[] values = new String[8];
 		values[0] = target.name;
-		values[1] = target.out != null ? "127.0.0.1" : "offline";
-		values[2] = "No";
-		values[3] = "0 ms";
+		values[1] = target.out != null ? target.address : "offline";
+		// Bot and click delay: not known here, left empty.
+		values[2] = "";
+		values[3] = "";
 		List<Long> logins = target.account.logins;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		for (int i = 0; i < 3; i++) {

@@ -39,7 +39,6 @@ import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream
  * (relative to the working directory) at start, in the layout the README gives.
  */
 public final class UpdateServer {
-	private static final File DATA = new File("stubs/data");
 	private static final char[] PASSWORD = "standin".toCharArray();
 
 	private static HttpsServer server;
@@ -165,18 +164,19 @@ public final class UpdateServer {
 
 	private static void pack() throws IOException {
 		Map<String, byte[]> config = new LinkedHashMap<>();
-		StringBuilder items = new StringBuilder(text("items.txt"));
-		for (int id = records("items.txt").size(); id < 1200; id++)
+		List<String> records = Data.lines("items.txt");
+		StringBuilder items = new StringBuilder(String.join("\n", records)).append('\n');
+		for (int id = records.size(); id < 1200; id++)
 			items.append("Item ").append(id).append("|An item.|").append(200 + id % 10).append("|0|0|0|0|-1|-1|\n");
 		config.put("items.txt", items.toString().getBytes(StandardCharsets.UTF_8));
 		for (String name : new String[] {"npcs.txt", "spells.txt", "levels.txt"})
-			config.put(name, Files.readAllBytes(new File(DATA, name).toPath()));
+			config.put(name, Files.readAllBytes(new File(Data.DIR, name).toPath()));
 		config.put("frames.dat", frames());
 		config.put("map.dat", map());
 		files.put("config.jag", archive(config));
 
 		Map<String, byte[]> drops = new LinkedHashMap<>();
-		for (String record : records("drops.txt")) {
+		for (String record : Data.lines("drops.txt")) {
 			String[] fields = record.split("\\|");
 			String[] ids = fields[1].split(",");
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -192,7 +192,7 @@ public final class UpdateServer {
 		files.put("npc_drops.jag", archive(drops));
 
 		Map<String, byte[]> media = new LinkedHashMap<>();
-		File[] sprites = new File(DATA, "media").listFiles();
+		File[] sprites = new File(Data.DIR, "media").listFiles();
 		Arrays.sort(sprites);
 		for (File sprite : sprites)
 			media.put(sprite.getName(), Files.readAllBytes(sprite.toPath()));
@@ -200,7 +200,7 @@ public final class UpdateServer {
 
 		Map<String, byte[]> models = new LinkedHashMap<>();
 		models.put("tree.ob", mesh("models/tree.ob.txt"));
-		models.put("texture0.png", Files.readAllBytes(new File(DATA, "models/texture0.png").toPath()));
+		models.put("texture0.png", Files.readAllBytes(new File(Data.DIR, "models/texture0.png").toPath()));
 		files.put("models.jag", archive(models));
 
 		apk = "PK\3\4 client update stand-in".getBytes(StandardCharsets.ISO_8859_1);
@@ -234,7 +234,7 @@ public final class UpdateServer {
 	private static byte[] frames() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		List<String> groups = records("frames.txt");
+		List<String> groups = Data.lines("frames.txt");
 		out.writeShort(groups.size());
 		for (String group : groups) {
 			String[] fields = group.split("\\|");
@@ -263,7 +263,7 @@ public final class UpdateServer {
 	private static byte[] map() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		List<String> lines = records("map.txt");
+		List<String> lines = Data.lines("map.txt");
 		for (int x = 0; x < 48; x++) {
 			for (int y = 0; y < 48; y++) {
 				char cell = lines.get(x).charAt(y);
@@ -281,7 +281,7 @@ public final class UpdateServer {
 	private static byte[] mesh(String name) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		List<String> lines = records(name);
+		List<String> lines = Data.lines(name);
 		String[] counts = lines.get(0).trim().split(" +");
 		int vertexCount = Integer.parseInt(counts[0]);
 		int faceCount = Integer.parseInt(counts[1]);
@@ -298,19 +298,5 @@ public final class UpdateServer {
 			}
 		}
 		return bytes.toByteArray();
-	}
-
-	private static String text(String name) throws IOException {
-		String text = new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8);
-		return text.endsWith("\n") ? text : text + "\n";
-	}
-
-	/** The lines of a source that are records: neither empty nor starting with '#'. */
-	private static List<String> records(String name) throws IOException {
-		List<String> records = new ArrayList<>();
-		for (String line : Files.readAllLines(new File(DATA, name).toPath(), StandardCharsets.UTF_8))
-			if (!line.isEmpty() && !line.startsWith("#"))
-				records.add(line);
-		return records;
 	}
 }

@@ -47,10 +47,10 @@ import ui.panel.MinimapPanel;
  * The game client: the thread that loads the cache, shows the login screen, talks to the game
  * server and draws every frame into {@link #surface}, which GameActivity pushes to the screen.
  *
- * One name for one thing. The first commit reached this class as client.Client, game.Client and
- * app.client.Client; all are this class. Choices recorded here:
- * - activeWindow is the open window (also called openWindow, openPanel, openDialog and
- *   uiState.pendingTarget by its callers).
+ * One name for one thing: this class is also known as game.Client and app.client.Client, and its
+ * members go by these other names:
+ * - activeWindow is the open window (also openWindow, openPanel, openDialog and
+ *   uiState.pendingTarget).
  * - connection is the packet writer (also stream, network, packetWriter, menuController).
  * - vars is the variable table the server fills (also variables, cachedEntries); stringTable the
  *   server's strings (also textTable); settings the setting values by id, 525 to 547.
@@ -791,6 +791,11 @@ public final class Client implements Runnable {
 			requestPending = false;
 			return;
 		}
+		if (requestPending && click == 1) {
+			// The release of the hold that opened a bank popup chooses nothing, as for menus.
+			requestPending = false;
+			return;
+		}
 		if (activeWindow != null && activeWindow.handleClick(true, x, y, 1, click)) {
 			return;
 		}
@@ -905,8 +910,9 @@ public final class Client implements Runnable {
 	 */
 	private void chooseMenu(int row) {
 		int kind = menu.getKind(row);
-		int align = menu.getAlign(row);
-		int space = menu.getSpace(row);
+		// getSpace gives an entry's align and getAlign its space.
+		int align = menu.getSpace(row);
+		int space = menu.getAlign(row);
 		if (kind == 12) {
 			// Cancel also ends a Use or a Cast.
 			selectedItemSlot = -1;

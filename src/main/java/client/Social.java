@@ -22,7 +22,7 @@ import app.ui4.PopupWindow;
  * so other windows stay usable while it is up. Its own timer (ClearCacheTask) clears that slot and
  * vars 100-109 at the end time in var 1337, which closes it.
  */
-final class Social {
+public final class Social {
 
 	/** The achievements the server last sent, the first one shown in detail. */
 	static final ArrayList<Achievement> achievements = new ArrayList<>();
@@ -159,7 +159,7 @@ final class Social {
 	}
 
 	/** Takes the notice down and stops its timer. */
-	static void closeNotice() {
+	public static void closeNotice() {
 		Window notice = Client.cachedEntry;
 		Client.cachedEntry = null;
 		if (notice instanceof PopupWindow && ((PopupWindow) notice).timer != null) {

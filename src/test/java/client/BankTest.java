@@ -144,7 +144,7 @@ public class BankTest {
 	public void swapInsertAndNote() throws Exception {
 		BankWindow bank = bank("sami");
 		session.tapWidget("@red@Swap");
-		assertEquals("@gre@Swap", ((ListItem) GameSession.widget(bank.children2, "@gre@Swap")).label);
+		assertEquals(1, bank.swapMode);
 		int[] first = cell(bank, 0);
 		int[] third = cell(bank, 2);
 		session.tap(first[0], first[1]);

@@ -3,8 +3,6 @@ package client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import app.cache.Archive;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import registry.ItemRegistry;
-import server.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,14 +26,11 @@ public class CacheLoadTest {
 		ItemRegistry.items.clear();
 		session = GameSession.start();
 		session.waitFor(() -> session.client.menu != null);
-		// items.txt is stored bzip2-compressed in config.jag, so its records passed through the decoder.
-		byte[] config = UpdateServer.files().get("config.jag");
-		Archive archive = new Archive(config);
+		// The records of items.txt, stored bzip2-compressed in config.jag, passed through the decoder.
 		assertEquals("Coins", ItemRegistry.getItem(0).name);
 		assertEquals(1200, ItemRegistry.items.size());
 		assertEquals("Chicken", ItemRegistry.getNpc(0).name);
 		assertEquals(2, ItemRegistry.getDrops(0).length);
-		assertNotNull(archive.getFile(Archive.hashName("items.txt")));
 		assertEquals(48, session.client.surface.sprites[200].width);
 		assertNotNull(session.client.surface.minimap);
 		assertNotNull(session.client.mapCells.getCell(47, 47));

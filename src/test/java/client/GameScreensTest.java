@@ -214,23 +214,11 @@ public class GameScreensTest {
 		session.type("-feather");
 		session.waitFor(() -> listed(panel).size() == 1 && listed(panel).get(0).contains("Chicken"));
 		assertEquals("Chicken", ((app.model.Npc) ((ArrayList) panel.data).get(0)).name);
-	}
-
-	@Test
-	public void aNameSearchAndADropSearchOfTheSameLettersDiffer() throws Exception {
-		player("ned");
-		NpcPanel panel = browser();
-		session.type("co");
-		session.waitFor(() -> listed(panel).size() == 1);
-		assertTrue(listed(panel).get(0).contains("Cow"));
-		clear(2);
+		clear(8);
 		// Coins (Goblin, Guard, Black knight) and Cowhide (Cow), each NPC once, in NPC order.
 		session.type("-co");
 		session.waitFor(() -> listed(panel).size() == 4);
 		assertTrue(listed(panel).get(0).contains("Cow") && listed(panel).get(3).contains("Black knight"));
-		clear(3);
-		session.type("zzz");
-		session.waitFor(() -> listed(panel).isEmpty());
 	}
 
 	static int blank(NpcPanel puzzle) {

@@ -67,6 +67,13 @@ public final class GameSession {
 		return this;
 	}
 
+	/** Whether the message is among those shown. */
+	public boolean shows(String text) {
+		synchronized (client.messages) {
+			return client.messages.stream().anyMatch(message -> message.text.equals(text));
+		}
+	}
+
 	/** Types a chat line and presses Enter. */
 	public void say(String line) throws Exception {
 		type(line);

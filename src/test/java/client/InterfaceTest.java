@@ -60,12 +60,12 @@ public class InterfaceTest {
 
 	@Test
 	public void anOptionIsChosenByTap() throws Exception {
-		GameServer.Player p = player("fred");
+		player("fred");
 		session.say("::options");
 		session.waitFor(() -> session.client.activeWindow instanceof OptionMenu);
 		Thread.sleep(800);
 		session.tapWidget("(2) No thanks");
-		session.waitFor(() -> p.received.contains(116));
+		session.waitFor(() -> session.shows("You chose option 2."));
 		session.waitFor(() -> session.client.activeWindow == null);
 	}
 
@@ -84,9 +84,8 @@ public class InterfaceTest {
 		assertTrue(GameSession.widget(menu.children2, "Next") == null);
 		assertTrue(GameSession.widget(menu.children2, "Previous") != null);
 
-		session.client.activeWindow = null;
 		session.say("::options 5");
-		session.waitFor(() -> session.client.activeWindow instanceof OptionMenu);
+		session.waitFor(() -> session.client.activeWindow instanceof OptionMenu && session.client.activeWindow != menu);
 		assertTrue(GameSession.widget(session.client.activeWindow.children2, "Next") == null);
 	}
 

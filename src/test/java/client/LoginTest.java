@@ -60,7 +60,7 @@ public class LoginTest {
 		assertEquals(3, session.client.optionCount);
 		assertTrue(GameSession.server.player("carol").chat.contains("::options"));
 		session.type("2");
-		session.waitFor(() -> GameSession.server.player("carol").received.contains(116));
+		session.waitFor(() -> session.shows("You chose option 2."));
 		assertEquals(null, session.client.activeWindow);
 	}
 }

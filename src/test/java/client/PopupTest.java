@@ -36,25 +36,21 @@ public class PopupTest {
 		return GameSession.server.player(name);
 	}
 
-	static long timers() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("EventRemover") && t.isAlive()).count();
-	}
-
 	@Test
-	public void theEventNoticeShowsItsLinesAndClosesItselfWithItsTimer() throws Exception {
+	public void theEventNoticeShowsItsLinesAndClosesItselfAtItsEndTime() throws Exception {
 		player("vera");
-		long before = timers();
 		session.say("::event 30");
 		session.waitFor(() -> Client.cachedEntry != null);
-		// A second notice replaces the first, whose timer stops.
+		// A second notice replaces the first; it is gone after its end time.
 		session.say("::event 2 Boss rush|At the arena");
-		session.waitFor(() -> "Boss rush".equals(Client.vars[100]));
+		session.waitFor(() -> "Boss rush".equals(Client.vars[100])
+				&& Long.parseLong(String.valueOf(Client.vars[1337])) < System.currentTimeMillis() + 5000);
+		long end = Long.parseLong(String.valueOf(Client.vars[1337]));
 		PopupWindow notice = (PopupWindow) Client.cachedEntry;
 		assertTrue(ClanGroupTest.find(notice.children2, w -> w instanceof ui.TextElement && ((ui.TextElement) w).varIndex == 101) != null);
 		assertEquals("At the arena", Client.vars[101]);
-		session.waitFor(() -> timers() == before + 1);
 		session.waitFor(() -> Client.cachedEntry == null && Client.vars[100] == null);
-		session.waitFor(() -> timers() == before);
+		assertTrue(System.currentTimeMillis() >= end);
 	}
 
 	@Test

@@ -77,11 +77,6 @@ public final class BankSlotHandler implements ListEntry, Listener {
 			}
 
 			if (window.withdrawOpen) {
-				// The title band keeps the popup up: the release of the hold that opened it lands
-				// there. Only the six rows act.
-				if (window.selectedOption < 0 || window.selectedOption > 5) {
-					return;
-				}
 				if (Mod == 1) {
 					if (window.selectedOption == 3) {
 						Client.instance.promptSlot = this.owner.selectedSlot;
@@ -142,6 +137,8 @@ public final class BankSlotHandler implements ListEntry, Listener {
 
 				window.depositMode = false;
 				window.withdrawOpen = true;
+				// The release of this hold chooses no row.
+				Client.instance.requestPending = true;
 				// Centres the popup on the click. A negative x moves it to 5, and it is shifted
 				// left if it runs past owner.x + 245.
 				window.windowX = x - window.popupWidth / 2;

@@ -355,7 +355,7 @@ public final class TextMenu {
 
 	public final int getAlign(int dummy) {
 		try {
-			return entries[dummy].align;
+			return entries[dummy].space;
 		} catch (RuntimeException ex) {
 			throw ErrorFormat.wrapCall("wb.K(97,", dummy, ')', ex);
 		}
@@ -363,7 +363,7 @@ public final class TextMenu {
 
 	public final int getSpace(int index) {
 		try {
-			return entries[index].space;
+			return entries[index].align;
 		} catch (RuntimeException ex) {
 			throw ErrorFormat.wrapCall("wb.C(true,", index, ')', ex);
 		}

@@ -321,13 +321,11 @@ public final class EventTask implements v_2, Listener {
                         }
 
                         bank.depositMode = true;
+                        // The release of this hold chooses no row.
+                        Client.instance.requestPending = true;
                      }
                   }
                } else if (bank.depositMode) {
-                  // As in the withdraw popup, the title band keeps it up and only the rows act.
-                  if (bank.selectedOption < 0 || bank.selectedOption > 5) {
-                     return;
-                  }
                   if (bank.selectedOption == 3) {
                      Client.instance.promptSlot = bank.depositSlot;
                      Client.instance.showPrompt(PromptType.AMOUNT, 6, true);

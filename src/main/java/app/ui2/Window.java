@@ -114,8 +114,7 @@ public abstract class Window {
 		titleLabel.offsetY = marginY;
 		titleLabel.canvas = canvas2;
 		
-		// Where layout() puts it: 75 px left of the header's right end, at the window's top.
-		closeButton = new ListItem(canvas2.width / 2 - width2 / 2 + width2 - 75, canvas2.height / 2 - height2 / 2,
+		closeButton = new ListItem(canvas2.width + marginX - width2 - 70, canvas2.height + marginY - height2 - 6,
 				20, 20, "Close");
 		closeButton.enabled3 = true;
 		// layout() places the button at offsetX + x2 + titleLabel.width - 25. With -50 its left

@@ -1,6 +1,7 @@
 package app.ui4;
 
 import client.Client;
+import client.Social;
 import java.util.TimerTask;
 
 /**
@@ -10,9 +11,7 @@ import java.util.TimerTask;
 public final class ClearCacheTask extends TimerTask {
     @Override // java.util.TimerTask, java.lang.Runnable
     public final void run() {
-        if (Client.cachedEntry instanceof PopupWindow) {
-            ((PopupWindow) Client.cachedEntry).timer.cancel();
-        }
+        Social.closeNotice();
         Client.cachedEntry = null;
         for (int i = 0; i < 10; i++) {
             Client.vars[i + 100] = null;
