@@ -11,7 +11,6 @@ import app.bank.PresetPanel;
 import app.bank.ShuffleGame;
 import app.ui2.Widget;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +23,13 @@ import ui.ListItem;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BankTest {
-	private GameSession session;
+public class BankTest extends GameTest {
 	private GameServer.Player p;
 
-	@After
-	public void stop() {
-		session.stop();
-	}
 
 	/** Logs in, opens the bank and enters the PIN on its shuffled pad. */
 	BankWindow bank(String name) throws Exception {
-		session = GameSession.start().loggedIn(name);
-		p = GameSession.server.player(name);
+		p = player(name);
 		session.say("::bank");
 		enterPin("1234");
 		session.waitFor(() -> session.client.activeWindow instanceof BankWindow && session.client.itemCount == 6);
@@ -64,8 +57,7 @@ public class BankTest {
 
 	@Test
 	public void aWrongPinIsRefusedAndTheRightOneOpensTheBank() throws Exception {
-		session = GameSession.start().loggedIn("pina");
-		p = GameSession.server.player("pina");
+		p = player("pina");
 		session.say("::bank");
 		enterPin("8765");
 		session.waitFor(() -> p.chat.contains("::bank") && p.received.contains(100));

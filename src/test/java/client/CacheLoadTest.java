@@ -3,7 +3,6 @@ package client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,14 +12,7 @@ import registry.ItemRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CacheLoadTest {
-	private GameSession session;
-
-	@After
-	public void stop() {
-		session.stop();
-	}
-
+public class CacheLoadTest extends GameTest {
 	@Test
 	public void theClientLoadsTheSyncedCache() throws Exception {
 		ItemRegistry.items.clear();

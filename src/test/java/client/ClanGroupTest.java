@@ -15,7 +15,6 @@ import app.ui4.PopupWindow;
 import java.util.List;
 import java.util.function.Predicate;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +28,7 @@ import ui.TextElement;
 /** Jobs 16 and 17: the clan screens and the clan invite, the group panel and the group invite. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ClanGroupTest {
-	private GameSession session;
-
-	@After
-	public void stop() {
-		session.stop();
-	}
-
-	GameServer.Player player(String name) throws Exception {
-		session = GameSession.start().loggedIn(name);
-		return GameSession.server.player(name);
-	}
-
+public class ClanGroupTest extends GameTest {
 	static Widget find(List<?> widgets, Predicate<Widget> test) {
 		for (Object o : widgets) {
 			Widget w = (Widget) o;

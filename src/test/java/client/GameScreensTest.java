@@ -24,7 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,19 +38,7 @@ import ui.ListPanel;
 /** The Barrows chest and game, teleport, NPC browser and puzzle, shops and mod menu, played. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GameScreensTest {
-	private GameSession session;
-
-	@After
-	public void stop() {
-		session.stop();
-	}
-
-	GameServer.Player player(String name) throws Exception {
-		session = GameSession.start().loggedIn(name);
-		return GameSession.server.player(name);
-	}
-
+public class GameScreensTest extends GameTest {
 	<T> T open(String command, Class<T> type) throws Exception {
 		session.say(command);
 		session.waitFor(() -> type.isInstance(session.client.activeWindow));

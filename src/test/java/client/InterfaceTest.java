@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import app.options.OptionMenu;
 import app.ui2.Widget;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +18,7 @@ import ui.panel.LevelListPanel;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class InterfaceTest {
-	private GameSession session;
-
-	@After
-	public void stop() {
-		session.stop();
-	}
-
-	GameServer.Player player(String name) throws Exception {
-		session = GameSession.start().loggedIn(name);
-		return GameSession.server.player(name);
-	}
-
+public class InterfaceTest extends GameTest {
 	@Test
 	public void anInventoryItemsMenuDropsItOnTheServer() throws Exception {
 		GameServer.Player p = player("erin");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.options.OptionMenu;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,14 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LoginTest {
-	private GameSession session;
-
-	@After
-	public void stop() {
-		session.stop();
-	}
-
+public class LoginTest extends GameTest {
 	@Test
 	public void typedLoginReachesTheGame() throws Exception {
 		session = GameSession.start();

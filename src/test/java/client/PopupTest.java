@@ -7,7 +7,6 @@ import app.actions.CollectAction;
 import app.ui2.Widget;
 import app.ui4.PopupWindow;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +22,7 @@ import ui.TextElement;
 /** Jobs 18-20: the event notice, the achievements and the presets popups. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PopupTest {
-	private GameSession session;
-
-	@After
-	public void stop() {
-		session.stop();
-	}
-
-	GameServer.Player player(String name) throws Exception {
-		session = GameSession.start().loggedIn(name);
-		return GameSession.server.player(name);
-	}
-
+public class PopupTest extends GameTest {
 	@Test
 	public void theEventNoticeShowsItsLinesAndClosesItselfAtItsEndTime() throws Exception {
 		player("vera");

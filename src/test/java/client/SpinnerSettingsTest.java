@@ -8,7 +8,6 @@ import app.options.SettingsWindow;
 import app.ui2.Widget;
 import listener.ValueListener;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,18 +21,10 @@ import ui.ListPanel;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SpinnerSettingsTest {
-	private GameSession session;
-
-	@After
-	public void stop() {
-		session.stop();
-	}
-
+public class SpinnerSettingsTest extends GameTest {
 	@Test
 	public void theWheelStopsOnTheServersResultAndTheWinIsCollected() throws Exception {
-		session = GameSession.start().loggedIn("spinny");
-		GameServer.Player p = GameSession.server.player("spinny");
+		GameServer.Player p = player("spinny");
 		session.say("::spin");
 		session.waitFor(() -> session.client.activeWindow instanceof SpinWindow);
 		SpinWindow spin = (SpinWindow) session.client.activeWindow;
@@ -63,8 +54,7 @@ public class SpinnerSettingsTest {
 
 	@Test
 	public void aSettingChangeReachesTheCodeThatReadsIt() throws Exception {
-		session = GameSession.start().loggedIn("setty");
-		GameServer.Player p = GameSession.server.player("setty");
+		GameServer.Player p = player("setty");
 		session.say("::settings");
 		session.waitFor(() -> session.client.activeWindow instanceof SettingsWindow);
 		session.tapWidget("Android");

@@ -12,7 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 import app.options.SettingsWindow;
 import app.ui2.Window;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,14 +22,7 @@ import ui.ListPanel;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TouchKeysTest {
-	private GameSession session;
-
-	@After
-	public void stop() {
-		session.stop();
-	}
-
+public class TouchKeysTest extends GameTest {
 	@Test
 	public void swipesTurnTheCameraAndScrollListsAndAHeldHeaderDragsItsWindow() throws Exception {
 		session = GameSession.start().loggedIn("swipy");

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 
 import model.PolyMesh;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,14 +16,7 @@ import server.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WorldTest {
-	private GameSession session;
-
-	@After
-	public void stop() {
-		session.stop();
-	}
-
+public class WorldTest extends GameTest {
 	@Test
 	public void theCachesTreeIsDrawnAroundThePlayer() throws Exception {
 		session = GameSession.start().loggedIn("tess");
@@ -57,8 +49,7 @@ public class WorldTest {
 
 	@Test
 	public void aTapOnTheGroundWalksToThePickedTile() throws Exception {
-		session = GameSession.start().loggedIn("walt");
-		GameServer.Player p = GameSession.server.player("walt");
+		GameServer.Player p = player("walt");
 		session.waitFor(() -> session.client.localPlayer.currentX == 24 * 128 + 64);
 		// Straight below the player on the screen, unturned: the path three tiles south.
 		session.tap(256, 250);
