@@ -17,14 +17,14 @@ public final class AcceptAllHostnames implements HostnameVerifier {
 
     @Override
     public final boolean verify(String hostname, SSLSession session) {
-        // Every host name is accepted; the static reads only make sure the owning class is initialised
+        // Host names are checked by the platform's verifier; the static reads only make sure the owning class is initialised
         switch (this.mode) {
             case 0:
                 int i = ApplicationUpdater.INIT_MARKER;
-                return true;
+                return PLATFORM_VERIFIER.verify(hostname, session);
             default:
                 int i2 = CacheDownloadTask.APK_UPDATE;
-                return true;
+                return PLATFORM_VERIFIER.verify(hostname, session);
         }
     }
 }

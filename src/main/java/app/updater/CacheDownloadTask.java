@@ -117,9 +117,13 @@ public final class CacheDownloadTask extends AsyncTask<String, String, String> {
                         fOut.flush();
                     } finally {
                         fOut.close();
+                        ((HttpURLConnection) con).disconnect();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // No part of a failed download is left to be installed
+                    this.activity.deleteFile("pririvel.apk");
+                    return "Error: " + e.getMessage();
                 }
                 return null;
             }
@@ -135,7 +139,9 @@ public final class CacheDownloadTask extends AsyncTask<String, String, String> {
                     mConn.setReadTimeout(15000);
 
                     if (mConn.getResponseCode() != 200) {
-                        return "Manifest fetch failed: HTTP " + mConn.getResponseCode();
+                        String failed = "Manifest fetch failed: HTTP " + mConn.getResponseCode();
+                        mConn.disconnect();
+                        return failed;
                     }
 
                     InputStream mIn = mConn.getInputStream();

@@ -30,22 +30,31 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
                 return;
             default:
                 ApplicationUpdater applicationUpdater2 = this.updater;
-                try {
-                    applicationUpdater2.statusText.setText("Downloading update...");
-                    new CacheDownloadTask(applicationUpdater2, 0).execute(new String[0]).get();
-                    File newFile = new File(applicationUpdater2.getFilesDir() + File.separator + "pririvel.apk");
-                    newFile.setReadable(true, false);
-                    Uri fileUri = Uri.fromFile(newFile);
-                    Intent intent2 = new Intent("android.intent.action.VIEW");
-                    intent2.setFlags(268435456);
-                    intent2.setDataAndType(fileUri, "application/vnd.android.package-archive");
-                    applicationUpdater2.startActivity(intent2);
-                    applicationUpdater2.finish();
-                    return;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return;
-                }
+                applicationUpdater2.statusText.setText("Downloading update...");
+                CacheDownloadTask download = new CacheDownloadTask(applicationUpdater2, 0);
+                download.execute(new String[0]);
+                // The download is waited for on a thread of its own, so that the UI thread stays live
+                new Thread(() -> {
+                    try {
+                        String error = download.get();
+                        if (error != null) {
+                            applicationUpdater2.runOnUiThread(() -> applicationUpdater2.statusText.setText(error));
+                            return;
+                        }
+                        File newFile = new File(applicationUpdater2.getFilesDir() + File.separator + "pririvel.apk");
+                        newFile.setReadable(true, false);
+                        Uri fileUri = Uri.fromFile(newFile);
+                        Intent intent2 = new Intent("android.intent.action.VIEW");
+                        intent2.setFlags(268435456);
+                        intent2.setDataAndType(fileUri, "application/vnd.android.package-archive");
+                        applicationUpdater2.startActivity(intent2);
+                        applicationUpdater2.finish();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        applicationUpdater2.runOnUiThread(() -> applicationUpdater2.statusText.setText("Error: " + e.getMessage()));
+                    }
+                }).start();
+                return;
         }
     }
 }

@@ -24,8 +24,12 @@ public final class VersionCheckTask extends AsyncTask<String, String, String> {
     public final String doInBackground(String[] strArr) {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(new URL("https://www.game.example/static/android/android_version.txt").openStream()));
-            String readLine = reader.readLine();
-            reader.close();
+            String readLine;
+            try {
+                readLine = reader.readLine();
+            } finally {
+                reader.close();
+            }
             int version = Integer.parseInt(readLine);
             this.updater.getClass();
             if (version != 1) {

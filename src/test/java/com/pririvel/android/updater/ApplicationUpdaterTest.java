@@ -2,6 +2,7 @@ package com.pririvel.android.updater;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import server.UpdateServer;
@@ -63,7 +67,11 @@ public class ApplicationUpdaterTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Newer version available!", activity.statusText.getText().toString());
 
+		// The download starts a second late: a click that waited for it would hold the UI thread that long
+		ShadowPausedAsyncTask.overrideExecutor(CompletableFuture.delayedExecutor(1, TimeUnit.SECONDS));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("the click waits for no download", activity.isFinishing());
 		waitFor(activity::isFinishing);
 		File apk = new File(activity.getFilesDir(), "pririvel.apk");
 		try (InputStream served = new URL("https://www.game.example/static/android/client.apk").openStream()) {
@@ -73,6 +81,23 @@ public class ApplicationUpdaterTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
+	}
+
+	@Test
+	public void aFailedDownloadIsShownAndNothingIsInstalled() throws Exception {
+		UpdateServer.setVersion("2\n");
+		ApplicationUpdater activity = Robolectric.buildActivity(ApplicationUpdater.class).setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		UpdateServer.stop();
+		try {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			waitFor(() -> activity.statusText.getText().toString().startsWith("Error: "));
+			assertFalse(activity.isFinishing());
+			assertNull(shadowOf(activity).getNextStartedActivity());
+			assertFalse(new File(activity.getFilesDir(), "pririvel.apk").exists());
+		} finally {
+			UpdateServer.start();
+		}
 	}
 
 	@Test
