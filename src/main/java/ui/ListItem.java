@@ -101,7 +101,7 @@ public final class ListItem extends Widget {
 
             if (this.hint != null && hovered && isLongPress()) {
                 // The box is the hint's width plus 12.
-                int hintWidth = Renderer.textWidth(this.hint, 7) + 12;
+                int hintWidth = Renderer.textWidth(this.hint, 0) + 12;
                 int hintHeight = Renderer.fontHeight(1);
                 canvas.fillRect(this.x, this.y, hintWidth, hintHeight, this.background, 195);
                 canvas.drawRect(this.x, hintWidth, this.y, hintHeight, 0);

@@ -31,7 +31,7 @@ public final class OptionMenu extends Window {
 		int width = 0;
 
 		for (int i = 0; i < Client.instance.optionCount; i++) {
-			if (Renderer.textWidth(Client.instance.optionNames[i], 1) > width) {
+			if (Renderer.textWidth("(1)" + Client.instance.optionNames[i], 1) + 4 > width) {
 				width = Renderer.textWidth("(1)" + Client.instance.optionNames[i], 1) + 4;
 			}
 		}

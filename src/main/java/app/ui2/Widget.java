@@ -101,8 +101,8 @@ public abstract class Widget {
 	}
 	
 	public final boolean isLongPress() {
-		   // True once the press has lasted more than 1250 ms.
-		   return System.currentTimeMillis() - pressTime > holdDelayValue;
+		   // True once the press has lasted more than 1250 ms; with no press (pressTime 0) false.
+		   return pressTime != 0L && System.currentTimeMillis() - pressTime > holdDelayValue;
 		}
 	
 	/**

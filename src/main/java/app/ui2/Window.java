@@ -326,7 +326,7 @@ public abstract class Window {
 							if(ExpandableList.lastExpanded == (ExpandableList)widget) {
 								ExpandableList.lastExpanded = null;
 							}
-						} else if(widget instanceof TabPanel && !widget.hitTest(x, y) && widget.getListener() != null) {
+						} else if(widget instanceof TabPanel && widget.hitTest(x, y) && widget.getListener() != null) {
 							if(clicks > 0 && widget.getListener() != null && (System.currentTimeMillis() - Client.lastClickTime) > 150L) {
 								if(flag) {
 									widget.getListener().onClick(x, y, btn);

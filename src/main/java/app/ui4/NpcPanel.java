@@ -239,12 +239,12 @@ public final class NpcPanel extends Window
 					final String part = parts[j];
 					final int strWidth = Renderer.textWidth(part, 1);
 					if (strWidth > 350) {
-			// Cut into equal pieces; the loop stops at the first piece that starts past the end
+			// Cut into equal pieces; the loop stops at the first piece that would start at the end
 			int chunks = strWidth / 350;
 			// A 40-character piece measuring 700 px gives chunks 2 and chunkLen 20, so substrings
 			// 0-20 and 20-40. A width above 350 keeps chunks at least 1.
 			int chunkLen = part.length() / chunks;
-			for (int c = 0; c < chunkLen - 1; ++c) {
+			for (int c = 0; c * chunkLen < part.length(); ++c) {
 				
 				try {
 					int start = c * chunkLen;
