@@ -92,6 +92,17 @@ public class BankTest extends GameTest {
 		// The typed digit was the amount alone: no preset was loaded by it.
 		assertTrue(!p.received.contains(237));
 		assertEquals(12, session.client.getInventoryCount(3));
+
+		// The cells from the one after the last item hold nothing: a tap or a hold there sends nothing
+		int sent = p.received.size();
+		for (int slot = 6; slot < 8; slot++) {
+			int[] empty = cell(bank, slot);
+			session.tap(empty[0], empty[1]);
+			session.touch(empty[0], empty[1], 900);
+			session.settle();
+			assertTrue(!bank.withdrawOpen);
+		}
+		assertEquals(sent, p.received.size());
 	}
 
 	@Test

@@ -102,8 +102,8 @@ public class InterfaceTest extends GameTest {
 		ExpandableList list = filter;
 		session.tap(list.x + 20, list.y + 5);
 		session.waitFor(() -> list.expanded);
-		int row = render.Renderer.fontHeight(1);
-		session.tap(list.x + 20, list.y + row + row / 2);
+		// The open list's bottom strip, below its second row, counts as that row.
+		session.tap(list.x + 20, list.y + list.height - 1);
 		session.waitFor(() -> "1".equals(p.settings.get(544)));
 		assertFalse(list.expanded);
 		assertEquals("Receive invites from friends", list.selectedItem);

@@ -49,6 +49,9 @@ public class TouchKeysTest extends GameTest {
 			}
 		}
 		ListPanel list = general;
+		// Each row shows its own setting, the camera pitch's and the options widget's too
+		assertTrue(list.entries.get(8).toString().startsWith("@whi@Camera Pitch"));
+		assertTrue(list.entries.get(9).toString().startsWith("@whi@Options Widget"));
 		// The lower arrow of its scrollbar steps the list a row, as a swipe up scrolls it.
 		session.tap(list.x + list.width - 6, list.y + list.height - 6);
 		session.waitFor(() -> list.scrollbar.scrollPos == 1);
