@@ -2,6 +2,7 @@ package debug;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -16,23 +17,27 @@ public class SoftRendererTest {
 
 	/** A square in the x/y plane at depth z, two units of colour each side: rgb555 red. */
 	static byte[] square(int half, int z) throws Exception {
+		return face(new int[][] {{-half, -half, z}, {half, -half, z}, {half, half, z}, {-half, half, z}});
+	}
+
+	/** One face through the corners (x, y, z), red on both sides. */
+	static byte[] face(int[][] corners) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeShort(4);
+		out.writeShort(corners.length);
 		out.writeShort(1);
-		int[][] corners = {{-half, -half}, {half, -half}, {half, half}, {-half, half}};
 		for (int[] c : corners) {
 			out.writeInt(c[0]);
 			out.writeInt(c[1]);
-			out.writeInt(z);
+			out.writeInt(c[2]);
 			out.writeInt(0);
 		}
 		int red = -1 - (31 << 10);
-		out.writeInt(4);
+		out.writeInt(corners.length);
 		out.writeInt(red);
 		out.writeInt(red);
 		out.writeInt(0);
-		for (int v = 0; v < 4; v++) {
+		for (int v = 0; v < corners.length; v++) {
 			out.writeInt(v);
 		}
 		return bytes.toByteArray();
@@ -61,5 +66,19 @@ public class SoftRendererTest {
 		assertEquals(1, renderer.getPickCount());
 		assertSame(mesh, renderer.getPickedMeshes()[0]);
 		assertEquals(0, renderer.getPickedFaces()[0]);
+	}
+
+	@Test
+	public void aFaceThatTheNearPlaneCutsIsDrawnWhole() throws Exception {
+		// A diamond whose near corner is behind the camera: the near plane makes five points of its four.
+		Renderer screen = new Renderer(512, 334);
+		SoftRenderer renderer = scene(screen);
+		renderer.addMesh(new PolyMesh(new EventTask(face(new int[][] {{0, -50, -700}, {100, -50, 0}, {0, -50, 233}, {-100, -50, 0}}))));
+		renderer.beginFrame(256, 167);
+		renderer.render(-100);
+		// Its far corner is drawn in the colour of the rest of it.
+		int colour = screen.pixels[12 * 512 + 256];
+		assertTrue(colour != 0);
+		assertEquals(colour, screen.pixels[132 * 512 + 256]);
 	}
 }
