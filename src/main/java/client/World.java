@@ -18,7 +18,8 @@ import java.util.List;
  * cells and a stone shape at the other objects' cells (rock, altar, anvil, fire), and the NPCs and
  * players the server sends as billboard sprites. World X is the map's x and world Z its y (128
  * units a tile); y is height, negative up. The camera looks at the player from behind, turned by
- * Client.cameraAngle as the minimap is; the volume keys zoom. A tap on the ground is picked in the next frame and walks there.
+ * Client.cameraAngle as the minimap is; the volume keys zoom. A tap on the ground is picked in the
+ * next frame and walks there.
  */
 public final class World {
 	/** World units a tile. */

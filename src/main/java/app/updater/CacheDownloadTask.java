@@ -2,6 +2,7 @@ package app.updater;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -226,6 +227,28 @@ public final class CacheDownloadTask extends AsyncTask<String, String, String> {
     @Override
     public void onPostExecute(String s) {
         switch (this.mode) {
+            case 0: {
+                // The downloaded APK goes to the installer; a failed download or launch shows its error
+                ApplicationUpdater updater = (ApplicationUpdater) (Object) this.activity;
+                if (s != null) {
+                    updater.statusText.setText(s);
+                    return;
+                }
+                try {
+                    File newFile = new File(updater.getFilesDir() + File.separator + "pririvel.apk");
+                    newFile.setReadable(true, false);
+                    Uri fileUri = Uri.fromFile(newFile);
+                    Intent intent2 = new Intent("android.intent.action.VIEW");
+                    intent2.setFlags(268435456);
+                    intent2.setDataAndType(fileUri, "application/vnd.android.package-archive");
+                    updater.startActivity(intent2);
+                    updater.finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    updater.statusText.setText("Error: " + e.getMessage());
+                }
+                return;
+            }
             case 1: {
                 CacheUpdater updater = (CacheUpdater) (Object) this.activity;
                 if (!"OK".equals(s)) {

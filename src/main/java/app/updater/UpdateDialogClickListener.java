@@ -2,12 +2,9 @@ package app.updater;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.pririvel.android.updater.ApplicationUpdater;
 import com.pririvel.android.updater.CacheUpdater;
-
-import java.io.File;
 
 public final class UpdateDialogClickListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -31,29 +28,8 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
             default:
                 ApplicationUpdater applicationUpdater2 = this.updater;
                 applicationUpdater2.statusText.setText("Downloading update...");
-                CacheDownloadTask download = new CacheDownloadTask(applicationUpdater2, 0);
-                download.execute(new String[0]);
-                // The download is waited for on a thread of its own, so that the UI thread stays live
-                new Thread(() -> {
-                    try {
-                        String error = download.get();
-                        if (error != null) {
-                            applicationUpdater2.runOnUiThread(() -> applicationUpdater2.statusText.setText(error));
-                            return;
-                        }
-                        File newFile = new File(applicationUpdater2.getFilesDir() + File.separator + "pririvel.apk");
-                        newFile.setReadable(true, false);
-                        Uri fileUri = Uri.fromFile(newFile);
-                        Intent intent2 = new Intent("android.intent.action.VIEW");
-                        intent2.setFlags(268435456);
-                        intent2.setDataAndType(fileUri, "application/vnd.android.package-archive");
-                        applicationUpdater2.startActivity(intent2);
-                        applicationUpdater2.finish();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        applicationUpdater2.runOnUiThread(() -> applicationUpdater2.statusText.setText("Error: " + e.getMessage()));
-                    }
-                }).start();
+                // The download runs in the background; its task starts the install when it is done
+                new CacheDownloadTask(applicationUpdater2, 0).execute(new String[0]);
                 return;
         }
     }
