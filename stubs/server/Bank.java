@@ -29,12 +29,12 @@ public final class Bank {
 	static void open(Player p) {
 		if (!p.bank.unlocked) {
 			p.screen = PIN_SCREEN;
-			new Packet(10).b(PIN_SCREEN).to(p);
+			new Packet(10).addByte(PIN_SCREEN).to(p);
 			return;
 		}
 		send(p);
 		p.screen = BANK_SCREEN;
-		new Packet(10).b(BANK_SCREEN).to(p);
+		new Packet(10).addByte(BANK_SCREEN).to(p);
 	}
 
 	/** Packet 100 on the PIN pad: the four digits as a line. */
@@ -48,23 +48,23 @@ public final class Bank {
 		}
 	}
 
-	/** Packet 22: 0 withdraw (id, amount), 1 deposit (id, amount), 2 swap and 3 insert (from, to). */
-	static void packet22(Player p, GameServer.Reader r) throws java.io.IOException {
+	/** Packet 22, a bank action: 0 withdraw (id, amount), 1 deposit (id, amount), 2 swap and 3 insert (from, to). */
+	static void handle(Player p, GameServer.Reader r) throws java.io.IOException {
 		if (p.screen != BANK_SCREEN) {
 			return;
 		}
-		int subtype = r.s();
+		int subtype = r.readShort();
 		if (subtype == 0 || subtype == 1) {
-			int id = r.s() & 0xffff;
-			int amount = r.i();
+			int id = r.readShort() & 0xffff;
+			int amount = r.readInt();
 			if (subtype == 0) {
 				withdraw(p, id, amount);
 			} else {
 				deposit(p, id, amount);
 			}
 		} else {
-			int from = r.i();
-			int to = r.i();
+			int from = r.readInt();
+			int to = r.readInt();
 			List<int[]> items = p.bank.items;
 			if (from >= 0 && to >= 0 && from < items.size() && to < items.size()) {
 				if (subtype == 2) {
@@ -175,9 +175,9 @@ public final class Bank {
 
 	/** The bank's contents, packet 19. */
 	static void send(Player p) {
-		Packet packet = new Packet(19).s(p.bank.items.size());
+		Packet packet = new Packet(19).addShort(p.bank.items.size());
 		for (int[] stack : p.bank.items) {
-			packet.s(stack[0]).i(stack[1]);
+			packet.addShort(stack[0]).addInt(stack[1]);
 		}
 		packet.to(p);
 	}

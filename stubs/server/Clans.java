@@ -55,10 +55,10 @@ public final class Clans {
 
 	/** Packet 231. */
 	static void handle(GameServer server, Player p, Reader r) throws IOException {
-		int op = r.b();
+		int op = r.readByte();
 		switch (op) {
 			case 1: {
-				int action = r.i();
+				int action = r.readInt();
 				act(server, p, action, r.string());
 				break;
 			}
@@ -66,7 +66,7 @@ public final class Clans {
 				invite(server, p, r.string().trim());
 				break;
 			case 3: {
-				int answer = r.b();
+				int answer = r.readByte();
 				answer(server, p, answer == 1, r.string());
 				break;
 			}
@@ -108,7 +108,7 @@ public final class Clans {
 			send(p);
 			if (p.clanInvite != null) {
 				Player from = p.clanInvite.leader();
-				new Packet(10).b(9).line(from == null ? "?" : from.name).line(p.clanInvite.name).to(p);
+				new Packet(10).addByte(9).line(from == null ? "?" : from.name).line(p.clanInvite.name).to(p);
 			}
 		}
 	}
@@ -129,13 +129,13 @@ public final class Clans {
 				refused = "That clan name is taken.";
 			}
 			if (refused != null) {
-				new Packet(25).b(0).line(refused).to(p);
+				new Packet(25).addByte(0).line(refused).to(p);
 				return;
 			}
 			Clan clan = new Clan(name, motd.isEmpty() ? "Welcome to " + name + "!" : motd);
 			server.clans.put(name.toLowerCase(), clan);
 			join(clan, p, 3);
-			new Packet(25).b(1).line("Clan created!").to(p);
+			new Packet(25).addByte(1).line("Clan created!").to(p);
 			Handlers.message(p, "You found the clan " + name + ".");
 			if (p.screen == 20) {
 				open(p, 3);
@@ -159,7 +159,7 @@ public final class Clans {
 			} else {
 				target.clanInvite = clan;
 				clan.invitesSent++;
-				new Packet(10).b(9).line(p.name).line(clan.name).to(target);
+				new Packet(10).addByte(9).line(p.name).line(clan.name).to(target);
 				Handlers.message(p, "You invite " + target.name + " to " + clan.name + ".");
 				update(clan);
 				if (standIn(target)) {
@@ -289,10 +289,10 @@ public final class Clans {
 		Clan clan = p.clan;
 		Packet packet = new Packet(22);
 		if (clan == null) {
-			packet.line("").line("").line("").b(0).b(0).b(0).to(p);
+			packet.line("").line("").line("").addByte(0).addByte(0).addByte(0).to(p);
 			return;
 		}
-		packet.line(clan.name).line(clan.tag).line(clan.motd).b(clan.ranks.get(p) == 3 ? 1 : 0).b(clan.members.size());
+		packet.line(clan.name).line(clan.tag).line(clan.motd).addByte(clan.ranks.get(p) == 3 ? 1 : 0).addByte(clan.members.size());
 		for (Player m : clan.members) {
 			packet.line(m.name).line(clan.rank(m)).line(m.out != null ? "Online" : "Offline");
 		}
@@ -307,16 +307,16 @@ public final class Clans {
 			{"Recruiter", "Send 10 invites", clan.invitesSent, 10},
 			{"Welcome", "See 3 invites accepted", clan.invitesAccepted, 3},
 		};
-		packet.b(progression.length);
+		packet.addByte(progression.length);
 		for (Object[] entry : progression) {
-			packet.line((String) entry[0]).line((String) entry[1]).i((Integer) entry[2]).i((Integer) entry[3]);
+			packet.line((String) entry[0]).line((String) entry[1]).addInt((Integer) entry[2]).addInt((Integer) entry[3]);
 		}
 		packet.to(p);
 	}
 
 	static void open(Player p, int screen) {
 		p.screen = screen;
-		new Packet(10).b(screen).to(p);
+		new Packet(10).addByte(screen).to(p);
 	}
 
 	/** Stand-ins for other players that a player may invite (README): each accepts at once. */

@@ -119,13 +119,13 @@ public final class GameServer {
 			reason = Screens.refused(player);
 		}
 		if (reason != null) {
-			new Packet(1).b(1).line(reason).send(out);
+			new Packet(1).addByte(1).line(reason).send(out);
 			return null;
 		}
 		player.out = out;
 		player.address = address;
 		synchronized (player) {
-			new Packet(1).b(0).line("Welcome").send(out);
+			new Packet(1).addByte(0).line("Welcome").send(out);
 			Handlers.enterGame(this, player);
 		}
 		return player;
@@ -143,15 +143,15 @@ public final class GameServer {
 			return in.readUnsignedByte();
 		}
 
-		public int b() throws IOException {
+		public int readByte() throws IOException {
 			return in.readByte();
 		}
 
-		public int s() throws IOException {
+		public int readShort() throws IOException {
 			return in.readShort();
 		}
 
-		public int i() throws IOException {
+		public int readInt() throws IOException {
 			return in.readInt();
 		}
 
@@ -183,28 +183,28 @@ public final class GameServer {
 		private final DataOutputStream out = new DataOutputStream(bytes);
 
 		public Packet(int opcode) {
-			b(opcode);
+			addByte(opcode);
 		}
 
-		public Packet b(int value) {
+		public Packet addByte(int value) {
 			bytes.write(value);
 			return this;
 		}
 
-		public Packet s(int value) {
-			b(value >> 8).b(value);
+		public Packet addShort(int value) {
+			addByte(value >> 8).addByte(value);
 			return this;
 		}
 
-		public Packet i(int value) {
-			s(value >> 16).s(value);
+		public Packet addInt(int value) {
+			addShort(value >> 16).addShort(value);
 			return this;
 		}
 
 		public Packet line(String text) {
 			byte[] data = String.valueOf(text).getBytes(StandardCharsets.ISO_8859_1);
 			bytes.write(data, 0, data.length);
-			return b('\n');
+			return addByte('\n');
 		}
 
 		void send(OutputStream stream) throws IOException {

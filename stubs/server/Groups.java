@@ -32,11 +32,11 @@ public final class Groups {
 
 	/** Packet 227. */
 	static void handle(GameServer server, Player p, Reader r) throws IOException {
-		int op = r.b();
+		int op = r.readByte();
 		if (op == 1) {
-			boolean hard = r.b() == 1;
-			boolean share = r.b() == 1;
-			create(p, hard, share, r.b());
+			boolean hard = r.readByte() == 1;
+			boolean share = r.readByte() == 1;
+			create(p, hard, share, r.readByte());
 		} else if (op == 2) {
 			invite(server, p, r.string().trim());
 		}
@@ -69,7 +69,7 @@ public final class Groups {
 		synchronized (LOCK) {
 			send(p);
 			if (p.groupInvite != null && live(p.groupInvite)) {
-				new Packet(10).b(6).line(p.groupInvite.members.get(0).name).to(p);
+				new Packet(10).addByte(6).line(p.groupInvite.members.get(0).name).to(p);
 			}
 		}
 	}
@@ -116,7 +116,7 @@ public final class Groups {
 			} else {
 				target.groupInvite = group;
 				target.screen = 6;
-				new Packet(10).b(6).line(p.name).to(target);
+				new Packet(10).addByte(6).line(p.name).to(target);
 				Handlers.message(p, "You invite " + target.name + " to your group.");
 				if (Clans.standIn(target)) {
 					collect(target, 19);
@@ -206,7 +206,7 @@ public final class Groups {
 	private static void open(Player p) {
 		send(p);
 		p.screen = 7;
-		new Packet(10).b(7).to(p);
+		new Packet(10).addByte(7).to(p);
 		values(p);
 	}
 
@@ -220,7 +220,7 @@ public final class Groups {
 	/** Packet 23: the members, leader first (none out of a group). */
 	static void send(Player p) {
 		Group group = p.group;
-		Packet packet = new Packet(23).b(group == null ? 0 : group.members.size());
+		Packet packet = new Packet(23).addByte(group == null ? 0 : group.members.size());
 		if (group != null) {
 			for (Player m : group.members) {
 				packet.line(m.name);

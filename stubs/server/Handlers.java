@@ -36,7 +36,7 @@ final class Handlers {
 		inventory(p);
 		world(server, p);
 		for (java.util.Map.Entry<Integer, String> e : p.settings.entrySet()) {
-			new Packet(8).s(e.getKey()).line(e.getValue()).to(p);
+			new Packet(8).addShort(e.getKey()).line(e.getValue()).to(p);
 		}
 		message(p, "Welcome to the game, " + p.name + ". Type ::help for the commands.");
 		Clans.login(server, p);
@@ -58,23 +58,23 @@ final class Handlers {
 				break;
 			}
 			case 22:
-				Bank.packet22(p, r);
+				Bank.handle(p, r);
 				break;
 			case 24:
-				itemMenu(server, p, r.b(), r.s(), r.s(), r.i());
+				itemMenu(server, p, r.readByte(), r.readShort(), r.readShort(), r.readInt());
 				break;
 			case 233:
-				Bank.savePreset(p, r.i());
+				Bank.savePreset(p, r.readInt());
 				break;
 			case 237:
-				Bank.loadPreset(p, r.i());
+				Bank.loadPreset(p, r.readInt());
 				break;
 			case 30: {
-				r.b();
-				r.s();
-				r.s();
-				int x = r.s();
-				int y = r.s();
+				r.readByte();
+				r.readShort();
+				r.readShort();
+				int x = r.readShort();
+				int y = r.readShort();
 				char ground = Data.cell(x, y);
 				if (ground == '.' || ground == '=') {
 					p.x = x * 128 + 64;
@@ -84,16 +84,16 @@ final class Handlers {
 				break;
 			}
 			case 64:
-				p.settings.put(r.s(), String.valueOf(r.i()));
+				p.settings.put(r.readShort(), String.valueOf(r.readInt()));
 				break;
 			case 199: {
-				int kind = r.b();
+				int kind = r.readByte();
 				if (kind == 6) {
 					p.batchLeft = 0;
-					new Packet(16).s(0).s(0).to(p);
+					new Packet(16).addShort(0).addShort(0).to(p);
 					message(p, "You stop what you are doing.");
 				} else {
-					Bank.notes(p, r.b() == 1);
+					Bank.notes(p, r.readByte() == 1);
 				}
 				break;
 			}
@@ -108,26 +108,26 @@ final class Handlers {
 					case 15:
 					case 16:
 					case 17:
-						Screens.packet100(server, p, r);
+						Screens.handle(server, p, r);
 						break;
 					case 5:
-						Popups.preset(p, r.s());
+						Popups.preset(p, r.readShort());
 						break;
 					case SPIN_SCREEN:
-						r.s();
+						r.readShort();
 						int index = new java.util.Random().nextInt(SPIN_PRIZES.length);
 						p.spinPrize = SPIN_PRIZES[index];
-						new Packet(39).b(index).to(p);
+						new Packet(39).addByte(index).to(p);
 						break;
 					default:
 						message(p, "Nothing happens.");
 				}
 				break;
 			case 102:
-				collect(server, p, r.b());
+				collect(server, p, r.readByte());
 				break;
 			case 219:
-				Screens.barrowsResult(p, r.b());
+				Screens.barrowsResult(p, r.readByte());
 				break;
 			case 227:
 				Groups.handle(server, p, r);
@@ -136,7 +136,7 @@ final class Handlers {
 				Clans.handle(server, p, r);
 				break;
 			case 116: {
-				int option = r.b();
+				int option = r.readByte();
 				message(p, "You chose option " + (option + 1) + ".");
 				break;
 			}
@@ -155,10 +155,10 @@ final class Handlers {
 			case "spin":
 				spinSymbols(p);
 				p.screen = SPIN_SCREEN;
-				new Packet(10).b(SPIN_SCREEN).to(p);
+				new Packet(10).addByte(SPIN_SCREEN).to(p);
 				break;
 			case "settings":
-				new Packet(10).b(19).to(p);
+				new Packet(10).addByte(19).to(p);
 				break;
 			case "options": {
 				int count = args.length > 1 ? Integer.parseInt(args[1]) : 3;
@@ -176,7 +176,7 @@ final class Handlers {
 				Bank.open(p);
 				break;
 			case "cast":
-				new Packet(17).s(1).to(p);
+				new Packet(17).addShort(1).to(p);
 				message(p, "Choose an item to cast " + Data.spell(1)[0] + " on.");
 				break;
 			case "clan":
@@ -194,12 +194,12 @@ final class Handlers {
 				Popups.command(server, p, args);
 				break;
 			case "levels": {
-				Packet done = new Packet(18).b(5);
+				Packet done = new Packet(18).addByte(5);
 				for (int level = 0; level < 5; level++) {
-					done.b(level < p.levelsDone ? 1 : 0);
+					done.addByte(level < p.levelsDone ? 1 : 0);
 				}
 				done.to(p);
-				new Packet(10).b(21).to(p);
+				new Packet(10).addByte(21).to(p);
 				break;
 			}
 			default:
@@ -276,7 +276,7 @@ final class Handlers {
 					if (p.batchLeft == 0 || p.out == null) {
 						return;
 					}
-					new Packet(16).s(done).s(total).to(p);
+					new Packet(16).addShort(done).addShort(total).to(p);
 				}
 				try {
 					Thread.sleep(500);
@@ -286,7 +286,7 @@ final class Handlers {
 			}
 			synchronized (p) {
 				p.batchLeft = 0;
-				new Packet(16).s(0).s(0).to(p);
+				new Packet(16).addShort(0).addShort(0).to(p);
 			}
 		}, "batch");
 		worker.setDaemon(true);
@@ -339,9 +339,9 @@ final class Handlers {
 	static final int[] SPIN_PRIZES = {0, 1, 2, 3, 4, 5, 6, 7, 8};
 
 	static void spinSymbols(Player p) {
-		Packet packet = new Packet(38).b(SPIN_PRIZES.length);
+		Packet packet = new Packet(38).addByte(SPIN_PRIZES.length);
 		for (int id : SPIN_PRIZES) {
-			packet.s(id);
+			packet.addShort(id);
 		}
 		packet.to(p);
 	}
@@ -352,17 +352,17 @@ final class Handlers {
 
 	/** A var (packet 6) that the client's windows show; an empty value clears it. */
 	static void var(Player p, int index, String value) {
-		new Packet(6).s(index).line(value).to(p);
+		new Packet(6).addShort(index).line(value).to(p);
 	}
 
 	static void position(Player p) {
-		new Packet(3).s(0).s(0).i(p.x).i(p.y).to(p);
+		new Packet(3).addShort(0).addShort(0).addInt(p.x).addInt(p.y).to(p);
 	}
 
 	static void inventory(Player p) {
-		Packet packet = new Packet(4).b(p.invCount);
+		Packet packet = new Packet(4).addByte(p.invCount);
 		for (int i = 0; i < p.invCount; i++) {
-			packet.s(p.invIds[i]).i(p.invAmounts[i]).b(p.invEquipped[i]);
+			packet.addShort(p.invIds[i]).addInt(p.invAmounts[i]).addByte(p.invEquipped[i]);
 		}
 		packet.to(p);
 	}
@@ -376,9 +376,9 @@ final class Handlers {
 	 * other players (x, y, name packed base 37 as a long).
 	 */
 	static void world(GameServer server, Player p) {
-		Packet packet = new Packet(15).s(SPAWNS.length);
+		Packet packet = new Packet(15).addShort(SPAWNS.length);
 		for (int[] spawn : SPAWNS) {
-			packet.s(spawn[0]).i(spawn[1] * 128 + 64).i(spawn[2] * 128 + 64);
+			packet.addShort(spawn[0]).addInt(spawn[1] * 128 + 64).addInt(spawn[2] * 128 + 64);
 		}
 		List<int[]> objects = new ArrayList<>();
 		for (int x = 0; x < 48; x++) {
@@ -389,13 +389,13 @@ final class Handlers {
 				}
 			}
 		}
-		packet.s(objects.size());
+		packet.addShort(objects.size());
 		for (int[] o : objects) {
-			packet.s(o[0]).s(o[1]).s(o[2]);
+			packet.addShort(o[0]).addShort(o[1]).addShort(o[2]);
 		}
-		packet.s(p.ground.size());
+		packet.addShort(p.ground.size());
 		for (int[] item : p.ground) {
-			packet.s(item[0]).s(item[1]).s(item[2]);
+			packet.addShort(item[0]).addShort(item[1]).addShort(item[2]);
 		}
 		List<Player> others = new ArrayList<>();
 		synchronized (server) {
@@ -405,10 +405,10 @@ final class Handlers {
 				}
 			}
 		}
-		packet.s(others.size());
+		packet.addShort(others.size());
 		for (Player other : others) {
 			long name = encodeName(other.name);
-			packet.i(other.x).i(other.y).i((int) (name >> 32)).i((int) name);
+			packet.addInt(other.x).addInt(other.y).addInt((int) (name >> 32)).addInt((int) name);
 		}
 		packet.to(p);
 	}
@@ -428,7 +428,7 @@ final class Handlers {
 	}
 
 	static void options(Player p, String... names) {
-		Packet packet = new Packet(9).b(names.length);
+		Packet packet = new Packet(9).addByte(names.length);
 		for (String name : names) {
 			packet.line(name);
 		}

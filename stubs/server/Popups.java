@@ -32,7 +32,7 @@ public final class Popups {
 					Handlers.var(p, 100 + i, i < lines.length ? lines[i].trim() : "");
 				}
 				Handlers.var(p, 1337, String.valueOf(System.currentTimeMillis() + seconds * 1000L));
-				new Packet(10).b(8).to(p);
+				new Packet(10).addByte(8).to(p);
 				break;
 			}
 			case "achievements":
@@ -40,7 +40,7 @@ public final class Popups {
 				break;
 			case "presets":
 				p.screen = 5;
-				new Packet(10).b(5).to(p);
+				new Packet(10).addByte(5).to(p);
 				break;
 			default:
 		}
@@ -64,15 +64,15 @@ public final class Popups {
 	/** Packet 24 with the list from the one shown in detail on, then the popup (screen 10). */
 	static void achievements(Player p) {
 		List<Object[]> list = achievementList(p);
-		Packet packet = new Packet(24).b(list.size());
+		Packet packet = new Packet(24).addByte(list.size());
 		for (int i = 0; i < list.size(); i++) {
 			Object[] a = list.get((p.achievementShown + i) % list.size());
 			int goal = (Integer) a[3];
-			packet.line((String) a[0]).line((String) a[1]).i(Math.min((Integer) a[2], goal)).i(goal).i((Integer) a[4]).s((Integer) a[5]);
+			packet.line((String) a[0]).line((String) a[1]).addInt(Math.min((Integer) a[2], goal)).addInt(goal).addInt((Integer) a[4]).addShort((Integer) a[5]);
 		}
 		packet.to(p);
 		p.screen = 10;
-		new Packet(10).b(10).to(p);
+		new Packet(10).addByte(10).to(p);
 	}
 
 	/** The achievements popup's tiles: 5 the list (next one), 6 the title (previous one), 7 the detail (take the reward). */

@@ -90,14 +90,14 @@ public final class Screens {
 
 	static void open(Player p, int screen) {
 		p.screen = screen;
-		new Packet(10).b(screen).to(p);
+		new Packet(10).addByte(screen).to(p);
 	}
 
-	/** Packet 100 on one of these screens. */
-	static void packet100(GameServer server, Player p, Reader r) throws IOException {
+	/** Packet 100, a pick on one of these screens. */
+	static void handle(GameServer server, Player p, Reader r) throws IOException {
 		switch (p.screen) {
 			case 12: {
-				int id = r.s();
+				int id = r.readShort();
 				if (id >= 0 && id < DESTINATIONS.length) {
 					p.x = (Integer) DESTINATIONS[id][1] * 128 + 64;
 					p.y = (Integer) DESTINATIONS[id][2] * 128 + 64;
@@ -113,10 +113,10 @@ public final class Screens {
 				break;
 			case 15:
 			case 16:
-				buy(p, p.screen, r.s());
+				buy(p, p.screen, r.readShort());
 				break;
 			case 17:
-				punish(server, p, r.b(), r.b(), r.string());
+				punish(server, p, r.readByte(), r.readByte(), r.string());
 				break;
 			default:
 		}
@@ -199,9 +199,9 @@ public final class Screens {
 		int[][] stock = screen == 15 ? SLAYER_STOCK : BOSSING_STOCK;
 		int points = screen == 15 ? p.account.slayerPoints : p.account.bossingPoints;
 		String text = (answer.isEmpty() ? "" : answer + " ") + (screen == 15 ? "Slayer" : "Bossing") + " points: " + points;
-		Packet packet = new Packet(10).b(screen).line(text).b(stock.length);
+		Packet packet = new Packet(10).addByte(screen).line(text).addByte(stock.length);
 		for (int[] cell : stock) {
-			packet.s(cell[0]).s(cell[1]);
+			packet.addShort(cell[0]).addShort(cell[1]);
 		}
 		packet.to(p);
 	}

@@ -16,8 +16,8 @@ public final class EntryCache extends AbstractCache {
 
     @Override
     public final Object remove(Object key) {
-        Object old_value = super.remove(key);
+        Object oldValue = super.remove(key);
         entries.remove(key);
-        return old_value;
+        return oldValue;
     }
 }

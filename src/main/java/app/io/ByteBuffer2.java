@@ -65,9 +65,9 @@ public final class ByteBuffer2 {
         // Only ids of type "layout" are inflated and parsed.
         switch (type) {
           case "layout": {
-            ConstraintLayout inflate = (ConstraintLayout) LayoutInflater.from(context).inflate(bitPosition, null);
-            AttributeReader parse = new AttributeReader();
-            parse.parseLayout(inflate);
+            ConstraintLayout layout = (ConstraintLayout) LayoutInflater.from(context).inflate(bitPosition, null);
+            AttributeReader reader = new AttributeReader();
+            reader.parseLayout(layout);
           }
           break;
         }

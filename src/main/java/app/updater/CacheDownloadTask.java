@@ -1,6 +1,7 @@
 package app.updater;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -21,7 +22,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -37,11 +37,7 @@ import javax.net.ssl.TrustManager;
 import org.json.JSONObject;
 
 public final class CacheDownloadTask extends AsyncTask<String, String, String> {
-    public static final int APK_UPDATE;
-
-    static {
-        APK_UPDATE = 0;
-    }
+    public static final int APK_UPDATE = 0;
 
     public final int mode;
     public final Activity activity;
@@ -80,28 +76,28 @@ public final class CacheDownloadTask extends AsyncTask<String, String, String> {
         tmp.renameTo(out);
     }
 
-    public static void disableSslVerification() {
+    public static void setUpSslVerification() {
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, new TrustManager[] {new TrustAllCertificates(1)}, new SecureRandom());
+            sc.init(null, new TrustManager[] {new PlatformTrustManager(1)}, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(new AcceptAllHostnames(1));
+            HttpsURLConnection.setDefaultHostnameVerifier(new PlatformHostnameVerifier(1));
         } catch (Exception e) {
             Log.w("SSL", "Failed to set up the SSL context", e);
         }
     }
 
     @Override
-    public final String doInBackground(String... params2) {
+    public final String doInBackground(String... params) {
         switch (this.mode) {
-            case 0: {
+            case APK_UPDATE: {
                 try {
                     // Download the new APK into app storage
                     URL url = new URL("https://www.game.example/static/android/client.apk");
-                    URLConnection con = (HttpURLConnection) url.openConnection();
+                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
                     con.connect();
                     int totalBytes = con.getContentLength();
-                    FileOutputStream fOut = ((ApplicationUpdater) ((Object) this.activity)).openFileOutput("pririvel.apk", 0);
+                    FileOutputStream fOut = this.activity.openFileOutput("pririvel.apk", Context.MODE_PRIVATE);
                     try {
                         InputStream in = con.getInputStream();
                         byte data[] = new byte[4096];
@@ -112,13 +108,13 @@ public final class CacheDownloadTask extends AsyncTask<String, String, String> {
                             fOut.write(data, 0, read);
                             if (totalBytes > 0) {
                                 int progress = (int) (totalDownloaded * 100L / totalBytes);
-                                publishProgress(new String[]{"Downloading update...", "" + progress});
+                                publishProgress("Downloading update...", "" + progress);
                             }
                         }
                         fOut.flush();
                     } finally {
                         fOut.close();
-                        ((HttpURLConnection) con).disconnect();
+                        con.disconnect();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -130,7 +126,7 @@ public final class CacheDownloadTask extends AsyncTask<String, String, String> {
             }
             default: {
                 try {
-                    disableSslVerification();
+                    setUpSslVerification();
 
                     // The manifest maps each cache file name to its CRC32
                     URL manifestUrl = new URL("https://game.example/game_cache");
@@ -163,7 +159,7 @@ public final class CacheDownloadTask extends AsyncTask<String, String, String> {
                         files.put(key, obj.getLong(key));
                     }
 
-                    File base = ((CacheUpdater) ((Object) this.activity)).getFilesDir();
+                    File base = this.activity.getFilesDir();
 
                     int checked = 0;
                     for (Map.Entry<String, Long> e : files.entrySet()) {
@@ -201,47 +197,47 @@ public final class CacheDownloadTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    public final void onProgressUpdate(String[] progCont) {
+    public final void onProgressUpdate(String[] values) {
         switch (this.mode) {
-            case 0: {
-                ApplicationUpdater ctx = (ApplicationUpdater) ((Object) this.activity);
-                ctx.progressBar.setText(progCont[0] + " - " + Integer.parseInt(progCont[1]) + "%");
-                ctx.progressBar.setProgress(Integer.parseInt(progCont[1]));
+            case APK_UPDATE: {
+                ApplicationUpdater ctx = (ApplicationUpdater) this.activity;
+                ctx.progressBar.setText(values[0] + " - " + Integer.parseInt(values[1]) + "%");
+                ctx.progressBar.setProgress(Integer.parseInt(values[1]));
                 ctx.progressBar.postInvalidate();
-                super.onProgressUpdate(progCont);
+                super.onProgressUpdate(values);
                 return;
             }
 
             default: {
-                CacheUpdater ctx = (CacheUpdater) ((Object) this.activity);
-                if (progCont.length == 1) {
-                    ctx.statusText.setText(progCont[0]);
-                } else if (progCont.length == 2) {
-                    ctx.progressBar.setText(progCont[0] + " - " + Integer.parseInt(progCont[1]) + "%");
-                    ctx.progressBar.setProgress(Integer.parseInt(progCont[1]));
+                CacheUpdater ctx = (CacheUpdater) this.activity;
+                if (values.length == 1) {
+                    ctx.statusText.setText(values[0]);
+                } else if (values.length == 2) {
+                    ctx.progressBar.setText(values[0] + " - " + Integer.parseInt(values[1]) + "%");
+                    ctx.progressBar.setProgress(Integer.parseInt(values[1]));
                 }
             }
         }
     }
 
     @Override
-    public void onPostExecute(String s) {
+    public void onPostExecute(String result) {
         switch (this.mode) {
-            case 0: {
+            case APK_UPDATE: {
                 // The downloaded APK goes to the installer; a failed download or launch shows its error
-                ApplicationUpdater updater = (ApplicationUpdater) (Object) this.activity;
-                if (s != null) {
-                    updater.statusText.setText(s);
+                ApplicationUpdater updater = (ApplicationUpdater) this.activity;
+                if (result != null) {
+                    updater.statusText.setText(result);
                     return;
                 }
                 try {
                     File newFile = new File(updater.getFilesDir() + File.separator + "pririvel.apk");
                     newFile.setReadable(true, false);
                     Uri fileUri = Uri.fromFile(newFile);
-                    Intent intent2 = new Intent("android.intent.action.VIEW");
-                    intent2.setFlags(268435456);
-                    intent2.setDataAndType(fileUri, "application/vnd.android.package-archive");
-                    updater.startActivity(intent2);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
+                    updater.startActivity(intent);
                     updater.finish();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -250,20 +246,20 @@ public final class CacheDownloadTask extends AsyncTask<String, String, String> {
                 return;
             }
             case 1: {
-                CacheUpdater updater = (CacheUpdater) (Object) this.activity;
-                if (!"OK".equals(s)) {
-                    updater.statusText.setText(s);
+                CacheUpdater updater = (CacheUpdater) this.activity;
+                if (!"OK".equals(result)) {
+                    updater.statusText.setText(result);
                     return;
                 }
                 updater.updateFinished = true;
                 Intent intent = new Intent(updater, GameActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 updater.startActivity(intent);
                 updater.finish();
                 return;
             }
         }
 
-        super.onPostExecute(s);
+        super.onPostExecute(result);
     }
 }

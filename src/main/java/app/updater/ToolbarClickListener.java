@@ -18,8 +18,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
     public final int mode;
     public final Object target;
 
-    public ToolbarClickListener(KeyEvent.Callback view, int i) {
-        this.mode = i;
+    public ToolbarClickListener(KeyEvent.Callback view, int mode) {
+        this.mode = mode;
         this.target = view;
     }
 
@@ -36,7 +36,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 CacheUpdater cacheUpdater = (CacheUpdater) this.target;
                 if (cacheUpdater.updateFinished) {
                     Intent intent = new Intent(cacheUpdater, GameActivity.class);
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     cacheUpdater.startActivity(intent);
                     cacheUpdater.finish();
                     return;

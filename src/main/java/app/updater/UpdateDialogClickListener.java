@@ -10,26 +10,24 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
     public final int mode;
     public final ApplicationUpdater updater;
 
-    public UpdateDialogClickListener(ApplicationUpdater applicationUpdater, int i) {
-        this.mode = i;
-        this.updater = applicationUpdater;
+    public UpdateDialogClickListener(ApplicationUpdater updater, int mode) {
+        this.mode = mode;
+        this.updater = updater;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.mode) {
             case 0:
-                ApplicationUpdater applicationUpdater = this.updater;
-                Intent intent = new Intent(applicationUpdater, CacheUpdater.class);
-                intent.setFlags(268468224);
-                applicationUpdater.startActivity(intent);
-                applicationUpdater.finish();
+                Intent intent = new Intent(updater, CacheUpdater.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                updater.startActivity(intent);
+                updater.finish();
                 return;
             default:
-                ApplicationUpdater applicationUpdater2 = this.updater;
-                applicationUpdater2.statusText.setText("Downloading update...");
+                updater.statusText.setText("Downloading update...");
                 // The download runs in the background; its task starts the install when it is done
-                new CacheDownloadTask(applicationUpdater2, 0).execute(new String[0]);
+                new CacheDownloadTask(updater, CacheDownloadTask.APK_UPDATE).execute();
                 return;
         }
     }

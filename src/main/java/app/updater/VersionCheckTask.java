@@ -16,12 +16,12 @@ public final class VersionCheckTask extends AsyncTask<String, String, String> {
     public final ApplicationUpdater updater;
     public boolean updateAvailable = false;
 
-    public VersionCheckTask(ApplicationUpdater applicationUpdater) {
-        this.updater = applicationUpdater;
+    public VersionCheckTask(ApplicationUpdater updater) {
+        this.updater = updater;
     }
 
     @Override
-    public final String doInBackground(String[] strArr) {
+    public final String doInBackground(String[] params) {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(new URL("https://www.game.example/static/android/android_version.txt").openStream()));
             String readLine;
@@ -31,40 +31,37 @@ public final class VersionCheckTask extends AsyncTask<String, String, String> {
                 reader.close();
             }
             int version = Integer.parseInt(readLine);
-            this.updater.getClass();
             if (version != 1) {
                 this.updateAvailable = true;
-                publishProgress(new String[]{"Newer version available!"});
+                publishProgress("Newer version available!");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            publishProgress(new String[]{"Couldn't check for application updates"});
+            publishProgress("Couldn't check for application updates");
         }
         return null;
     }
 
     @Override
-    public final void onPostExecute(String str) {
+    public final void onPostExecute(String result) {
         if (this.updateAvailable) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.updater);
             builder.setTitle("New version available!");
             builder.setMessage("There's a new client update available, you might not be able to play until you install it.").setCancelable(false).setPositiveButton("Install", new UpdateDialogClickListener(updater, 1)).setNegativeButton("Don't install", new UpdateDialogClickListener(updater, 0));
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            builder.create().show();
         } else {
-            ApplicationUpdater applicationUpdater = this.updater;
-            applicationUpdater.startActivity(new Intent(applicationUpdater, CacheUpdater.class));
-            applicationUpdater.finish();
+            updater.startActivity(new Intent(updater, CacheUpdater.class));
+            updater.finish();
         }
-        super.onPostExecute(str);
+        super.onPostExecute(result);
     }
 
     @Override
-    public final void onProgressUpdate(String[] strArr) {
-        if (strArr[0].toLowerCase().contains("couldn't")) {
+    public final void onProgressUpdate(String[] values) {
+        if (values[0].toLowerCase().contains("couldn't")) {
             Toast.makeText(this.updater, "Unable to check for updates", Toast.LENGTH_LONG).show();
         }
-        this.updater.statusText.setText(strArr[0]);
-        super.onProgressUpdate(strArr);
+        this.updater.statusText.setText(values[0]);
+        super.onProgressUpdate(values);
     }
 }

@@ -13,7 +13,6 @@ import app.updater.VersionCheckTask;
  * then hands over to CacheUpdater.
  */
 public final class ApplicationUpdater extends Activity {
-	public static int INIT_MARKER = 1;
 	public TextView statusText;
 	public ProgressText progressBar;
 
@@ -28,7 +27,7 @@ public final class ApplicationUpdater extends Activity {
 		layout.addView(statusText);
 		layout.addView(progressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 60));
 		setContentView(layout);
-		CacheDownloadTask.disableSslVerification();
+		CacheDownloadTask.setUpSslVerification();
 		new VersionCheckTask(this).execute();
 	}
 }

@@ -42,7 +42,7 @@ public class GameActivity extends Activity {
 		client.thread = new Thread(client);
 		client.thread.start();
 		if (!GameFlags.highPriority) {
-			client.thread.setPriority(1);
+			client.thread.setPriority(Thread.MIN_PRIORITY);
 		}
 		client.threadState = 1;
 		new ViewGestureHandler(client, gameView);
@@ -71,10 +71,10 @@ public class GameActivity extends Activity {
 	}
 
 	public final void showKeyboard() {
-		InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED,
+		InputMethodManager keyboard = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+		keyboard.toggleSoftInput(InputMethodManager.SHOW_FORCED,
 				InputMethodManager.HIDE_IMPLICIT_ONLY);
-		if (mgr.isAcceptingText()) {
+		if (keyboard.isAcceptingText()) {
 			GameFlags.keyboardAccepted = true;
 		}
 	}
@@ -89,22 +89,22 @@ public class GameActivity extends Activity {
 
 	public final ComponentSlot decodeImage(ByteArrayInputStream stream) {
 		// The stream must hold a decodable image; decodeStream returns null otherwise.
-		Bitmap scaled = BitmapFactory.decodeStream(stream);
-		int w = scaled.getWidth();
-		int h = scaled.getHeight();
+		Bitmap bitmap = BitmapFactory.decodeStream(stream);
+		int w = bitmap.getWidth();
+		int h = bitmap.getHeight();
 		int color;
 		int[] pix = new int[w * h];
 		int i = 0;
 		// copy the bitmap row by row into a flat ARGB array
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++) {
-				color = scaled.getPixel(x, y);
+				color = bitmap.getPixel(x, y);
 				pix[i] = color;
 				i += 1;
 			}
 
 		// Only safe after the copy, since a recycled bitmap can no longer be read.
-		scaled.recycle();
+		bitmap.recycle();
 		ComponentSlot sprite = new ComponentSlot(w, h, pix);
 		sprite.width=w;
 		sprite.height=h;
@@ -136,22 +136,22 @@ public class GameActivity extends Activity {
 		if (gameView != null) {
 
 			gameView.setProgress(str, percent);
-			int dif = (394 - 117);
+			int barWidth = 394 - 117;
 			int x = 117, y = 183;
 			// Integer maths, for example percent 50 gives 50 * 277 / 100 = 138 grey pixels;
 			// percent above 100 pushes the grey past the bar.
-			int w = percent * dif / 100, h = 203 - 183;
+			int w = percent * barWidth / 100, h = 203 - 183;
 			Canvas canvas = new Canvas(gameView.bitmap);
-			Paint pt = new Paint();
-			pt.setColor(Color.rgb(132, 132, 132));
-			pt.setStyle(Paint.Style.FILL);
-			canvas.drawRect(x, y, x + w, y + h, pt);
-			pt.setColor(Color.BLACK);
-			canvas.drawRect(x + w, y, x + dif, y + h, pt);
-			pt.setColor(Color.rgb(198, 198, 198));
-			pt.setTextAlign(Paint.Align.CENTER);
+			Paint paint = new Paint();
+			paint.setColor(Color.rgb(132, 132, 132));
+			paint.setStyle(Paint.Style.FILL);
+			canvas.drawRect(x, y, x + w, y + h, paint);
+			paint.setColor(Color.BLACK);
+			canvas.drawRect(x + w, y, x + barWidth, y + h, paint);
+			paint.setColor(Color.rgb(198, 198, 198));
+			paint.setTextAlign(Paint.Align.CENTER);
 			// The text is centred at x 255, the midpoint of the bar's span from 117 to 394.
-			canvas.drawText(str, 255, 193, pt);
+			canvas.drawText(str, 255, 193, paint);
 		}
 	}
 }

@@ -8,14 +8,14 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public final class TrustAllCertificates implements X509TrustManager {
+public final class PlatformTrustManager implements X509TrustManager {
     // Chains are checked by the platform's trust manager, against the certificates that the system trusts
     private static final X509TrustManager PLATFORM_TRUST = platformTrust();
 
     public final int mode;
 
-    public TrustAllCertificates(int i) {
-        this.mode = i;
+    public PlatformTrustManager(int mode) {
+        this.mode = mode;
     }
 
     private static X509TrustManager platformTrust() {
@@ -54,17 +54,5 @@ public final class TrustAllCertificates implements X509TrustManager {
             default:
                 return PLATFORM_TRUST.getAcceptedIssuers();
         }
-    }
-
-    private void ignoreChainFirst(X509Certificate[] unused0, String unused1) {
-    }
-
-    private void ignoreChainSecond(X509Certificate[] unused0, String unused1) {
-    }
-
-    private void ignoreChainThird(X509Certificate[] unused0, String unused1) {
-    }
-
-    private void ignoreChainFourth(X509Certificate[] unused0, String unused1) {
     }
 }
