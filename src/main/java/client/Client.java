@@ -452,7 +452,7 @@ public final class Client implements Runnable {
 					slotAmounts[i] = held ? packet.readInt() : 0;
 					inventoryEquipped[i] = held ? packet.readUnsignedByte() : 0;
 				}
-				inventoryPanel.isLongPress();
+				inventoryPanel.refresh();
 				refreshWindow();
 				break;
 			case 6:
@@ -640,13 +640,13 @@ public final class Client implements Runnable {
 	public void open(Window window) {
 		window.layout();
 		activeWindow = window;
-		window.isLongPress();
+		window.refresh();
 	}
 
 	/** The open window shows the server's new state. */
 	private void refreshWindow() {
 		if (activeWindow != null) {
-			activeWindow.isLongPress();
+			activeWindow.refresh();
 		}
 	}
 
@@ -811,7 +811,7 @@ public final class Client implements Runnable {
 	public void scrollVertically(int direction) {
 		Window window = activeWindow;
 		if (window != null && direction != 0) {
-			window.handleDrag2(touchCol, touchRow, -direction);
+			window.handleDrag(touchCol, touchRow, -direction);
 		}
 	}
 
@@ -910,9 +910,8 @@ public final class Client implements Runnable {
 	 */
 	private void chooseMenu(int row) {
 		int kind = menu.getKind(row);
-		// getSpace gives an entry's align and getAlign its space.
-		int align = menu.getSpace(row);
-		int space = menu.getAlign(row);
+		int align = menu.getAlign(row);
+		int space = menu.getSpace(row);
 		if (kind == 12) {
 			// Cancel also ends a Use or a Cast.
 			selectedItemSlot = -1;

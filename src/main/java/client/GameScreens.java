@@ -43,7 +43,7 @@ final class GameScreens {
 				break;
 			case 15: {
 				SlayerShop shop = new SlayerShop(surface);
-				stock(packet, shop.npcEntries, shop.runeLabels, shop.pointLabels, shop.buyButtons, shop.messageLabel);
+				stock(packet, shop.itemSprites, shop.runeLabels, shop.pointLabels, shop.buyButtons, shop.messageLabel);
 				window = shop;
 				break;
 			}

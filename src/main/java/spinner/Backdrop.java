@@ -13,15 +13,15 @@ public final class Backdrop extends Widget {
         // WheelPanel shades, so the strip shows only through it.
         canvas.fillRect(x, y, 360, 10, 0x4F4F4F);
         canvas.drawHLine(x + 10, y + 10, 360, 5000);
-        canvas.drawHLine(x + 10, y + 9, 342 + 18, 5000);
+        canvas.drawHLine(x + 10, y + 9, 360, 5000);
         canvas.fillRect(x, y, 40, 50, 0x4F4F4F);
-        canvas.drawVLine(x + 40, y + 9, 5000, 30 + 18);
-        canvas.drawVLine(x + 40 - 1, y + 9, 5000, 10 + 38);
-        canvas.fillRect(x + (310 + 38), y, 32, 50, 0x4F4F4F);
-        canvas.drawVLine(x + (310 + 38), y + 9, 5000, 10 + 53 - 15);
-        canvas.drawVLine(x + 349, y + 9, 5000, 10 + 29 + 9);
-        canvas.fillRect(x, y + 10 + 40, 360 + 20, 39, 0x4F4F4F);
-        canvas.drawHLine(x + (16 + 24), y + 49, 142 + 106 + 62, 5000);
-        canvas.drawHLine(x + (16 + 16 + 8), y + 50, 310, 5000);
+        canvas.drawVLine(x + 40, y + 9, 5000, 48);
+        canvas.drawVLine(x + 39, y + 9, 5000, 48);
+        canvas.fillRect(x + 348, y, 32, 50, 0x4F4F4F);
+        canvas.drawVLine(x + 348, y + 9, 5000, 48);
+        canvas.drawVLine(x + 349, y + 9, 5000, 48);
+        canvas.fillRect(x, y + 50, 380, 39, 0x4F4F4F);
+        canvas.drawHLine(x + 40, y + 49, 310, 5000);
+        canvas.drawHLine(x + 40, y + 50, 310, 5000);
     }
 }

@@ -30,28 +30,27 @@ public final class SpinWindow extends Window {
      */
     public SpinWindow(Renderer canvas) {
         // Width 380 matches the full width of the backdrop's grey fills.
-        super(canvas, "Spinny mc spin", 360 + 20, 100);
+        super(canvas, "Spinny mc spin", 380, 100);
         this.addChild(this.wheel);
         this.addChild(new Backdrop());
-        this.spinButton = new ListItem(this.width2 / 2 - 40 - 20, 60, 40 + 10, 20, "SPIN!");
+        this.spinButton = new ListItem(this.width2 / 2 - 60, 60, 50, 20, "SPIN!");
         this.spinButton.background = 0xC914;
         this.spinButton.listener = new TypedAdapter(26, this);
         this.addChild(this.spinButton);
-        this.collectButton = new ListItem(this.width2 / 2, 60, 40 + 20, 20, "COLLECT");
+        this.collectButton = new ListItem(this.width2 / 2, 60, 60, 20, "COLLECT");
         this.collectButton.background = 0xD40000;
         this.collectButton.listener = new CollectAction(9);
         this.addChild(this.collectButton);
-        this.bonusButton = new ListItem(this.width2 / 2 - 15 - 15, 60, 40 + 20, 20, "COLLECT");
+        this.bonusButton = new ListItem(this.width2 / 2 - 30, 60, 60, 20, "COLLECT");
         this.bonusButton.background = 0xC914;
-        // Argument evaluates to 10.
-        this.bonusButton.listener = new CollectAction((4 * 4) / 2 + 2);
+        this.bonusButton.listener = new CollectAction(10);
         // Stays disabled until WheelPanel stops a spin and enables it.
         this.bonusButton.disabled = true;
         this.addChild(this.bonusButton);
     }
 
     @Override
-    public final void isLongPress() {}
+    public final void refresh() {}
 
     /**
      * Rebuilds the displayed strip from the given symbol set.

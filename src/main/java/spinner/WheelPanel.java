@@ -104,7 +104,7 @@ public final class WheelPanel extends Widget {
         int total = allReels.size();
         for (int i = 0; i < total; i++) {
             Reel reel = (Reel) allReels.get(i);
-            if (reel.offset > -9 && reel.offset < 10 + 320) {
+            if (reel.offset > -9 && reel.offset < 330) {
                 // Needs pass 8 or later, so the strip is already at its slowest speed of 3 px.
                 if (this.landedCount >= 8 && reel.index <= this.targetIndex)
                     this.collectable = true;
@@ -122,15 +122,15 @@ public final class WheelPanel extends Widget {
                 this.settled = true;
                 this.owner.bonusButton.disabled = false;
             }
-            ItemDef complexitem = ItemRegistry.getItem(((Reel) filtered.get(i)).symbol);
-            canvas.drawRect(x + 10 + ((Reel) filtered.get(i)).offset, 48 - 9, y + (8 + 4), 27 + 9, 0x4A2B38);
-            canvas.drawSprite(canvas.sprites[complexitem.src], x + 10 + ((Reel) filtered.get(i)).offset, y + (8 + 4), 34 + 5, 32, complexitem.color, 10, false, 0, 10 - 9, 0, -1);
+            ItemDef item = ItemRegistry.getItem(((Reel) filtered.get(i)).symbol);
+            canvas.drawRect(x + 10 + ((Reel) filtered.get(i)).offset, 39, y + 12, 36, 0x4A2B38);
+            canvas.drawSprite(canvas.sprites[item.src], x + 10 + ((Reel) filtered.get(i)).offset, y + 12, 39, 32, item.color, 10, false, 0, 1, 0, -1);
         }
 
         // Drawn after the symbols so the marker lines at x + 189 to x + 191 stay on top.
         for (int a = 0; a < 2; a++) {
-            canvas.drawVLine(x + 190 - a, y + 10, 500000, 10 + 30);
-            canvas.drawVLine(x + 190 + a, y + (27 - 17), 500000, 30 - 10 + 20);
+            canvas.drawVLine(x + 190 - a, y + 10, 500000, 40);
+            canvas.drawVLine(x + 190 + a, y + 10, 500000, 40);
         }
     }
 }

@@ -14,12 +14,12 @@ import app.ui2.Widget;
 public final class ActionTile extends Widget {
 
     /* Background alpha when not hovered. */
-    public final int width3 = 160;
+    public final int idleAlpha = 160;
 
     /* Item id drawn as the icon (-1 = none). */
     public int iconIndex;          // default: -1
     /* Index into the client variables whose value is drawn as text (-1 = none). */
-    public final int iconResource;       // default: -1
+    public final int textVar;       // default: -1
     /* Number label, formatted by the client and shown in yellow. */
     public String label;           // default: null
     /* Optional hint, drawn when the text is empty, "*" or unset. */
@@ -27,26 +27,26 @@ public final class ActionTile extends Widget {
     /* Optional long-hold tooltip text. */
     public String subtitle;        // default: null
     /* When true, the tile background and border are drawn. */
-    public boolean selected;
+    public boolean framed;
     /**
      * Fill used when enabled is false. It is also the tooltip background.
      */
     public int color   = 10000536;
     /* Index into the client variables holding the id of the item to draw (-1 = none). */
-    public int textSize;
+    public int itemVar;
     /** Whether hovering changes the background alpha. */
-    public boolean enabled2 = true;
+    public boolean hoverHighlight = true;
 
     {
         // Instance initializers run before either constructor body, so both constructors start
-        // from these values. selected is true, so the background is drawn by default.
-        textSize = -1;
+        // from these values. framed is true, so the background is drawn by default.
+        itemVar = -1;
         iconIndex = -1;
-        iconResource = -1;
+        textVar = -1;
         label = null;
         hint = null;
         subtitle = null;
-        selected = true;
+        framed = true;
     }
 
     /** Creates a tile with the given bounds and registers its TileListener. */
@@ -62,18 +62,18 @@ public final class ActionTile extends Widget {
 
     @Override
     public final void layout() {
-        // The alpha is 100 only when enabled2 is true and the tile is hovered. Otherwise it is
-        // width3 (160).
-        if (selected) {
+        // The alpha is 100 only when hoverHighlight is true and the tile is hovered. Otherwise it is
+        // idleAlpha (160).
+        if (framed) {
             canvas.fillRect(
                     this.x,
                     this.y, width, height, enabled ? 16711680 : this.color,
-                    this.enabled2 && hovered ? 100 : width3);
+                    this.hoverHighlight && hovered ? 100 : idleAlpha);
             // drawRect takes x, width, y, height in that order, unlike fillRect.
             canvas.drawRect(this.x, this.width, this.y, this.height, 0);
         }
 
-        // iconIndex takes precedence. The variable held in textSize is read only when iconIndex is
+        // iconIndex takes precedence. The variable held in itemVar is read only when iconIndex is
         // -1.
         if (this.iconIndex != -1) {
             ItemDef item = ItemRegistry.getItem(this.iconIndex);
@@ -95,16 +95,16 @@ public final class ActionTile extends Widget {
                 System.out.println("Its null");
             }
         } else {
-            if (textSize != -1) {
+            if (itemVar != -1) {
                 Object[] params = Client.vars;
-                // The variable must hold text that parses as an int, and textSize must be a valid
+                // The variable must hold text that parses as an int, and itemVar must be a valid
                 // index into Client.vars. Otherwise this throws.
-                int i = Integer.parseInt(params[textSize].toString());
+                int i = Integer.parseInt(params[itemVar].toString());
 
                 ItemDef item = ItemRegistry.getItem(i);
 
                 if (item != null) {
-                    canvas.drawSprite(canvas.sprites[item.src], this.x, this.y, width >= 48 ? 48 : width, height >= 32 ? 32 : height, ItemRegistry.getItem(Integer.parseInt(params[textSize].toString())).color, 0, false, 0, 1, 0, -1);
+                    canvas.drawSprite(canvas.sprites[item.src], this.x, this.y, width >= 48 ? 48 : width, height >= 32 ? 32 : height, ItemRegistry.getItem(Integer.parseInt(params[itemVar].toString())).color, 0, false, 0, 1, 0, -1);
 
                     /* -- Overlay item -- */
                     if (item.overlayId != -1) {
@@ -130,7 +130,7 @@ public final class ActionTile extends Widget {
                     16776960, 0);
         } else {
             // When set, the Widget text is drawn with "*" appended, and the variable text in
-            // iconResource is skipped.
+            // textVar is skipped.
             String text = this.text;
 
             if (text != null) {
@@ -140,16 +140,16 @@ public final class ActionTile extends Widget {
 
                         text + "*",
                         16777215, 0);
-            } else if (this.iconResource != -1) {
+            } else if (this.textVar != -1) {
                 /* Text from the client variables, skipped when unset or "-1". */
-                Object value = Client.vars[this.iconResource];
+                Object value = Client.vars[this.textVar];
                 // Nothing is drawn when the variable is null or its text is "-1".
                 if (value != null && !value.toString().equals("-1")) {
                     canvas.drawString(
                             this.x + 2,
                             this.y + Renderer.fontHeight(0), 0,
 
-                            Client.vars[this.iconResource].toString(),
+                            Client.vars[this.textVar].toString(),
                             16777215, 0);
                 }
             }
@@ -198,14 +198,14 @@ public final class ActionTile extends Widget {
     }
 
     /** Creates a fixed-size tile showing the item whose id is held in the given client variable. */
-    public ActionTile(int x, int textSize) {
+    public ActionTile(int x, int itemVar) {
         // Fixed 44 by 32 at y 25. No listener is set, and the item comes from the variable whose
-        // index is passed as textSize.
+        // index is passed as itemVar.
         System.currentTimeMillis();
         this.x = x;
         y = 25;
         width = 44;
         height = 32;
-        this.textSize = textSize;
+        this.itemVar = itemVar;
     }
 }

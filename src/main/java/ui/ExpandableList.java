@@ -22,7 +22,7 @@ public final class ExpandableList extends Widget {
     /* Caption drawn above the button. */
     public final String title;
     public int selectedIndex;
-    public ItemListener listener2;
+    public ItemListener selectionListener;
     /**
      * Currently selected item text (displayed on the button face).
      */

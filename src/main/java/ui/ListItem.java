@@ -14,21 +14,21 @@ public final class ListItem extends Widget {
     public int indent;
     public ComponentSlot icon;
     /* Background alpha when not hovered. */
-    public int textSize;
+    public int idleAlpha;
     /* When true, the icon is not drawn. */
     public boolean checked;
     /* Index into the client variables used as text instead of the label (-1 = none). */
-    public int iconIndex;
+    public int textVar;
     public int background;
     /* Extra vertical text offset (-1 = none). */
     public int spacing;
-    public boolean enabled3;
+    public boolean framed;
     public boolean pressed;
     public String label;
     public String hint;
 
     /**
-     * All fields keep Java defaults. In particular iconIndex is 0, not -1, so layout takes its
+     * All fields keep Java defaults. In particular textVar is 0, not -1, so layout takes its
      * text from Client.vars[0].
      */
     public ListItem() {
@@ -36,12 +36,11 @@ public final class ListItem extends Widget {
 
     /** @param height row height in pixels */
     public ListItem(int x, int y, int width, int height, String text) {
-        // textSize holds the background alpha used when not hovered.
         this.background = 10000536;
-        this.textSize = 160;
-        this.iconIndex = -1;
+        this.idleAlpha = 160;
+        this.textVar = -1;
         this.spacing = -1;
-        this.enabled3 = true;
+        this.framed = true;
         this.pressed = false;
         this.hint = null;
         this.label = text;
@@ -69,13 +68,13 @@ public final class ListItem extends Widget {
     public final void layout() {
         // A disabled row draws nothing at all.
         if (!this.disabled) {
-            if (enabled3) {
+            if (framed) {
                 if (this.pressed) {
                     // A pressed row uses the shaded fill, with alpha 120 on hover. Otherwise the
                     // plain fill uses alpha 256 on hover.
-                    canvas.fillRectShaded(this.x, this.y, width, height, this.background, hovered ? 120 : textSize);
+                    canvas.fillRectShaded(this.x, this.y, width, height, this.background, hovered ? 120 : idleAlpha);
                 } else {
-                    canvas.fillRect(this.x, this.y, width, height, this.background, hovered ? 256 : textSize);
+                    canvas.fillRect(this.x, this.y, width, height, this.background, hovered ? 256 : idleAlpha);
                 }
             }
 
@@ -85,18 +84,18 @@ public final class ListItem extends Widget {
             }
 
             String text = this.label;
-            if (this.iconIndex != -1) {
+            if (this.textVar != -1) {
                 // The variable must hold a String or null, or the cast throws. It replaces the
                 // label even when null.
-                text = (String) Client.vars[this.iconIndex];
+                text = (String) Client.vars[this.textVar];
             }
             int textX = this.x + width / 2;
             // Only -1 means no offset. Any other value, 0 included, is added to the baseline.
             int textY = this.y + Renderer.fontHeight(1) + (spacing == -1 ? 0 : spacing);
             if (text != null && text.length() > 0) {
-                // The colour changes only when enabled3 is false and the row is hovered.
+                // The colour changes only when framed is false and the row is hovered.
                 canvas.drawCenteredText(textX, text,
-                        (enabled3 || !hovered) ? 16777215 : 16711680, 0, 1, textY);
+                        (framed || !hovered) ? 16777215 : 16711680, 0, 1, textY);
             }
 
             if (this.hint != null && hovered && isLongPress()) {
@@ -106,11 +105,11 @@ public final class ListItem extends Widget {
                 canvas.fillRect(this.x, this.y, hintWidth, hintHeight, this.background, 195);
                 canvas.drawRect(this.x, hintWidth, this.y, hintHeight, 0);
                 canvas.drawString(this.x, this.y + height / 2, 0, this.hint,
-                        (enabled3 || !hovered) ? 16777215 : 16711680, 0);
+                        (framed || !hovered) ? 16777215 : 16711680, 0);
             }
 
-            // The border is skipped for pressed rows and when enabled3 is false.
-            if (enabled3 && !this.pressed) {
+            // The border is skipped for pressed rows and when framed is false.
+            if (framed && !this.pressed) {
                 canvas.drawRect(this.x, width, this.y, height, 0);
             }
         }

@@ -11,7 +11,7 @@ public final class Scrollbar extends Widget {
 	public int visibleRows;
 	public int totalRows;
 	public int scrollPos;
-	public ListEntry listener3;
+	public ListEntry scrollListener;
 	/** When set, the owner draws the track and only the arrows and thumb are drawn here. */
 	public boolean customBackground;
 

@@ -14,7 +14,7 @@ public final class ToggleItem extends Widget {
     /**
      * Background alpha when not hovered. Hovering uses 100.
      */
-    public final int width4 = 160;
+    public final int idleAlpha = 160;
     public boolean checked;
     public int color = 10000536;
     public String label;
@@ -62,7 +62,7 @@ public final class ToggleItem extends Widget {
             fillColor = 28179;
         }
 
-        canvas.fillRect(this.x, this.y, this.width, this.height, fillColor, hovered ? 100 : width4);
+        canvas.fillRect(this.x, this.y, this.width, this.height, fillColor, hovered ? 100 : idleAlpha);
 
         // The icon is inset by a quarter of each dimension. For example, an 80 by 40 toggle puts
         // it at x+20, y+10.

@@ -334,7 +334,7 @@ public class GameScreensTest extends GameTest {
 		ModMenu menu = open("::modmenu tom", ModMenu.class);
 		session.waitFor(() -> "tom".equals(Client.vars[500]));
 		// The refresh hook, called again whenever a var changes, returns.
-		menu.isLongPress();
+		menu.refresh();
 		List<ExpandableList> lists = new ArrayList<>();
 		for (Object o : menu.children2) {
 			if (o instanceof ExpandableList) {

@@ -17,14 +17,6 @@ public final class BankButtonHandler implements Listener {
         this.button = button;
     }
 
-    private void onPress(int x, int y) {
-        
-    }
-
-    private void onRelease(int x, int y) {
-
-    }
-
     @Override
     public void onHover(int x, int y) {
         switch(mode) {
@@ -41,10 +33,9 @@ public final class BankButtonHandler implements Listener {
             case 0:
                 // Cycles -1 (off), 1 (Swap), 2 (Insert), back to -1. BankSlotHandler sends subtype
                 // 2 for mode 1 and subtype 3 for mode 2.
-                int mode = this.bank.swapMode == -1 ? 1 : (this.bank.swapMode == 1 ? 2 : -1);
-	    	    this.bank.swapMode = mode;
-	    	    String str = mode == -1 ? "@red@Swap" : (mode == 1 ? "@gre@Swap" : "@gre@Insert");
-	    	    this.button.label = str;
+                int next = this.bank.swapMode == -1 ? 1 : (this.bank.swapMode == 1 ? 2 : -1);
+	    	    this.bank.swapMode = next;
+	    	    this.button.label = next == -1 ? "@red@Swap" : (next == 1 ? "@gre@Swap" : "@gre@Insert");
                 return;
             default:
                 this.bank.withdrawOpen = false;

@@ -41,11 +41,9 @@ public final class BankSlotGrid extends Widget {
 		scrollBar.offsetY = scrollBar.y;
 		// The scrollbar and the grid each get their own handler. Both write to this grid and its
 		// window.
-		scrollBar.listener3 = new BankSlotHandler(this);
+		scrollBar.scrollListener = new BankSlotHandler(this);
 		children.add(scrollBar);
         listener = new BankSlotHandler(this);
-        
-		int j = 215 / scrollBar.visibleRows;
 	}
 
 	@Override
@@ -97,7 +95,6 @@ public final class BankSlotGrid extends Widget {
 			}
 		}
 		scrollBar.drawAt(this.x, this.y + 6);
-		Renderer canvas = this.canvas;
 
         if(window.withdrawOpen) {
 		    // selectedSlot must be a valid bank index whenever withdrawOpen is set.

@@ -48,7 +48,7 @@ public final class BankSlotHandler implements ListEntry, Listener {
 	}
 
     @Override
-	public void onClick(int x, int y, int Mod) {
+	public void onClick(int x, int y, int button) {
 		// Clicks less than 250 ms apart are ignored.
 		if (System.currentTimeMillis() - this.owner.window.lastClickTime < 250L) {
 			return;
@@ -77,7 +77,7 @@ public final class BankSlotHandler implements ListEntry, Listener {
 			}
 
 			if (window.withdrawOpen) {
-				if (Mod == 1) {
+				if (button == 1) {
 					if (window.selectedOption == 3) {
 						Client.instance.promptSlot = this.owner.selectedSlot;
 						Client.instance.showPrompt(PromptType.AMOUNT, 4, true);
@@ -116,8 +116,8 @@ public final class BankSlotHandler implements ListEntry, Listener {
 				return;
 			}
 
-			// Mod 2 opens the withdraw popup. Other clicks either withdraw one or run swap/insert.
-			if (Mod == 2) {
+			// Button 2 opens the withdraw popup. Other clicks either withdraw one or run swap/insert.
+			if (button == 2) {
 				if (this.owner.selectedSlot == -1
 						|| Client.instance.bankCounts[this.owner.selectedSlot] == 0) {
 					return;

@@ -62,7 +62,7 @@ public final class BankWindow extends Window {
         Scrollbar scrollBar = grid.scrollBar;
         // Resetting through the page listener also clears the grid selection.
         scrollBar.scrollPos = 0;
-        ListEntry pageListener = scrollBar.listener3;
+        ListEntry pageListener = scrollBar.scrollListener;
         if (pageListener != null) {
             pageListener.onScroll(0);
         }
@@ -84,8 +84,7 @@ public final class BankWindow extends Window {
                     ItemDef def = ItemRegistry.getItem(text.iconIndex = Client.instance.slotItems[currentSlot]);
 
                     if (def.stackable) {
-                        String s1 = String.valueOf(Client.instance.slotAmounts[currentSlot]);
-                        text.label = new StringBuilder(s1).toString();
+                        text.label = String.valueOf(Client.instance.slotAmounts[currentSlot]);
                     }
                 }
 
@@ -101,16 +100,16 @@ public final class BankWindow extends Window {
         ListItem swapMode = new ListItem(283, 210, 55, 20, "@red@Swap");
         // Mode 0 is the swap toggle; mode 1 below falls through to the deposit-inventory branch.
         swapMode.listener = new BankButtonHandler(this, swapMode,0);
-        swapMode.enabled3 = true;
+        swapMode.framed = true;
         addChild(swapMode);
 
         ListItem noteMode = new ListItem(283, 235, 55, 20, "@red@Note");
         noteMode.listener = new TypedAdapter(24, noteMode);
-        noteMode.enabled3 = true;
+        noteMode.framed = true;
         addChild(noteMode);
 
         ListItem depositInventory = new ListItem(260, 210, 20, 20, "");
-        depositInventory.enabled3 = false;
+        depositInventory.framed = false;
         depositInventory.hint = "<col=16307563>Deposit Inventory";
         depositInventory.listener = new BankButtonHandler(this, depositInventory, 1);
         depositInventory.icon = Client.instance.surface.sprites[140];
@@ -122,7 +121,7 @@ public final class BankWindow extends Window {
 
     /** Shows the inventory as it is now: the tiles were filled once when the bank opened. */
     @Override
-    public void isLongPress() {
+    public void refresh() {
         for (int slot = 0; slot < slots.size(); slot++) {
             ActionTile tile = (ActionTile) slots.get(slot);
             tile.iconIndex = Client.instance.slotAmounts[slot] != 0 ? Client.instance.slotItems[slot] : -1;

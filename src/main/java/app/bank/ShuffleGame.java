@@ -15,12 +15,12 @@ public final class ShuffleGame extends Window {
 	public String secret;
 	public ArrayList picked;
 	
-	public ShuffleGame(Renderer renderer, String str1, int i, int j) {
-        super(renderer, str1, i, j);
+	public ShuffleGame(Renderer renderer, String title, int width, int height) {
+        super(renderer, title, width, height);
     }
 
 	@Override
-	public void isLongPress() {
+	public void refresh() {
 	}
 
 	public void buildBoard() {
@@ -51,10 +51,10 @@ public final class ShuffleGame extends Window {
 				EventTask actionlistener = new EventTask(this, random, 3);
 				ListItem element = new ListItem();
 				element.background = 10000536;
-				element.textSize = 160;
-				element.iconIndex = -1;
+				element.idleAlpha = 160;
+				element.textVar = -1;
 				element.spacing = -1;
-				element.enabled3 = true;
+				element.framed = true;
 				element.pressed = false;
 				element.hint = null;
 				element.label = str1;

@@ -68,15 +68,6 @@ public final class ClanCreateAction implements Listener {
       }
    }
 
-   private final void onPress(int x, int y) {
-   }
-
-   private final void onRelease(int x, int y) {
-   }
-
-   private final void onDrag(int x, int y) {
-   }
-
    @Override
    public final void onHover(int x, int y) {
       switch(this.mode) {

@@ -96,6 +96,6 @@ public final class ClanCreateScreen extends Window {
    }
 
    @Override
-   public final void isLongPress() {
+   public final void refresh() {
    }
 }

@@ -34,9 +34,6 @@ public final class ClanInviteAction implements Listener {
       }
    }
 
-   private final void onPressed(int x, int y) {
-   }
-
    @Override
    public final void onHover(int x, int y) {
       switch(this.mode) {

@@ -64,12 +64,6 @@ public final class ClanMembersAction implements Listener {
       }
    }
 
-   private final void onPressed(int x, int y) {
-   }
-
-   private final void onReleased(int x, int y) {
-   }
-
    @Override
    public final void onHover(int x, int y) {
       switch(this.mode) {

@@ -43,9 +43,7 @@ public final class TextMenu {
 	 * Draws the menu and/or hit-tests it. Returns the index of the entry under the pointer,
 	 * -2 when the title line is hit, or -1.
 	 */
-	public final int paint(int width, int height, int x, int y, int selectIndex, boolean draw) {
-		// The coordinates are crossed. y is the left edge and x is the top edge, while the
-		// pointer's horizontal position comes in height and its vertical one in width.
+	public final int paint(int pointerY, int pointerX, int top, int left, int selectIndex, boolean draw) {
 		RuntimeException failure;
 		try {
 			// An empty layout draws nothing and hits nothing.
@@ -54,22 +52,22 @@ public final class TextMenu {
 			if (this.height == 0)
 				return -1;
 			if (draw)
-				canvas.fillRect(y, x, this.width, this.height, 13684944, 160);
+				canvas.fillRect(left, top, this.width, this.height, 13684944, 160);
 			int h = Renderer.fontHeight(fontSize) + 1;
-			// y2 is the current line's baseline. With font height 12 (h = 13) and x = 100, y2
+			// y2 is the current line's baseline. With font height 12 (h = 13) and top = 100, y2
 			// starts at 110 and the line's hit band is 100 < pointer < 113, exclusive at both
 			// ends.
-			int y2 = (x + h) - 3;
+			int y2 = (top + h) - 3;
 			int result = -1;
 			if (title != null) {
-				// y2 still equals x + h - 3 here, so this tests x < width < x + h, the title band.
-				if (y < height && width > 3 - h + y2 && x + h > width && y + this.width > height) {
+				// y2 still equals top + h - 3 here, so this tests top < pointerY < top + h, the title band.
+				if (left < pointerX && pointerY > 3 - h + y2 && top + h > pointerY && left + this.width > pointerX) {
 					result = -2;
 					if (!draw)
 						return -2;
 				}
 				if (draw)
-					canvas.drawString(2 + y, y2, fontSize, title, 65535, 0);
+					canvas.drawString(2 + left, y2, fontSize, title, 65535, 0);
 				y2 += h;
 			}
 			// A selectIndex of -1 or above clears the title for every later call; hitTest and
@@ -78,7 +76,7 @@ public final class TextMenu {
 				title = null;
 			for (int i = 0; i < count; i++) {
 				int color = 16777215;
-				if (y < height && width > (y2 + 3) - h && width < y2 + 3 && y + this.width > height) {
+				if (left < pointerX && pointerY > (y2 + 3) - h && pointerY < y2 + 3 && left + this.width > pointerX) {
 					// Hit-testing stops at the first hit. Drawing goes on so every line is
 					// painted, with the hit one highlighted.
 					if (!draw)
@@ -87,7 +85,7 @@ public final class TextMenu {
 					color = 16776960;
 				}
 				if (draw)
-					canvas.drawString(y + 2, y2, fontSize, entries[i].label + " " + entries[i].value, color, 0);
+					canvas.drawString(left + 2, y2, fontSize, entries[i].label + " " + entries[i].value, color, 0);
 				y2 += h;
 			}
 			return result;
@@ -95,19 +93,17 @@ public final class TextMenu {
 			// Kept and rethrown below with every argument appended.
 			failure = ex;
 		}
-		StringBuilder builder = ErrorFormat.begin("wb.R(", width, ',', height, ',');
-		ErrorFormat.appendInts(builder, x, ',', y, ',');
+		StringBuilder builder = ErrorFormat.begin("wb.R(", pointerY, ',', pointerX, ',');
+		ErrorFormat.appendInts(builder, top, ',', left, ',');
 		throw Colors.wrap(failure, builder.append(selectIndex).append(',').append(draw).append(')').toString());
 	}
 
-	public final int hitTest(int width, int height, int x, int y) {
+	public final int hitTest(int pointerX, int left, int top, int pointerY) {
 		try {
-			// Arguments are reordered for paint: width is the pointer's horizontal position,
-			// height the left edge, x the top edge and y the pointer's vertical position.
-			return paint(y, width, x, height, -3, false);
+			return paint(pointerY, pointerX, top, left, -3, false);
 		} catch (RuntimeException ex) {
-			throw Colors.wrap(ex, ErrorFormat.begin("wb.D(", width, ',', height, ',').append(x).append(",-40,")
-					.append(y).append(')').toString());
+			throw Colors.wrap(ex, ErrorFormat.begin("wb.D(", pointerX, ',', left, ',').append(top).append(",-40,")
+					.append(pointerY).append(')').toString());
 		}
 	}
 
@@ -120,14 +116,13 @@ public final class TextMenu {
 		}
 	}
 
-	public final void drawAt(int x, int y, int width, int height) {
+	public final void drawAt(int top, int left, int pointerY, int pointerX) {
 		try {
-			// Highlights the line under the pointer (width, height); x is the top edge, y the left
-			// edge.
-			paint(width, height, x, y, -66, true);
+			// Highlights the line under the pointer.
+			paint(pointerY, pointerX, top, left, -66, true);
 		} catch (RuntimeException ex) {
 			throw Colors.wrap(ex,
-					ErrorFormat.begin("wb.U(", x, ',', y, ',').append(width).append(",-12,").append(height)
+					ErrorFormat.begin("wb.U(", top, ',', left, ',').append(pointerY).append(",-12,").append(pointerX)
 							.append(')').toString());
 		}
 	}
@@ -194,22 +189,22 @@ public final class TextMenu {
 		}
 	}
 
-	public final void removeAt(int dummy) {
+	public final void removeAt(int index) {
 		try {
 			// Out-of-range indices are ignored.
-			if (dummy < 0 || count <= dummy)
+			if (index < 0 || count <= index)
 				return;
 
 			// The removed item moves just past the live range so the next addEntry reuses it. With
 			// count 3 and index 0, [A, B, C] becomes [B, C, A] and count 2.
-			MenuItem item = entries[dummy];
-			for (int i = dummy; i < count - 1; ++i)
+			MenuItem item = entries[index];
+			for (int i = index; i < count - 1; ++i)
 				entries[i] = entries[i + 1];
 			entries[count - 1] = item;
 			count -= 1;
 			updateLayout();
 		} catch (RuntimeException ex) {
-			throw ErrorFormat.wrapCall("wb.G(dummy,", dummy, ')', ex);
+			throw ErrorFormat.wrapCall("wb.G(dummy,", index, ')', ex);
 		}
 	}
 
@@ -353,15 +348,15 @@ public final class TextMenu {
 		}
 	}
 
-	public final int getAlign(int dummy) {
+	public final int getSpace(int index) {
 		try {
-			return entries[dummy].space;
+			return entries[index].space;
 		} catch (RuntimeException ex) {
-			throw ErrorFormat.wrapCall("wb.K(97,", dummy, ')', ex);
+			throw ErrorFormat.wrapCall("wb.K(97,", index, ')', ex);
 		}
 	}
 
-	public final int getSpace(int index) {
+	public final int getAlign(int index) {
 		try {
 			return entries[index].align;
 		} catch (RuntimeException ex) {

@@ -21,7 +21,7 @@ public final class OptionMenu extends Window {
 	}
 
 	@Override
-	public final void isLongPress() {
+	public final void refresh() {
 		lastTime = System.currentTimeMillis();
 	}
 
@@ -61,7 +61,7 @@ public final class OptionMenu extends Window {
 		}
 		ActionTile tile = new ActionTile(0, 0, width2, 20);
 		tile.color = 3684408;
-		tile.enabled2 = false;
+		tile.hoverHighlight = false;
 		addChild(tile);
 		addChild(new TextElement(width2 / 2 - Renderer.textWidth("Choose an option", 1) / 2, 0, "Choose an option"));
 

@@ -15,12 +15,12 @@ public final class OptionsPanel extends BlankElement {
 	// Item tiles of the build panel, or the owning menu of a settings panel.
 	public final Object entries;
 
-	public OptionsPanel(SettingsMenu parent, Renderer fc, int type) {
+	public OptionsPanel(SettingsMenu parent, Renderer canvas, int type) {
 		super();
 		entries = parent;
 		switch (type) {
 			case 1: {
-				this.canvas = fc;
+				this.canvas = canvas;
 
 				addChild(new TextElement(180 - Renderer.textWidth("Graphical Settings", 1) / 2, 10, "Graphical Settings"));
 
@@ -50,7 +50,7 @@ public final class OptionsPanel extends BlankElement {
 				break;
 			}
 			default: {
-				this.canvas = fc;
+				this.canvas = canvas;
 
 				addChild(new TextElement(180 - Renderer.textWidth("Android Settings", 1) / 2, 10, "Android Settings"));
 
@@ -82,10 +82,10 @@ public final class OptionsPanel extends BlankElement {
 	 * levels needs at least 6 entries. itemIds and amounts need at least 30, one per tile in the 6
 	 * by 5 grid.
 	 */
-	public OptionsPanel(Renderer fc, int pListener, int[] levels, int[] itemIds, int[] amounts) {
+	public OptionsPanel(Renderer canvas, int pListener, int[] levels, int[] itemIds, int[] amounts) {
 		super();
 		entries = new ArrayList<ActionTile>();
-		this.canvas = fc;
+		this.canvas = canvas;
 		int width = 100 + Renderer.textWidth("Free PK Build", 1);
 		TextElement text = new TextElement(width, 5, "Free PK Build");
 		text.color = 0xffff00;
@@ -99,14 +99,13 @@ public final class OptionsPanel extends BlankElement {
 
 		String[] skillNames = new String[]{"Attack", "Defense", "Strength", "Ranged", "Prayer", "Magic"};
 		for (int i = 0; i < skillNames.length; i++) {
-			text = new TextElement(25, 15 + i * 12, String.valueOf(skillNames[i]).concat(": "));
+			text = new TextElement(25, 15 + i * 12, skillNames[i] + ": ");
 			text.color = 0xffff00;
 			text.shadowed = true;
 			addChild(text);
 
 			String levelText = String.valueOf(levels[i]);
-			levelText = new StringBuilder(levelText).toString();
-			text = new TextElement(25 + Renderer.textWidth(String.valueOf(skillNames[i]).concat(": "), 1), 15 + i * 12, levelText);
+			text = new TextElement(25 + Renderer.textWidth(skillNames[i] + ": ", 1), 15 + i * 12, levelText);
 			text.color = 0xffff00;
 			text.shadowed = true;
 			addChild(text);
@@ -116,7 +115,7 @@ public final class OptionsPanel extends BlankElement {
 			for(int j = 0; j < 5; ++j) {
 				// Columns step 49 but tiles are 50 wide, so neighbours overlap by one pixel.
 				ActionTile sprite = new ActionTile(95 + j * 49, 30 + i * 34, 50, 35);
-				sprite.enabled2 = false;
+				sprite.hoverHighlight = false;
 				sprite.iconIndex = itemIds[slot];
 				// An amount of exactly 1 shows no count label.
 				if(amounts[slot] != 1)

@@ -22,19 +22,13 @@ public final class PageStepListener implements Listener {
 	public final void onHover(int x, int y) {
 	}
 
-	private final void onDragStart(int x, int y) {
-	}
-
-	private final void onDragEnd(int x, int y) {
-	}
-
 	@Override
 	public final void onClick(int x, int y, int delta) {
 		// Mode 0 turns to the next page, any other mode to the previous one; repeats within 750 ms are ignored.
 		switch (mode) {
 			case 0: {
 				if (System.currentTimeMillis() - menu.lastTime >= 750L) {
-					// OptionMenu.isLongPress also resets lastTime, so a long press restarts the
+					// OptionMenu.refresh also resets lastTime, so a refresh restarts the
 					// 750 ms wait too.
 					menu.lastTime = System.currentTimeMillis();
 					menu.page++;

@@ -54,75 +54,75 @@ public final class SettingListener implements ValueListener {
 				break;
 			}
 			case 1: {
-				ListPanel panel2 = (ListPanel) target;
+				ListPanel panel = (ListPanel) target;
 				if (settingId == 536) {
 					int status = Integer.parseInt(value.toString());
-					panel2.entries.set(0, "@whi@Fog " + (status == 1 ? "@gre@On" : "@red@Off"));
+					panel.entries.set(0, "@whi@Fog " + (status == 1 ? "@gre@On" : "@red@Off"));
 				} else if (settingId == 537) {
 					int status = Integer.parseInt(value.toString());
-					panel2.entries.set(1, "@whi@Roofs " + (status == 1 ? "@gre@On" : "@red@Off"));
+					panel.entries.set(1, "@whi@Roofs " + (status == 1 ? "@gre@On" : "@red@Off"));
 				} else if (settingId == 538) {
 					int status = Integer.parseInt(value.toString());
-					panel2.entries.set(2, "@whi@Slayer Tasks " + (status == 1 ? "@gre@On" : "@red@Off"));
+					panel.entries.set(2, "@whi@Slayer Tasks " + (status == 1 ? "@gre@On" : "@red@Off"));
 				} else if (settingId == 539) {
 					int status = Integer.parseInt(value.toString());
 					// Values outside 0-2 leave the row text unchanged. The same holds for 540-542
 					// outside 0-1.
 					if (status == 0) {
-						panel2.entries.set(3, "@whi@Show Loot @gre@On");
+						panel.entries.set(3, "@whi@Show Loot @gre@On");
 					} else if (status == 1) {
-						panel2.entries.set(3, "@whi@Show Loot (Hide Bones)@yel@On");
+						panel.entries.set(3, "@whi@Show Loot (Hide Bones)@yel@On");
 					} else if (status == 2) {
-						panel2.entries.set(3, "@whi@Show Bones@yel@On");
+						panel.entries.set(3, "@whi@Show Bones@yel@On");
 					}
 				} else if (settingId == 540) {
 					int status = Integer.parseInt(value.toString());
 					if (status == 0) {
-						panel2.entries.set(4, "@whi@Combat Selector @gre@In Combat");
+						panel.entries.set(4, "@whi@Combat Selector @gre@In Combat");
 					} else if (status == 1) {
-						panel2.entries.set(4, "@whi@Combat Selector @gre@Always");
+						panel.entries.set(4, "@whi@Combat Selector @gre@Always");
 					}
 				} else if (settingId == 541) {
 					int status = Integer.parseInt(value.toString());
 					if (status == 0) {
-						panel2.entries.set(5, "@whi@Info Menu @red@Off");
+						panel.entries.set(5, "@whi@Info Menu @red@Off");
 					} else if (status == 1) {
-						panel2.entries.set(5, "@whi@Info Menu @gre@On");
+						panel.entries.set(5, "@whi@Info Menu @gre@On");
 					}
 				} else if (settingId == 542) {
 					int status = Integer.parseInt(value.toString());
 					if (status == 0) {
-						panel2.entries.set(6, "@whi@New Bank UI @red@Off");
+						panel.entries.set(6, "@whi@New Bank UI @red@Off");
 					} else if (status == 1) {
-						panel2.entries.set(6, "@whi@New Bank UI @gre@On");
+						panel.entries.set(6, "@whi@New Bank UI @gre@On");
 					}
 				}
 				break;
 			}
 			default: {
-				SettingsMenu panel3 = (SettingsMenu) target;
+				SettingsMenu menu = (SettingsMenu) target;
 				// The value meaning differs per id. For 525, 526, 527 and 529 the test is against
 				// 0, while the rest test against 1, and for 543 and 547 a 1 means Off.
 				if (settingId == 525) {
-					panel3.panel.entries.set(0, Integer.parseInt(value.toString()) == 0 ? "@whi@Sound @gre@(On)" : "@whi@Sound @red@(Off)");
+					menu.panel.entries.set(0, Integer.parseInt(value.toString()) == 0 ? "@whi@Sound @gre@(On)" : "@whi@Sound @red@(Off)");
 				} else if (settingId == 526) {
-					panel3.panel.entries.set(1, Integer.parseInt(value.toString()) == 0 ? "@whi@Batch Progress bar @gre@(On)" : "@whi@Batch Progress bar @red@(Off)");
+					menu.panel.entries.set(1, Integer.parseInt(value.toString()) == 0 ? "@whi@Batch Progress bar @gre@(On)" : "@whi@Batch Progress bar @red@(Off)");
 				} else if (settingId == 527) {
-					panel3.panel.entries.set(2, Integer.parseInt(value.toString()) == 0 ? "@whi@Camera angle mode - @gre@Auto" : "@whi@Camera angle mode - @red@Manual");
+					menu.panel.entries.set(2, Integer.parseInt(value.toString()) == 0 ? "@whi@Camera angle mode - @gre@Auto" : "@whi@Camera angle mode - @red@Manual");
 				} else if (settingId == 528) {
-					panel3.panel.entries.set(3, Integer.parseInt(value.toString()) == 1 ? "@whi@Mouse Buttons @gre@(Two)" : "@whi@Mouse Buttons @red@(One)");
+					menu.panel.entries.set(3, Integer.parseInt(value.toString()) == 1 ? "@whi@Mouse Buttons @gre@(Two)" : "@whi@Mouse Buttons @red@(One)");
 				} else if (settingId == 529) {
-					panel3.panel.entries.set(4, Integer.parseInt(value.toString()) == 0 ? "@whi@Message Switch @red@(Off)" : "@whi@Message Switch @gre@(On)");
+					menu.panel.entries.set(4, Integer.parseInt(value.toString()) == 0 ? "@whi@Message Switch @red@(Off)" : "@whi@Message Switch @gre@(On)");
 				} else if (settingId == 530) {
-					panel3.panel.entries.set(5, Integer.parseInt(value.toString()) == 1 ? "@whi@Destroy Vials @gre@(On)" : "@whi@Destroy Vials @red@(Off)");
+					menu.panel.entries.set(5, Integer.parseInt(value.toString()) == 1 ? "@whi@Destroy Vials @gre@(On)" : "@whi@Destroy Vials @red@(Off)");
 				} else if (settingId == 543) {
-					panel3.panel.entries.set(6, Integer.parseInt(value.toString()) == 1 ? "@whi@Group Invites @red@(Off)" : "@whi@Group Invites @gre@(On)");
+					menu.panel.entries.set(6, Integer.parseInt(value.toString()) == 1 ? "@whi@Group Invites @red@(Off)" : "@whi@Group Invites @gre@(On)");
 				} else if (settingId == 544) {
-					panel3.panel.entries.set(7, Integer.parseInt(value.toString()) == 1 ? "@whi@Group Invites @gre@Friends Only" : "@whi@Group Invites @gre@Everyone");
+					menu.panel.entries.set(7, Integer.parseInt(value.toString()) == 1 ? "@whi@Group Invites @gre@Friends Only" : "@whi@Group Invites @gre@Everyone");
 				} else if (settingId == 547) {
-					panel3.panel.entries.set(8, Integer.parseInt(value.toString()) == 1 ? "@whi@Camera Pitch @red@(Off)" : "@whi@Camera Pitch @gre@(on)");
+					menu.panel.entries.set(8, Integer.parseInt(value.toString()) == 1 ? "@whi@Camera Pitch @red@(Off)" : "@whi@Camera Pitch @gre@(on)");
 				} else if (settingId == 546) {
-					panel3.panel.entries.set(9, Integer.parseInt(value.toString()) == 1 ? "@whi@Options Widget @gre@New" : "@whi@Options Widget @red@Old");
+					menu.panel.entries.set(9, Integer.parseInt(value.toString()) == 1 ? "@whi@Options Widget @gre@New" : "@whi@Options Widget @red@Old");
 				}
 			}
 		}

@@ -37,12 +37,12 @@ public final class SettingsWindow extends Window {
 
 	/** Opens on the first tab. */
 	public void selectFirstTab() {
-		((Listener) ((app.ui2.Widget) tabs.children.get(0)).listener).onClick(0, 0, 1);
+		((app.ui2.Widget) tabs.children.get(0)).listener.onClick(0, 0, 1);
 	}
 
 	/** Shows every setting's current value in its row. */
 	@Override
-	public void isLongPress() {
+	public void refresh() {
 		for (int[] ids : PAGES) {
 			for (int id : ids) {
 				ValueListener.listeners.get(id).onValue(String.valueOf(value(id)));

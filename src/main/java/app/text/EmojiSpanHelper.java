@@ -89,9 +89,6 @@ public final class EmojiSpanHelper implements ContentSource, Listener {
         this.kind = kind;
     }
 
-    private void discardRangeAlt(int start, int count) {
-    }
-
     /**
      * Throws on API level 29 and above.
      */
@@ -578,8 +575,7 @@ public final class EmojiSpanHelper implements ContentSource, Listener {
     }
 
     @Override
-    public void onHover(int start, int count) {
-        int kind = this.kind;
+    public void onHover(int x, int y) {
     }
 
     /**
@@ -651,8 +647,7 @@ public final class EmojiSpanHelper implements ContentSource, Listener {
 
     @Override
     public String toString() {
-        int kind = this.kind;
-        if (kind != 4) {
+        if (this.kind != 4) {
             return super.toString();
         }
         return ((Bucket) second).toString() + ", hidden list:" + ((ArrayList) third).size();
@@ -761,7 +756,7 @@ public final class EmojiSpanHelper implements ContentSource, Listener {
     }
 
     @Override
-    public void onClick(int position, int from, int to) {
+    public void onClick(int x, int y, int button) {
         switch (this.kind) {
             case 7: {
                 NpcPanel npcPanel = (NpcPanel) this.first;
@@ -825,9 +820,6 @@ public final class EmojiSpanHelper implements ContentSource, Listener {
             }
         }
         return null;
-    }
-
-    private void discardRange(int start, int count) {
     }
 
     public static EmojiSpanHelper obtainAttributes(Context context, AttributeSet attributeSet, int[] attrs, int defStyleAttr) {

@@ -55,7 +55,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.xmlpull.v1.XmlPullParserException;
@@ -458,7 +457,7 @@ public final class CompositeHelper implements ProcessCallback, InsetsListener, L
             int clickedIndex = Math.min(relativeY / itemHeight, lettersCopy.length - 1);
             expandableList.selectedIndex = clickedIndex;
             expandableList.selectedItem = lettersCopy[clickedIndex];
-            ItemListener itemListener = expandableList.listener2;
+            ItemListener itemListener = expandableList.selectionListener;
             if (itemListener != null) {
                 itemListener.onItemSelected(clickedIndex);
             }
@@ -481,11 +480,11 @@ public final class CompositeHelper implements ProcessCallback, InsetsListener, L
                 InitCallback callback = watcher.initCallback;
                 Colors.requireNonNull(callback, "initCallback cannot be null");
                 ReentrantReadWriteLock reentrantReadWriteLock = registry.lock;
-                ((ReadWriteLock) reentrantReadWriteLock).writeLock().lock();
+                reentrantReadWriteLock.writeLock().lock();
                 try {
                     registry.initCallbacks.remove(callback);
                 } finally {
-                    ((ReadWriteLock) reentrantReadWriteLock).writeLock().unlock();
+                    reentrantReadWriteLock.writeLock().unlock();
                 }
             }
             watcher.enabled = z;
@@ -788,330 +787,330 @@ public final class CompositeHelper implements ProcessCallback, InsetsListener, L
             int finalX = newY * cos + newX * sin >> 18;
             int finalY = newY * sin - newX * cos >> 18;
             Client.instance.drawMapDot(65535, x + width / 2 + finalX, (byte) -61, y + height / 2 - finalY);
-            int npcX = Client.instance.regionX + Client.instance.objectX[i];
-            int npcY = Client.instance.regionY + Client.instance.objectY[i];
-            int npcId = Client.instance.objectIds[i];
+            int objX = Client.instance.regionX + Client.instance.objectX[i];
+            int objY = Client.instance.regionY + Client.instance.objectY[i];
+            int objectId = Client.instance.objectIds[i];
 
-            if ((npcX == 133 && npcY == 661)
-                    || (npcX == 157 && npcY == 617)
-                    || (npcX == 68 && npcY == 693)
-                    || (npcX == 130 && npcY == 506)
-                    || (npcX == 85 && npcY == 521)
-                    || (npcX == 578 && npcY == 678)
-                    || (npcX == 582 && npcY == 663)
-                    || (npcX == 618 && npcY == 619)
-                    || (npcX == 660 && npcY == 695)
-                    || (npcX == 616 && npcY == 580)
-                    || (npcX == 525 && npcY == 619)
-                    || (npcX == 304 && npcY == 1509)
-                    || (npcX == 323 && npcY == 487)
-                    || (npcX == 109 && npcY == 664)
-                    || (npcX == 253 && npcY == 626)
-                    || (npcX == 252 && npcY == 630)
-                    || (npcX == 210 && npcY == 561)
-                    || (npcX == 218 && npcY == 2582)
-                    || (npcX == 129 && npcY == 458)
-                    || (npcX == 308 && npcY == 571)
-                    || (npcX == 216 && npcY == 620)
-                    || (npcX == 316 && npcY == 666)
-                    || (npcX == 151 && npcY == 558)
-                    || (npcX == 357 && npcY == 484)
-                    || (npcX == 362 && npcY == 462)
-                    || (npcX == 368 && npcY == 442)
-                    || (npcX == 385 && npcY == 465)
-                    || (npcX == 179 && npcY == 668)
-                    || (npcX == 469 && npcY == 451)
-                    || (npcX == 450 && npcY == 686)
-                    || (npcX == 592 && npcY == 604)
-                    || (npcX == 655 && npcY == 446)
+            if ((objX == 133 && objY == 661)
+                    || (objX == 157 && objY == 617)
+                    || (objX == 68 && objY == 693)
+                    || (objX == 130 && objY == 506)
+                    || (objX == 85 && objY == 521)
+                    || (objX == 578 && objY == 678)
+                    || (objX == 582 && objY == 663)
+                    || (objX == 618 && objY == 619)
+                    || (objX == 660 && objY == 695)
+                    || (objX == 616 && objY == 580)
+                    || (objX == 525 && objY == 619)
+                    || (objX == 304 && objY == 1509)
+                    || (objX == 323 && objY == 487)
+                    || (objX == 109 && objY == 664)
+                    || (objX == 253 && objY == 626)
+                    || (objX == 252 && objY == 630)
+                    || (objX == 210 && objY == 561)
+                    || (objX == 218 && objY == 2582)
+                    || (objX == 129 && objY == 458)
+                    || (objX == 308 && objY == 571)
+                    || (objX == 216 && objY == 620)
+                    || (objX == 316 && objY == 666)
+                    || (objX == 151 && objY == 558)
+                    || (objX == 357 && objY == 484)
+                    || (objX == 362 && objY == 462)
+                    || (objX == 368 && objY == 442)
+                    || (objX == 385 && objY == 465)
+                    || (objX == 179 && objY == 668)
+                    || (objX == 469 && objY == 451)
+                    || (objX == 450 && objY == 686)
+                    || (objX == 592 && objY == 604)
+                    || (objX == 655 && objY == 446)
             ) {
                 ComponentSlot spriteRunecraft = Client.instance.surface.sprites[43];
                 spriteRunecraft.prepare();
                 ((Renderer) this.helper).drawSprite(spriteRunecraft, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcId == 119|| npcId == 11) {
+            if (objectId == 119|| objectId == 11) {
                 ComponentSlot spritePrayer = Client.instance.surface.sprites[77];
                 spritePrayer.prepare();
                 ((Renderer) this.helper).drawSprite(spritePrayer, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcId == 192 || npcId == 193 || npcId == 194 || npcId == 261) {
+            if (objectId == 192 || objectId == 193 || objectId == 194 || objectId == 261) {
                 ComponentSlot spriteSlayer = Client.instance.surface.sprites[63];
                 spriteSlayer.prepare();
                 ((Renderer) this.helper).drawSprite(spriteSlayer, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if ((npcX == 223 && npcY == 441)
-                    || (npcX == 320 && npcY == 532)
-                    || (npcX == 135 && npcY == 641)
-                    || (npcX == 126 && npcY == 515)
-                    || (npcX == 583 && npcY == 598)
-                    || (npcX == 56 && npcY == 680)) {
+            if ((objX == 223 && objY == 441)
+                    || (objX == 320 && objY == 532)
+                    || (objX == 135 && objY == 641)
+                    || (objX == 126 && objY == 515)
+                    || (objX == 583 && objY == 598)
+                    || (objX == 56 && objY == 680)) {
                 ComponentSlot sprite = Client.instance.surface.sprites[37];
                 sprite.prepare();
                 ((Renderer) this.helper).drawSprite(sprite, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == (136) && npcY == (517)) {
+            if (objX == (136) && objY == (517)) {
                 ComponentSlot spritePoison = Client.instance.surface.sprites[64];
                 spritePoison.prepare();
                 ((Renderer) this.helper).drawSprite(spritePoison, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == 145 && npcY == (518)) {
+            if (objX == 145 && objY == (518)) {
                     ComponentSlot  competitionSprite = Client.instance.surface.sprites[65];
                     competitionSprite.prepare();
                 ((Renderer) this.helper).drawSprite(competitionSprite, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == (136) && npcY == (525)
-                    || (npcX == 381 && npcY == (500))) {
+            if (objX == (136) && objY == (525)
+                    || (objX == 381 && objY == (500))) {
                 ComponentSlot spriteAttack = Client.instance.surface.sprites[38];
                 spriteAttack.prepare();
                 ((Renderer) this.helper).drawSprite(spriteAttack, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == (366) && npcY == (507)) {
+            if (objX == (366) && objY == (507)) {
                 ComponentSlot spriteDefence = Client.instance.surface.sprites[57];
                 spriteDefence.prepare();
                 ((Renderer) this.helper).drawSprite(spriteDefence, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == (368) && npcY == (580)) {
+            if (objX == (368) && objY == (580)) {
                 ComponentSlot spriteCannon = Client.instance.surface.sprites[91];
                 spriteCannon.prepare();
                 ((Renderer) this.helper).drawSprite(spriteCannon, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if ((npcX == (309) && npcY == (635))
-                    || (npcX == (319) && npcY == (641))
-                    || (npcX == (340) && npcY == (613))
-                    || (npcX == (341) && npcY == (603))
-                    || (npcX == (113) && npcY == (703))
-                    || (npcX == (75) && npcY == (546))
-                    || (npcX == (72) && npcY == (582))
-                    || (npcX == (68) && npcY == (598))
-                    || (npcX == (228) && npcY == (505))
-                    || (npcX == (229) && npcY == (517))
-                    || (npcX == (161) && npcY == (535))
-                    || (npcX == (165) && npcY == (546))
-                    || (npcX == (220) && npcY == (397))
-                    || (npcX == (225) && npcY == (249))
-                    || (npcX == (218) && npcY == (258))
-                    || (npcX == (258) && npcY == (156))
-                    || (npcX == (198) && npcY == (103))) {
+            if ((objX == (309) && objY == (635))
+                    || (objX == (319) && objY == (641))
+                    || (objX == (340) && objY == (613))
+                    || (objX == (341) && objY == (603))
+                    || (objX == (113) && objY == (703))
+                    || (objX == (75) && objY == (546))
+                    || (objX == (72) && objY == (582))
+                    || (objX == (68) && objY == (598))
+                    || (objX == (228) && objY == (505))
+                    || (objX == (229) && objY == (517))
+                    || (objX == (161) && objY == (535))
+                    || (objX == (165) && objY == (546))
+                    || (objX == (220) && objY == (397))
+                    || (objX == (225) && objY == (249))
+                    || (objX == (218) && objY == (258))
+                    || (objX == (258) && objY == (156))
+                    || (objX == (198) && objY == (103))) {
                 ComponentSlot spriteShops = Client.instance.surface.sprites[45];
                 spriteShops.prepare();
                 ((Renderer) this.helper).drawSprite(spriteShops, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if ((npcX == (145) && npcY == (512))
-                    || (npcX == (118) && npcY == (501))
-                    || (npcX == (514) && npcY == (451))) {
+            if ((objX == (145) && objY == (512))
+                    || (objX == (118) && objY == (501))
+                    || (objX == (514) && objY == (451))) {
                 ComponentSlot spriteBank = Client.instance.surface.sprites[47];
                 spriteBank.prepare();
                 ((Renderer) this.helper).drawSprite(spriteBank, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == 138 && npcY == (504)) {
+            if (objX == 138 && objY == (504)) {
                 ComponentSlot spriteHerblore = Client.instance.surface.sprites[50];
                 spriteHerblore.prepare();
                 ((Renderer) this.helper).drawSprite(spriteHerblore, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcId == (118) || npcId == (178)) {
+            if (objectId == (118) || objectId == (178)) {
                 ComponentSlot spriteAltar = Client.instance.surface.sprites[46];
                 spriteAltar.prepare();
                 ((Renderer) this.helper).drawSprite(spriteAltar, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcId == (26)) {
+            if (objectId == (26)) {
                 ComponentSlot spriteCrafting = Client.instance.surface.sprites[76];
                 spriteCrafting.prepare();
                 ((Renderer) this.helper).drawSprite(spriteCrafting, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcId == (942)) {
+            if (objectId == (942)) {
                 ComponentSlot spriteAnvil = Client.instance.surface.sprites[42];
                 spriteAnvil.prepare();
                 ((Renderer) this.helper).drawSprite(spriteAnvil, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcId == (1207)) {
+            if (objectId == (1207)) {
                 ComponentSlot spriteCooking = Client.instance.surface.sprites[120];
                 spriteCooking.prepare();
                 ((Renderer) this.helper).drawSprite(spriteCooking, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcId == (121)) {
+            if (objectId == (121)) {
                 ComponentSlot spriteFire = Client.instance.surface.sprites[72];
                 spriteFire.prepare();
                 ((Renderer) this.helper).drawSprite(spriteFire, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcId == (144) || npcId == (19)) {
+            if (objectId == (144) || objectId == (19)) {
                 ComponentSlot spriteCog = Client.instance.surface.sprites[56];
                 spriteCog.prepare();
                 ((Renderer) this.helper).drawSprite(spriteCog, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == (275) && npcY == (657)) {
+            if (objX == (275) && objY == (657)) {
                 ComponentSlot spriteFishing = Client.instance.surface.sprites[74];
                 spriteFishing.prepare();
                 ((Renderer) this.helper).drawSprite(spriteFishing, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if ((npcX == (277) && npcY == (647))
-                    || (npcX == (416) && npcY == (484))
-                    || (npcX == (601) && npcY == (517))) {
+            if ((objX == (277) && objY == (647))
+                    || (objX == (416) && objY == (484))
+                    || (objX == (601) && objY == (517))) {
                 ComponentSlot spriteRanged = Client.instance.surface.sprites[62];
                 spriteRanged.prepare();
                 ((Renderer) this.helper).drawSprite(spriteRanged, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if ((npcX == (265) && npcY == (650))
-                    || (npcX == (266) && npcY == (661))
-                    || (npcX == (536) && npcY == (617))
-                    || (npcId == (391))
-                    || (npcId == (1200))) {
+            if ((objX == (265) && objY == (650))
+                    || (objX == (266) && objY == (661))
+                    || (objX == (536) && objY == (617))
+                    || (objectId == (391))
+                    || (objectId == (1200))) {
                 ComponentSlot spritePickaxe = Client.instance.surface.sprites[93];
                 spritePickaxe.prepare();
                 ((Renderer) this.helper).drawSprite(spritePickaxe, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if ((npcX == (230) && npcY == (646))
-                    || (npcX == (206) && npcY == (639))
-                    || (npcX == (519) && npcY == (471))
-                    || (npcX == (511) && npcY == (447))
-                    || (npcX == (499) && npcY == (461))
-                    || (npcX == (521) && npcY == (492))
-                    || (npcX == (548) && npcY == (485))) {
+            if ((objX == (230) && objY == (646))
+                    || (objX == (206) && objY == (639))
+                    || (objX == (519) && objY == (471))
+                    || (objX == (511) && objY == (447))
+                    || (objX == (499) && objY == (461))
+                    || (objX == (521) && objY == (492))
+                    || (objX == (548) && objY == (485))) {
                 ComponentSlot spriteRockCrabs = Client.instance.surface.sprites[71];
                 spriteRockCrabs.prepare();
                 ((Renderer) this.helper).drawSprite(spriteRockCrabs, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
             // These ids get an icon only while regionY is below 1000.
-            if (npcId == 6 && Client.instance.regionY < 1000
-                    || npcId == 79 && Client.instance.regionY < 1000
-                    || npcId == 42 && Client.instance.regionY < 1000
-                    || npcId == 1206 && Client.instance.regionY < 1000) {
+            if (objectId == 6 && Client.instance.regionY < 1000
+                    || objectId == 79 && Client.instance.regionY < 1000
+                    || objectId == 42 && Client.instance.regionY < 1000
+                    || objectId == 1206 && Client.instance.regionY < 1000) {
                 ComponentSlot spriteChickens = Client.instance.surface.sprites[49];
                 spriteChickens.prepare();
                 ((Renderer) this.helper).drawSprite(spriteChickens, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if ((npcX == (302) && npcY == (578))
-                    || (npcX == (554) && npcY == (600))
-                    || (npcX == (114) && npcY == (499))) {
+            if ((objX == (302) && objY == (578))
+                    || (objX == (554) && objY == (600))
+                    || (objX == (114) && objY == (499))) {
                 ComponentSlot spriteCows = Client.instance.surface.sprites[51];
                 spriteCows.prepare();
                 ((Renderer) this.helper).drawSprite(spriteCows, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == (84) && npcY == (675)) {
+            if (objX == (84) && objY == (675)) {
                 ComponentSlot spriteBlackKnights = Client.instance.surface.sprites[70];
                 spriteBlackKnights.prepare();
                 ((Renderer) this.helper).drawSprite(spriteBlackKnights, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == (123) && npcY == (668)) {
+            if (objX == (123) && objY == (668)) {
                 ComponentSlot spriteBugs = Client.instance.surface.sprites[40];
                 spriteBugs.prepare();
                 ((Renderer) this.helper).drawSprite(spriteBugs, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == (76) && npcY == (676)) {
+            if (objX == (76) && objY == (676)) {
                 ComponentSlot spriteDogs = Client.instance.surface.sprites[53];
                 spriteDogs.prepare();
                 ((Renderer) this.helper).drawSprite(spriteDogs, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == (81) && npcY == (664)) {
+            if (objX == (81) && objY == (664)) {
                 ComponentSlot spriteHellhounds = Client.instance.surface.sprites[59];
                 spriteHellhounds.prepare();
                 ((Renderer) this.helper).drawSprite(spriteHellhounds, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == (71) && npcY == (667)) {
+            if (objX == (71) && objY == (667)) {
                 ComponentSlot spriteIceGiants = Client.instance.surface.sprites[66];
                 spriteIceGiants.prepare();
                 ((Renderer) this.helper).drawSprite(spriteIceGiants, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == (50) && npcY == (674)) {
+            if (objX == (50) && objY == (674)) {
                 ComponentSlot spriteIceWarriors = Client.instance.surface.sprites[60];
                 spriteIceWarriors.prepare();
                 ((Renderer) this.helper).drawSprite(spriteIceWarriors, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if ((npcX == (57) && npcY == (688))
-                    || (npcX == (57) && npcY == (696))) {
+            if ((objX == (57) && objY == (688))
+                    || (objX == (57) && objY == (696))) {
                 ComponentSlot spriteLesserDemons = Client.instance.surface.sprites[52];
                 spriteLesserDemons.prepare();
                 ((Renderer) this.helper).drawSprite(spriteLesserDemons, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == (328) && npcY == (538)) {
+            if (objX == (328) && objY == (538)) {
                 ComponentSlot spriteMonkeys = Client.instance.surface.sprites[69];
                 spriteMonkeys.prepare();
                 ((Renderer) this.helper).drawSprite(spriteMonkeys, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if ((npcX == (115) && npcY == (514))
-                    || (npcX == (427) && npcY == (488))) {
+            if ((objX == (115) && objY == (514))
+                    || (objX == (427) && objY == (488))) {
                 ComponentSlot spriteMoss = Client.instance.surface.sprites[54];
                 spriteMoss.prepare();
                 ((Renderer) this.helper).drawSprite(spriteMoss, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == (450) && npcY == (492)) {
+            if (objX == (450) && objY == (492)) {
                 ComponentSlot spriteImps = Client.instance.surface.sprites[61];
                 spriteImps.prepare();
                 ((Renderer) this.helper).drawSprite(spriteImps, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if ((npcX == (274) && npcY == (634))
-                    || (npcX == (102) && npcY == (524))) {
+            if ((objX == (274) && objY == (634))
+                    || (objX == (102) && objY == (524))) {
                 ComponentSlot spriteHill = Client.instance.surface.sprites[39];
                 spriteHill.prepare();
                 ((Renderer) this.helper).drawSprite(spriteHill, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == (264) && npcY == (628)) {
+            if (objX == (264) && objY == (628)) {
                 ComponentSlot spriteBanker = Client.instance.surface.sprites[40];
                 spriteBanker.prepare();
                 ((Renderer) this.helper).drawSprite(spriteBanker, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == (278) && npcY == (632)) {
+            if (objX == (278) && objY == (632)) {
                 ComponentSlot spriteExchange = Client.instance.surface.sprites[58];
                 spriteExchange.prepare();
                 ((Renderer) this.helper).drawSprite(spriteExchange, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if ((npcX == (320) && npcY == (548))
-                    || (npcX == (256) && npcY == (626))
-                    || (npcX == (121) && npcY == (523))
-                    || (npcX == (92) && npcY == (52))
-                    || (npcX == (525) && npcY == (453))
-                    || (npcX == (82) && npcY == (452))) {
+            if ((objX == (320) && objY == (548))
+                    || (objX == (256) && objY == (626))
+                    || (objX == (121) && objY == (523))
+                    || (objX == (92) && objY == (52))
+                    || (objX == (525) && objY == (453))
+                    || (objX == (82) && objY == (452))) {
                 ComponentSlot spriteShops2 = Client.instance.surface.sprites[68];
                 spriteShops2.prepare();
                 ((Renderer) this.helper).drawSprite(spriteShops2, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if (npcX == (309) && npcY == (531)) {
+            if (objX == (309) && objY == (531)) {
                 ComponentSlot spriteZammyHO = Client.instance.surface.sprites[55];
                 spriteZammyHO.prepare();
                 ((Renderer) this.helper).drawSprite(spriteZammyHO, centerY - finalY, x - (-width / 2 - finalX), 126, 0);
             }
 
-            if ((npcX == (42) && npcY == (474))
-                    || (npcX == (18) && npcY == (463))
-                    || (npcX == (178) && npcY == (410))
-                    || (npcX == (78) && npcY == (189))) {
+            if ((objX == (42) && objY == (474))
+                    || (objX == (18) && objY == (463))
+                    || (objX == (178) && objY == (410))
+                    || (objX == (78) && objY == (189))) {
                 ComponentSlot spriteSwamp = Client.instance.surface.sprites[88];
                 spriteSwamp.prepare();
                 ((Renderer) this.helper).drawSprite(spriteSwamp, centerY - finalY, x - (-width / 2 - finalX), 126, 0);

@@ -47,15 +47,6 @@ public final class EventTask implements v_2, Listener {
       this.position = position;
    }
 
-   private final void onSwipeEnd(int x, int y) {
-   }
-
-   private final void onSwipeMove(int x, int y) {
-   }
-
-   private final void onSwipeStart(int x, int y) {
-   }
-
    /**
     * Multi-byte reads below are big-endian. No read checks bounds, so reading past the end throws.
     */
@@ -149,8 +140,7 @@ public final class EventTask implements v_2, Listener {
                   if (Client.instance.selectedItemSlot >= 0) {
                      TextMenu menu = Client.instance.menu;
                      String itemLabel = "@lre@" + ItemRegistry.getItem(itemId).name;
-                     StringBuilder builder = new StringBuilder();
-                     label = builder.append("Use ").append(Client.instance.selectedItemName).append(" with").toString();
+                     label = "Use " + Client.instance.selectedItemName + " with";
                      menu.addPair(this.position, itemLabel, 47, label, Client.instance.selectedItemSlot);
                   } else {
                      String suffix;
@@ -258,7 +248,7 @@ public final class EventTask implements v_2, Listener {
             ShuffleGame game = (ShuffleGame)this.data;
             // Each tap appends the tapped position. At four or more characters the code is sent as
             // a line in packet 100 and then cleared.
-            game.secret = String.valueOf(game.secret) + Integer.toString(this.position);
+            game.secret = game.secret + this.position;
             if (game.secret.length() >= 4) {
                Client.instance.connection.beginPacket(100);
                Client.instance.connection.buffer.writeLine(game.secret);
@@ -429,7 +419,7 @@ public final class EventTask implements v_2, Listener {
                // Highlights the child at the selected index among those the filter keeps, after
                // all list items were dimmed and disabled.
                Widget selected = (Widget)f_2.g(
-                  children.stream().filter(new WidgetFilter(1)).skip((long)panel.selectedTab).findFirst()
+                  children.stream().filter(new WidgetFilter(1)).skip(panel.selectedTab).findFirst()
                );
                if (selected instanceof ListItem) {
                   ListItem item = (ListItem)selected;

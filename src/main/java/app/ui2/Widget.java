@@ -204,8 +204,8 @@ public abstract class Widget {
 					}
 				}
 
-				if(((Scrollbar)this).listener3 != null) {
-					((Scrollbar)this).listener3.onScroll(((Scrollbar)this).scrollPos);
+				if(((Scrollbar)this).scrollListener != null) {
+					((Scrollbar)this).scrollListener.onScroll(((Scrollbar)this).scrollPos);
 				}
 
 				return;
@@ -241,8 +241,8 @@ public abstract class Widget {
 							}
 						}
 
-						if(((ListPanel)widget2).scrollbar.listener3 != null) {
-							((ListPanel)widget2).scrollbar.listener3.onScroll(((ListPanel)widget2).scrollbar.scrollPos);
+						if(((ListPanel)widget2).scrollbar.scrollListener != null) {
+							((ListPanel)widget2).scrollbar.scrollListener.onScroll(((ListPanel)widget2).scrollbar.scrollPos);
 						}
 
 						return;

@@ -116,7 +116,7 @@ public abstract class Window {
 		
 		closeButton = new ListItem(canvas2.width + marginX - width2 - 70, canvas2.height + marginY - height2 - 6,
 				20, 20, "Close");
-		closeButton.enabled3 = true;
+		closeButton.framed = true;
 		// layout() places the button at offsetX + x2 + titleLabel.width - 25. With -50 its left
 		// edge sits 75 px (its own width) left of x2 + titleLabel.width, and offsetY 14 cancels
 		// the -14 there, leaving it at y2.
@@ -262,7 +262,7 @@ public abstract class Window {
 		 
 	}
 
-	public final void handleDrag2(int dx, int dy, int wheelDelta) {
+	public final void handleDrag(int dx, int dy, int wheelDelta) {
 		for(Object o : children2) {
 			Widget widget = (Widget)o;
 			widget.handleDrag(dx, dy, wheelDelta);
@@ -530,5 +530,5 @@ public abstract class Window {
 		}
 	}
 
-	public abstract void isLongPress();
+	public abstract void refresh();
 }

@@ -97,15 +97,14 @@ public final class BarrowsGame extends Window {
     }
 
     @Override
-    public final boolean handleClick(boolean z, int mouseX, int mouseY, int i, int i2) {
+    public final boolean handleClick(boolean flag, int mouseX, int mouseY, int clicks, int btn) {
         if (this.state != 1) {
             return false;
         }
-        ConnectionOverlay connectionOverlay = this.connection;
-        connectionOverlay.mouseX = mouseX;
-        connectionOverlay.mouseY = mouseY;
-        if (i <= 0) {
-            return z;
+        this.connection.mouseX = mouseX;
+        this.connection.mouseY = mouseY;
+        if (clicks <= 0) {
+            return flag;
         }
         Iterator it = this.dots.iterator();
         while (it.hasNext()) {
@@ -114,10 +113,9 @@ public final class BarrowsGame extends Window {
             // method then returns.
             if (!this.path.contains(dot) && mouseX >= dot.x && mouseX <= dot.x + 14 && mouseY >= dot.y && mouseY <= dot.y + 14) {
                 if (this.dots.get(this.path.size()) == dot) {
-                    ConnectionOverlay connectionOverlay2 = this.connection;
-                    connectionOverlay2.fromDot = this.lastDot;
-                    connectionOverlay2.toDot = dot;
-                    connectionOverlay2.animProgress = 0.0f;
+                    this.connection.fromDot = this.lastDot;
+                    this.connection.toDot = dot;
+                    this.connection.animProgress = 0.0f;
                     this.path.add(dot);
                     this.lastDot = dot;
                     dot.color = 16777215;
@@ -129,26 +127,25 @@ public final class BarrowsGame extends Window {
                         this.startTime = System.currentTimeMillis();
                         System.out.println("Game Passed");
                     }
-                    return z;
+                    return flag;
                 }
                 // The first wrong dot only raises wrongTries to 1, which shows the warning. A
                 // second one fails the game as state 4.
-                int i3 = this.wrongTries;
-                if (i3 == 0) {
-                    this.wrongTries = i3 + 1;
+                if (this.wrongTries == 0) {
+                    this.wrongTries++;
                     System.out.println("Wrong dot, one more chance!");
-                    return z;
+                    return flag;
                 }
                 this.state = 4;
                 this.startTime = System.currentTimeMillis();
                 System.out.println("Invalid Connection");
-                return z;
+                return flag;
             }
         }
-        return z;
+        return flag;
     }
 
     @Override
-    public final void isLongPress() {
+    public final void refresh() {
     }
 }

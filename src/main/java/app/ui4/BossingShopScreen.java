@@ -76,7 +76,7 @@ public final class BossingShopScreen extends Window {
                 this.buyButtons.add(buyButton);
 
                 ActionTile outlineFrame = new ActionTile(colX + 5, rowY + 5, 65, 70);
-                outlineFrame.selected = false;
+                outlineFrame.framed = false;
                 outlineFrame.listener = null;
                 this.frames.add(outlineFrame);
                 this.addChild(outlineFrame);
@@ -91,7 +91,7 @@ public final class BossingShopScreen extends Window {
     }
 
     @Override // app.ui2.Window
-    public final void isLongPress() {
+    public final void refresh() {
     }
 
     public final TextElement getLabel() {

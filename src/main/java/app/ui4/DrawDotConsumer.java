@@ -16,7 +16,6 @@ public final class DrawDotConsumer implements Consumer {
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        Renderer renderer = this.graphics;
-        ((PulseMarker) obj).draw(renderer);
+        ((PulseMarker) obj).draw(this.graphics);
     }
 }

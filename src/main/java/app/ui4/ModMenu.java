@@ -89,26 +89,26 @@ public final class ModMenu extends Window {
       // The position of the picked option in this array is the byte that gets sent: 0 to 2 here,
       // and 0 to 3 for the mute lists.
       ExpandableList banDuration = new ExpandableList(105, 175, 75, 20, new String[]{"1 day", "3 days", "1 week"});
-      banDuration.listener2 = new ModMenuAction(this, 1);
+      banDuration.selectionListener = new ModMenuAction(this, 1);
       this.addChild(banDuration);
       ListItem globalMuteButton = new ListItem(185, 200, 75, 20, "G Mute");
       globalMuteButton.background = 5131854;
       globalMuteButton.listener = new ModMenuAction(this, 2);
       this.addChild(globalMuteButton);
       ExpandableList globalMuteDuration = new ExpandableList(185, 175, 75, 20, new String[]{"1 hour", "12 hours", "1 day", "Perm"});
-      globalMuteDuration.listener2 = new ModMenuAction(this, 3);
+      globalMuteDuration.selectionListener = new ModMenuAction(this, 3);
       this.addChild(globalMuteDuration);
       ListItem localMuteButton = new ListItem(265, 200, 75, 20, "L Mute");
       localMuteButton.background = 5131854;
       localMuteButton.listener = new ModMenuAction(this, 4);
       this.addChild(localMuteButton);
       ExpandableList localMuteDuration = new ExpandableList(265, 175, 75, 20, new String[]{"1 hour", "12 hours", "1 day", "Perm"});
-      localMuteDuration.listener2 = new ModMenuAction(this, 5);
+      localMuteDuration.selectionListener = new ModMenuAction(this, 5);
       this.addChild(localMuteDuration);
    }
 
    @Override
-   public final void isLongPress() {
+   public final void refresh() {
       ArrayList values = new ArrayList<>();
       if(Client.vars[800] != null) {
          int i = 0;

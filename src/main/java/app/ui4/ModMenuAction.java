@@ -15,12 +15,6 @@ public final class ModMenuAction implements Listener, ItemListener {
    public final ModMenu owner;
 
 
-   private final void adjustOffset(int x, int y) {}
-
-   private final void applySize(int x, int y) {}
-
-   private final void applyPosition(int x, int y) {}
-
    public ModMenuAction(ModMenu owner, int index) {
       this.index = index;
       this.owner = owner;
@@ -43,8 +37,7 @@ public final class ModMenuAction implements Listener, ItemListener {
    }
 
    @Override
-   public void onHover(int width, int height) {
-      int current = this.index;
+   public void onHover(int x, int y) {
    }
 
    @Override

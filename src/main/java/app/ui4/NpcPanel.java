@@ -54,14 +54,6 @@ public final class NpcPanel extends Window
 		return -1;
 		}
 
-	private void reset()
-		{
-		}
-
-	private void clearState()
-		{
-		}
-
 	public NpcPanel(final Renderer canvas, final int mode) {
 		// Mode 1 uses the clue scroll title at 390x220; every other mode uses the NPC title at
 		// 360x240.
@@ -122,10 +114,10 @@ public final class NpcPanel extends Window
 					ListItem tile = new ListItem();
 					tile.label=null;
 					tile.background=0x989898;
-					tile.textSize=160;
-					tile.iconIndex=-1;
+					tile.idleAlpha=160;
+					tile.textVar=-1;
 					tile.spacing=-1;
-					tile.enabled3=true;
+					tile.framed=true;
 					tile.pressed=false;
 					tile.hint=null;
 					tile.icon=iconSprite;
@@ -218,7 +210,7 @@ public final class NpcPanel extends Window
 	}
 
 	@Override
-	public final void isLongPress()
+	public final void refresh()
 		{
 		// Modes 0 and 1 ignore this. Other modes rebuild wrapped text from Client.stringTable:
 		// entry 720 holds the count and entries from 725 the lines, each split on '%'. Expects
@@ -269,7 +261,7 @@ public final class NpcPanel extends Window
 			final ListPanel listPanel = (ListPanel)this.data;
 			// Scroll goes back to the top, and its listener is told, before the row count changes.
 			listPanel.scrollbar.scrollPos = 0;
-			final ListEntry scrollCallback = listPanel.scrollbar.listener3;
+			final ListEntry scrollCallback = listPanel.scrollbar.scrollListener;
 			if (scrollCallback != null) {
 				scrollCallback.onScroll(0);
 			}

@@ -38,18 +38,17 @@ public final class PopupWindow extends Window {
    public Timer timer;
 
    @Override
-   public final void isLongPress() {
-      int current = this.variant;
+   public final void refresh() {
    }
 
    /**
     * Values other than 3, 4, 5 and 7 fall into the default branch. That branch needs
     * Client.vars[1337] to be non-null and to parse as a long, or construction throws.
     */
-   public PopupWindow(Renderer renderer, int x) {
+   public PopupWindow(Renderer renderer, int variant) {
       super(renderer, 10, 10, 260, 100);
-      this.variant = x;
-      switch(x) {
+      this.variant = variant;
+      switch(variant) {
       case 3:
          // Only this branch calls layout(). The other branches place every child at fixed
          // coordinates. The clan screens are laid out for 430 by 250.
@@ -328,7 +327,7 @@ public final class PopupWindow extends Window {
       this.addChild(showByDefault);
       String[] filterOptions = {"Receive invites from everyone", "Receive invites from friends"};
       ExpandableList inviteFilter = new ExpandableList(45, 80, 180, 18, filterOptions);
-      inviteFilter.listener2 = new CollectAction(21);
+      inviteFilter.selectionListener = new CollectAction(21);
       this.addChild(inviteFilter);
    }
 
@@ -404,7 +403,7 @@ public final class PopupWindow extends Window {
          this.addChild(titleText);
          ActionTile detailTile = new ActionTile(155, 20, 175, 140);
          detailTile.color = 12434877;
-         detailTile.enabled2 = false;
+         detailTile.hoverHighlight = false;
          detailTile.listener = new CollectAction(7);
          this.addChild(detailTile);
          this.addChild(statusText);
@@ -415,29 +414,5 @@ public final class PopupWindow extends Window {
          // The count covers every achievement, finished or not.
          this.addChild(new TextElement(15, 3, "Achievements (" + achievements.size() + ")"));
       }
-   }
-
-   private final void refreshLabels() {
-   }
-
-   private final void updateLayout() {
-   }
-
-   private final void drawFrame() {
-   }
-
-   private final void resetScroll() {
-   }
-
-   private final void flushCache() {
-   }
-
-   private final void clearHover() {
-   }
-
-   private final void pollInput() {
-   }
-
-   private final void releaseFocus() {
    }
 }

@@ -23,7 +23,7 @@ public final class SlayerShop extends Window
 
 	public final ArrayList runeLabels = new ArrayList();
 
-	public final ArrayList npcEntries = new ArrayList();
+	public final ArrayList itemSprites = new ArrayList();
 
 	public final ArrayList pointLabels = new ArrayList();
 
@@ -37,9 +37,9 @@ public final class SlayerShop extends Window
 		return this.runeLabels;
 		}
 
-	public final ArrayList getNpcEntries()
+	public final ArrayList getItemSprites()
 		{
-		return this.npcEntries;
+		return this.itemSprites;
 		}
 
 	public final ArrayList getPointLabels()
@@ -53,7 +53,7 @@ public final class SlayerShop extends Window
 		}
 
 	@Override
-	public final void isLongPress()
+	public final void refresh()
 		{
 		
 		}
@@ -62,7 +62,7 @@ public final class SlayerShop extends Window
 		super(canvas, "Slayer Shop", 345, 254);
 		this.runeLabels.clear();
 		this.pointLabels.clear();
-		this.npcEntries.clear();
+		this.itemSprites.clear();
 		this.buyButtons.clear();
 		int entryIndex = 0;
 		// Cells are filled column by column, so entryIndex is col*3+row; col 2, row 1 is entry 7.
@@ -82,7 +82,7 @@ public final class SlayerShop extends Window
 				itemImg.width = 30;
 				itemImg.height = 20;
 				this.addChild(itemImg);
-				this.npcEntries.add(itemImg);
+				this.itemSprites.add(itemImg);
 				final TextElement rankLabel = new TextElement(cellX + 6, cellY - 5, "Full Rune");
 				rankLabel.maxWidth = 70;
 				rankLabel.color = 16776960;

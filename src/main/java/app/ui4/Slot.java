@@ -54,21 +54,11 @@ public final class Slot implements Listener {
         }
     }
 
-    private final void onResizeBuy(int i, int i2) {
+    @Override
+    public void onHover(int x, int y) {
     }
 
-    private final void onResizeOther(int i, int i2) {
-    }
-
-    private final void onResizeEntry(int i, int i2) {
-    }
-
-    @Override // input.Listener
-    public void onHover(int i, int i2) {
-        int kind = this.kind;
-    }
-
-    @Override // input.Listener
+    @Override
     public void onClick(int x, int y, int id) {
         switch (this.kind) {
             case 0:

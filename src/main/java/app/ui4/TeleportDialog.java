@@ -125,7 +125,7 @@ public final class TeleportDialog extends Window
     // -----------------------------------------------------------------------
 
     @Override
-    public final void isLongPress()
+    public final void refresh()
 
     {
         // No update logic

@@ -107,18 +107,18 @@ public final class ViewGestureHandler implements GestureDetector.OnGestureListen
     public boolean onKey(final android.view.View v, final int keyCode, final KeyEvent event) {
         // Volume keys are consumed on both down and up. The held flag is true only while the last
         // action was ACTION_DOWN.
-        if (keyCode == 24) {
-            host.volumeUpHeld = (event.getAction() == 0);
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+            host.volumeUpHeld = (event.getAction() == KeyEvent.ACTION_DOWN);
             return true;
         }
-        if (keyCode == 25) {
-            host.volumeDownHeld = (event.getAction() == 0);
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+            host.volumeDownHeld = (event.getAction() == KeyEvent.ACTION_DOWN);
             return true;
         }
         // Only ACTION_DOWN produces typed input; other actions are left unconsumed.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // The delete key is handled as a backspace character
-            final int key = (keyCode == 67) ? 8 : event.getUnicodeChar();
+            final int key = (keyCode == KeyEvent.KEYCODE_DEL) ? 8 : event.getUnicodeChar();
             final boolean[] keyFlags = KeyTable.flags;
             // Characters accepted into the typed text buffers
             final boolean isTyping = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!\"\u00a3$%^&*()-_=+[{]};:'@#~,<.>/?\\| "
@@ -311,7 +311,7 @@ public final class ViewGestureHandler implements GestureDetector.OnGestureListen
             return false;
         }
         switch (event.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 host.pressMode = 0;
                 host.pressState = 0;
                 this.touchHeld = true;
@@ -325,7 +325,7 @@ public final class ViewGestureHandler implements GestureDetector.OnGestureListen
                                 : Math.max(1, Integer.parseInt(Client.settings[531].toString())) * 50L);
                 return false;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 this.touchHeld = false;
                 if (host.movingPanel) {
                     final int touchX = host.touchCol;
@@ -353,7 +353,7 @@ public final class ViewGestureHandler implements GestureDetector.OnGestureListen
                 host.pressState = 1;
                 return false;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if (event.getDownTime() > 0L) {
                     host.pressMode = 1;
                     return false;

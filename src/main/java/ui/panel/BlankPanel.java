@@ -16,6 +16,6 @@ public final class BlankPanel extends Window {
      * Nothing to refresh, as the panel has no content.
      */
     @Override
-    public void isLongPress() {
+    public void refresh() {
     }
 }

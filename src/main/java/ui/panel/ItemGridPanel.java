@@ -32,7 +32,7 @@ public final class ItemGridPanel extends Window {
                         col * 49,
                         row * 34,
                         50, 35);
-                slot.enabled2 = false;
+                slot.hoverHighlight = false;
                 slots.add(slot);
                 // Each slot gets its grid index in row-major order, 0 to 29; row 2, column 3 gets
                 // 13.
@@ -44,14 +44,14 @@ public final class ItemGridPanel extends Window {
     }
 
     @Override
-    public void isLongPress() {
+    public void refresh() {
 
         // Labels are cleared first so that a non-stackable item never keeps a count from an
         // earlier refresh.
         for (Object obj : slots) {
             ActionTile slot = (ActionTile) obj;
             slot.label = null;
-            slot.textSize = -1;
+            slot.itemVar = -1;
         }
 
         for (int i = 0; i < 30; i++) {

@@ -23,7 +23,7 @@ public final class LevelListPanel extends Window {
     }
 
     @Override
-    public void isLongPress() {
+    public void refresh() {
         ArrayList entries = list.entries;
         entries.clear();
 

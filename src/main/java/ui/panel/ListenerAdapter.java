@@ -41,14 +41,6 @@ public final class ListenerAdapter implements Listener, q_2 {
         this.kind = kind;
     }
 
-    private void onPressAt(int x, int y) {
-
-    }
-
-    private void onReleaseAt(int x, int y) {
-
-    }
-
     /**
      * Drops entries older than 8000 ms. Removal goes through the iterator so the list is not
      * changed behind it; an exception is printed and leaves the rest of the list unscanned.
@@ -172,7 +164,7 @@ public final class ListenerAdapter implements Listener, q_2 {
                         }
                     } else {
                         // The top 12 px step up a row and the bottom 12 px step down, kept within
-                        // 0..totalRows - visibleRows; listener3 hears the result.
+                        // 0..totalRows - visibleRows; scrollListener hears the result.
                         if (s.y < y && y < s.y + 12) {
                             if (s.scrollPos > 0) s.scrollPos--;
                         }
@@ -183,8 +175,8 @@ public final class ListenerAdapter implements Listener, q_2 {
                             }
                         }
 
-                        if (s.listener3 != null) {
-                            s.listener3.onScroll(s.scrollPos);
+                        if (s.scrollListener != null) {
+                            s.scrollListener.onScroll(s.scrollPos);
                         }
                     }
 
@@ -194,8 +186,8 @@ public final class ListenerAdapter implements Listener, q_2 {
                         // The mapped position is kept within 0..totalRows - visibleRows.
                         if (s.totalRows - s.visibleRows < s.scrollPos) s.scrollPos = s.totalRows - s.visibleRows;
 
-                        if (s.listener3 != null)
-                            s.listener3.onScroll(s.scrollPos);
+                        if (s.scrollListener != null)
+                            s.scrollListener.onScroll(s.scrollPos);
                     }
 
                 } catch (java.lang.ArithmeticException ar) {

@@ -20,6 +20,6 @@ public final class MinimapPanel extends Window {
     }
 
     @Override
-    public void isLongPress() {
+    public void refresh() {
     }
 }

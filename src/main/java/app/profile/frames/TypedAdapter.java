@@ -199,7 +199,7 @@ public class TypedAdapter implements event.Listener, event.TextInput, G.d, G.f_2
     }
     @Override
     public void onClick(int x, int y, int eventType) {
-        label256:
+        byKind:
         switch (this.kind) {
             case 23:
                 TeleportDialog dialog = (TeleportDialog)this.target;
@@ -249,9 +249,9 @@ public class TypedAdapter implements event.Listener, event.TextInput, G.d, G.f_2
                                     Client.instance.connection.buffer.writeInt(((PresetPanel)this.target).selectedPreset);
                                     Client.instance.connection.sendPacket();
                                     System.out.println("Preset Save: " + ((PresetPanel)this.target).selectedPreset);
-                                    break label256;
+                                    break byKind;
                                 default:
-                                    break label256;
+                                    break byKind;
                             }
                         } else {
                             switch (eventType) {
@@ -265,7 +265,7 @@ public class TypedAdapter implements event.Listener, event.TextInput, G.d, G.f_2
                                     ((PresetPanel)this.target).popupOpen = true;
                                     ((PresetPanel)this.target).popupX = ((PresetPanel)this.target).x + offsetX - ((PresetPanel)this.target).popupWidth / 2;
                                     ((PresetPanel)this.target).popupY = ((PresetPanel)this.target).y + offsetY - 10;
-                                    break label256;
+                                    break byKind;
                                 default:
                                     // Other events load the hovered preset with opcode 237, and
                                     // only when one is hovered.
@@ -275,7 +275,7 @@ public class TypedAdapter implements event.Listener, event.TextInput, G.d, G.f_2
                                         Client.instance.connection.sendPacket();
                                         System.out.println("Preset: " + ((PresetPanel)this.target).selectedPreset);
                                     }
-                                    break label256;
+                                    break byKind;
                             }
                         }
                     }
@@ -294,12 +294,6 @@ public class TypedAdapter implements event.Listener, event.TextInput, G.d, G.f_2
                 break;
         }
 
-    }
-    private final void onDragMove(int posX, int posY) {
-    }
-    private final void onDragEnd(int x, int y) {
-    }
-    private final void onDragStart(int x, int y) {
     }
     @Override
     public void t(int visibility) {
@@ -658,7 +652,7 @@ public class TypedAdapter implements event.Listener, event.TextInput, G.d, G.f_2
         this.kind = 2;
         // Throws NullPointerException on a null ContentInfo.
         target.getClass();
-        this.target = (ContentInfo)target;
+        this.target = target;
     }
 
     public TypedAdapter(ClipData clip, int source) {
