@@ -47,18 +47,14 @@ import ui.panel.MinimapPanel;
  * The game client: the thread that loads the cache, shows the login screen, talks to the game
  * server and draws every frame into {@link #surface}, which GameActivity pushes to the screen.
  *
- * One name for one thing: this class is also known as game.Client and app.client.Client, and its
- * members go by these other names:
- * - activeWindow is the open window (also openWindow, openPanel, openDialog and
- *   uiState.pendingTarget).
- * - connection is the packet writer (also stream, network, packetWriter, menuController).
- * - vars is the variable table the server fills (also variables, cachedEntries); stringTable the
- *   server's strings (also textTable); settings the setting values by id, 525 to 547.
- * - screenWidth/screenHeight are the surface size (also width/height, columns/rows).
- * - cameraAngle is the camera's turn, 0-255 (also yaw, scrollOffset); minimapZoom and
- *   minimapRotation are the minimap's (also zoom, yawOffset).
- * - slotItems/slotAmounts/slotCount/inventoryEquipped are the inventory (also itemIds, bankItems,
- *   itemAmounts, bankAmounts, bankItemCount, itemMarked); bankIds/bankCounts/itemCount the bank.
+ * Its members:
+ * - activeWindow is the open window; connection the packet writer.
+ * - vars is the variable table the server fills; stringTable the server's strings; settings the
+ *   setting values by id, 525 to 547.
+ * - screenWidth/screenHeight are the surface size.
+ * - cameraAngle is the camera's turn, 0-255; minimapZoom and minimapRotation are the minimap's.
+ * - slotItems/slotAmounts/slotCount/inventoryEquipped are the inventory; bankIds/bankCounts/
+ *   itemCount the bank.
  * - surface is the Renderer; its sprites table also holds the map icons and icons.
  */
 public final class Client implements Runnable {
@@ -75,7 +71,7 @@ public final class Client implements Runnable {
 	/** Setting values by id; read as strings holding numbers. */
 	public static Object[] settings = new Object[600];
 	/** The event notice popup while it is up; its timer clears it. */
-	public static Window cachedEntry;
+	public static Window eventNotice;
 	/** When a window last took a click; clicks within 150 ms of it are hover only. */
 	public static long lastClickTime;
 
@@ -853,7 +849,7 @@ public final class Client implements Runnable {
 		world.draw(r);
 		((CompositeHelper) minimapPanel.theme).drawMap();
 		inventoryPanel.draw();
-		Window notice = cachedEntry;
+		Window notice = eventNotice;
 		if (notice != null) {
 			notice.draw();
 		}

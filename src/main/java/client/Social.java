@@ -18,7 +18,7 @@ import app.ui4.PopupWindow;
  * (packet 10: 3 clan, 5 presets, 6 group invite, 7 group, 8 event notice, 9 clan invite,
  * 10 achievements, 20 clan creation).
  *
- * The event notice is not the open window: it is kept in Client.cachedEntry and drawn over the game,
+ * The event notice is not the open window: it is kept in Client.eventNotice and drawn over the game,
  * so other windows stay usable while it is up. Its own timer (ClearCacheTask) clears that slot and
  * vars 100-109 at the end time in var 1337, which closes it.
  */
@@ -150,7 +150,7 @@ public final class Social {
 		PopupWindow notice = new PopupWindow(c.surface, 8);
 		// Below the minimap, under the open window.
 		notice.moveTo(0, 155);
-		Client.cachedEntry = notice;
+		Client.eventNotice = notice;
 		// Its timer may have run before the notice was kept here: an end time already passed
 		// closes it now.
 		if (System.currentTimeMillis() >= Long.parseLong(Client.vars[1337].toString())) {
@@ -160,8 +160,8 @@ public final class Social {
 
 	/** Takes the notice down and stops its timer. */
 	public static void closeNotice() {
-		Window notice = Client.cachedEntry;
-		Client.cachedEntry = null;
+		Window notice = Client.eventNotice;
+		Client.eventNotice = null;
 		if (notice instanceof PopupWindow && ((PopupWindow) notice).timer != null) {
 			((PopupWindow) notice).timer.cancel();
 		}

@@ -61,7 +61,7 @@ public final class World {
 		scene.initSpans(halfHeight, surface.width, halfWidth, halfHeight, 9, halfWidth);
 		scene.farPlane = 4800;
 		scene.frameDepth = 4800;
-		scene.spanGapStep = 60;
+		scene.fogStep = 60;
 		byte[] tree = null;
 		int grass = GRASS;
 		if (models != null) {
@@ -95,7 +95,7 @@ public final class World {
 			}
 		}
 		// Light from above, a little from the south-west, on every mesh.
-		scene.resetSprites();
+		scene.lightMeshes();
 	}
 
 	/** One ground mesh of CHUNK x CHUNK tiles, a face a tile coloured by its ground. */

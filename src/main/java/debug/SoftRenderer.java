@@ -11,9 +11,9 @@ import scene.Bounds;
 // Software scan-line renderer: projects meshes, sorts their faces by depth and fills them span by span.
 public final class SoftRenderer {
 
-	public int[][] pixelRows;
-	public int[][] paletteRows;
-	public boolean[] flaggedTextures;
+	public int[][] texturePixels;
+	public int[][] texturePalettes;
+	public boolean[] transparentTextures;
 	public int pickY;
 	public Span[] spans;
 	public int firstSpanRow;
@@ -21,7 +21,7 @@ public final class SoftRenderer {
 	/**
 	 * Last-use stamps per texture, read by the eviction in prepareTexture.
 	 */
-	public long[] depthKeys;
+	public long[] textureLastUsed;
 	public int partitionStart;
 	public int partitionEnd;
 	public int[][] largeTextures;
@@ -30,27 +30,27 @@ public final class SoftRenderer {
 	public int[] textureFlags;
 	public int[][] smallTextures;
 	public int pickX;
-	public int minSpanGap = 10;
-	public int spanGapStep = 20;
-	public final int[] spanFront = new int[40];
+	public int fogStart = 10;
+	public int fogStep = 20;
+	public final int[] clipScreenY = new int[40];
 	public int pickCount = 0;
-	public final int[] spanBack = new int[40];
-	public final int[] spanLeft = new int[40];
-	public final int[] spanRight = new int[40];
-	public int spanLimit = 192;
-	public int spanCap = 256;
+	public final int[] clipViewZ = new int[40];
+	public final int[] clipViewX = new int[40];
+	public final int[] clipViewY = new int[40];
+	public int halfHeight = 192;
+	public int centreX = 256;
 	public final int[][] lightRows = new int[50][256];
 	public int horizonRow = 256;
 	public int farPlane = 1000;
 	public int rowStride = 512;
-	public final int[] scratchSpans = new int[40];
-	public boolean frameReady = false;
-	public int nearPlane = 256;
-	public int pendingCount = 0;
+	public final int[] clipShades = new int[40];
+	public boolean picking = false;
+	public int halfWidth = 256;
+	public int textureCount = 0;
 	public final int mipBase = 4;
 	public final int[] rotationCache = new int[50];
 	public int spriteCount = 0;
-	public final int[] edgeCache = new int[40];
+	public final int[] clipScreenX = new int[40];
 	public int frameDepth = 1000;
 	public final int maxPicks = 100;
 	public int detailShift = 8;
@@ -59,25 +59,25 @@ public final class SoftRenderer {
 	 */
 	public final PolyMesh[] pickedMeshes = new PolyMesh[100];
 	public final int[] pickedFaces = new int[100];
-	public int spriteTotal;
-	public int[] paletteIndex;
+	public int meshCount;
+	public int[] screenPixels;
 	public final Renderer renderContext;
 	public final int maxPolygons;
-	public final PolyMesh[] sprites;
+	public final PolyMesh[] meshes;
 	public int visibleCount;
 	public final int[] sortKeys;
 	public final Polygon[] polygons;
-	public final PolyMesh ambientBuffer;
-	public final int[] spriteSize;
-	public final int[] spriteLift;
+	public final PolyMesh spriteBuffer;
+	public final int[] spriteWidth;
+	public final int[] spriteHeight;
 	public final int[] spriteZ;
-	public int tileX;
-	public int tileY;
+	public int cameraY;
+	public int cameraRoll;
 	public final int[] spriteX;
-	public int spanOffsetY;
-	public int spanOffsetX;
-	public int spanOffsetZ;
-	public int rotAngleY;
+	public int cameraYaw;
+	public int cameraZ;
+	public int cameraX;
+	public int cameraPitch;
 	public final int[] lightSlots;
 	public final int[] spriteIds;
 	public final int[] spriteTags;
@@ -86,15 +86,15 @@ public final class SoftRenderer {
 
 	public SoftRenderer(Renderer renderer) {
 		try {
-			spriteTotal = 0;
-			paletteIndex = renderer.pixels;
+			meshCount = 0;
+			screenPixels = renderer.pixels;
 			renderContext = renderer;
 			// The screen half-width and half-height are the clip limits for spans and for the
 			// visibility tests in render.
-			nearPlane = renderer.width / 2;
+			halfWidth = renderer.width / 2;
 			maxPolygons = 25000;
-			spanLimit = renderer.height / 2;
-			sprites = new PolyMesh[maxPolygons];
+			halfHeight = renderer.height / 2;
+			meshes = new PolyMesh[maxPolygons];
 			visibleCount = 0;
 			sortKeys = new int[maxPolygons];
 			polygons = new Polygon[maxPolygons];
@@ -108,17 +108,17 @@ public final class SoftRenderer {
 				polygons[index] = polygon;
 			}
 			spriteCount = 0;
-			ambientBuffer = new PolyMesh(2000, 1000);
-			spriteSize = new int[1000];
-			spriteLift = new int[1000];
+			spriteBuffer = new PolyMesh(2000, 1000);
+			spriteWidth = new int[1000];
+			spriteHeight = new int[1000];
 			spriteZ = new int[1000];
-			tileX = 0;
-			tileY = 0;
+			cameraY = 0;
+			cameraRoll = 0;
 			spriteX = new int[1000];
-			spanOffsetY = 0;
-			spanOffsetX = 0;
-			spanOffsetZ = 0;
-			rotAngleY = 0;
+			cameraYaw = 0;
+			cameraZ = 0;
+			cameraX = 0;
+			cameraPitch = 0;
 			lightSlots = new int[1000];
 			spriteIds = new int[1000];
 			spriteTags = new int[1000];
@@ -684,9 +684,9 @@ public final class SoftRenderer {
 		int pitchAngle = pitch & 0x3ff;
 		int yawAngle = yaw & 0x3ff;
 		try {
-			tileY = 0;
-			rotAngleY = 1024 - pitchAngle & 0x3ff;
-			spanOffsetY = 1024 - yawAngle & 0x3ff;
+			cameraRoll = 0;
+			cameraPitch = 1024 - pitchAngle & 0x3ff;
+			cameraYaw = 1024 - yawAngle & 0x3ff;
 			int xShift;
 			int yShift;
 			if (pitchAngle != 0) {
@@ -712,9 +712,9 @@ public final class SoftRenderer {
 				xShift2 = 0;
 			// The camera is pulled back distance units along the rotated view direction from the
 			// target point.
-			spanOffsetX = z - yShift;
-			tileX = y - xShift;
-			spanOffsetZ = x - xShift2;
+			cameraZ = z - yShift;
+			cameraY = y - xShift;
+			cameraX = x - xShift2;
 		} catch (RuntimeException runtimeexception) {
 			StringBuilder builder = ErrorFormat.begin("lb.EA(", x, ',', z, ',');
 			builder.append(distance);
@@ -729,17 +729,17 @@ public final class SoftRenderer {
 	public final void setLightSlot(int i, int j, int k) {
 		try {
 			if (i <= 15)
-				pixelRows = null;
+				texturePixels = null;
 			lightSlots[j] = k;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorFormat.rethrow(ErrorFormat.begin("lb.V(", i, ',', j, ','), k, ')', runtimeexception);
 		}
 	}
 
-	public final void resetSprites() {
+	public final void lightMeshes() {
 		try {
-			for (int i = 0; i < spriteTotal; i++) {
-				PolyMesh mesh = sprites[i];
+			for (int i = 0; i < meshCount; i++) {
+				PolyMesh mesh = meshes[i];
 				try {
 					if (!mesh.readOnlyView) {
 						mesh.lightX = -50;
@@ -762,7 +762,7 @@ public final class SoftRenderer {
 
 	public final void markOccluded(int i, int j) {
 		try {
-			ambientBuffer.faceTag[j] = 1;
+			spriteBuffer.faceTag[j] = 1;
 			if (i != 32768)
 				lastSpanRow = 32;
 		} catch (RuntimeException runtimeexception) {
@@ -771,42 +771,42 @@ public final class SoftRenderer {
 	}
 
 	/**
-	 * Sets the screen geometry: spanCap is the centre column offset and rowStride the row width in
-	 * pixels. nearPlane and spanLimit become the half-width and half-height used for clipping.
+	 * Sets the screen geometry: centreX is the centre column offset and rowStride the row width in
+	 * pixels. halfWidth and halfHeight become the half-width and half-height used for clipping.
 	 */
-	public final void initSpans(int rowCount, int stride, int nearPlaneIn, int horizonRowIn, int detailShiftIn, int spanCapIn) {
+	public final void initSpans(int rowCount, int stride, int halfWidthIn, int horizonRowIn, int detailShiftIn, int centreXIn) {
 		try {
 			detailShift = detailShiftIn;
-			spanCap = spanCapIn;
+			centreX = centreXIn;
 			rowStride = stride;
 			horizonRow = horizonRowIn;
 			int actualRows = rowCount + horizonRowIn;
 			// One span per row for rowCount + horizonRow rows. Screen y plus horizonRow indexes
 			// this array.
 			spans = new Span[actualRows];
-			spanLimit = rowCount;
-			nearPlane = nearPlaneIn;
+			halfHeight = rowCount;
+			halfWidth = halfWidthIn;
 			for (int index = 0; index < actualRows; index++)
 				spans[index] = new Span();
 			// The palette is picked up again from the renderer here, as the constructor did.
-			paletteIndex = renderContext.pixels;
+			screenPixels = renderContext.pixels;
 		} catch (RuntimeException runtimeexception) {
 			StringBuilder builder = new StringBuilder("lb.K(");
 			builder.append(rowCount);
 			builder.append(",true,");
 			builder.append(stride);
 			builder.append(',');
-			ErrorFormat.appendInts(builder, nearPlaneIn, ',', horizonRowIn, ',');
-			throw Colors.wrap(runtimeexception, ErrorFormat.end(builder, detailShiftIn, ',', spanCapIn, ')'));
+			ErrorFormat.appendInts(builder, halfWidthIn, ',', horizonRowIn, ',');
+			throw Colors.wrap(runtimeexception, ErrorFormat.end(builder, detailShiftIn, ',', centreXIn, ')'));
 		}
 	}
 
 	public final void beginFrame(int x, int y) {
 		try {
-			frameReady = true;
-			// The pick x is stored relative to the screen centre column spanCap, the same origin
+			picking = true;
+			// The pick x is stored relative to the screen centre column centreX, the same origin
 			// the spans use.
-			pickX = x - spanCap;
+			pickX = x - centreX;
 			pickY = y;
 			// Clears hits from the previous pick. The caller reads them through getPickCount,
 			// getPickedMeshes and getPickedFaces after render.
@@ -825,7 +825,7 @@ public final class SoftRenderer {
 			try {
 				if (texture >= 0) {
 					// A texture id past the loaded range falls back to texture 0.
-					if (texture >= pendingCount)
+					if (texture >= textureCount)
 						texture = 0;
 					prepareTexture(texture);
 					int x0 = xs[0];
@@ -858,21 +858,21 @@ public final class SoftRenderer {
 						int top = firstSpanRow;
 						int fromCentre = top - horizonRow;
 						int stride = rowStride;
-						// The pixel index is row * rowStride + spanCap + x, so x = 0 lands on the
+						// The pixel index is row * rowStride + centreX + x, so x = 0 lands on the
 						// centre column.
-						int offset = top * stride + spanCap;
+						int offset = top * stride + centreX;
 						int vRow = fromCentre * vDeltaY + (y0 * dx1 - x0 * dy1 << 12);
 						int wRow = wDeltaY * fromCentre + (dx2 * dy1 - dy2 * dx1 << 5);
 						int uRow = fromCentre * uDeltaY + uOrigin;
-						if (!flaggedTextures[texture]) {
+						if (!transparentTextures[texture]) {
 							row = firstSpanRow;
 							start = 0;
 							while (true) {
 								if (row >= lastSpanRow)
 									return;
 								Span span = spans[row];
-								start = span.minDepth >> 8;
-								int end = span.maxDepth >> 8;
+								start = span.leftX >> 8;
+								int end = span.rightX >> 8;
 								int length = end - start;
 								if (length <= 0) {
 									wRow += wDeltaY;
@@ -880,11 +880,11 @@ public final class SoftRenderer {
 									offset += stride;
 									vRow += vDeltaY;
 								} else {
-									int shade = span.minU;
-									int shadeStep = (span.maxU - shade) / length;
-									int half = nearPlane;
+									int shade = span.leftShade;
+									int shadeStep = (span.rightShade - shade) / length;
+									int half = halfWidth;
 									int clip = -half;
-									// Spans are clipped to [-nearPlane, nearPlane]. The start
+									// Spans are clipped to [-halfWidth, halfWidth]. The start
 									// shade is advanced by the clipped pixel count, so the
 									// gradient still lines up.
 									if (start < clip) {
@@ -897,8 +897,8 @@ public final class SoftRenderer {
 									int vAt = vStep * start + vRow;
 									int wAt = start * wStep + wRow;
 									int shadeStep4 = shadeStep << 2;
-									Colors.drawTexturedC(vAt, uDeltaX, wAt, shade, shadeStep4, start + offset, start * uStep + uRow, wDeltaX,
-											vDeltaX, length, pixelRows[texture], paletteIndex);
+									Colors.drawLargeOpaqueSpan(vAt, uDeltaX, wAt, shade, shadeStep4, start + offset, start * uStep + uRow, wDeltaX,
+											vDeltaX, length, texturePixels[texture], screenPixels);
 									uRow += uDeltaY;
 									wRow += wDeltaY;
 									offset += stride;
@@ -913,8 +913,8 @@ public final class SoftRenderer {
 								if (row >= lastSpanRow)
 									return;
 								Span span = spans[row];
-								start = span.minDepth >> 8;
-								int end = span.maxDepth >> 8;
+								start = span.leftX >> 8;
+								int end = span.rightX >> 8;
 								int length = end - start;
 								if (length <= 0) {
 									vRow += vDeltaY;
@@ -922,9 +922,9 @@ public final class SoftRenderer {
 									offset += stride;
 									wRow += wDeltaY;
 								} else {
-									int shade = span.minU;
-									int shadeStep = (span.maxU - shade) / length;
-									int half = nearPlane;
+									int shade = span.leftShade;
+									int shadeStep = (span.rightShade - shade) / length;
+									int half = halfWidth;
 									int clip = -half;
 									if (clip > start) {
 										length = end - clip;
@@ -935,8 +935,8 @@ public final class SoftRenderer {
 									}
 									if (end > half)
 										length = half - start;
-									Colors.drawTexturedD(vDeltaX, 10, paletteIndex, start * wStep + wRow, shade, start * uStep + uRow,
-											start * vStep + vRow, start + offset, wDeltaX, shadeStep, uDeltaX, pixelRows[texture], length);
+									Colors.drawLargeTransparentSpan(vDeltaX, 10, screenPixels, start * wStep + wRow, shade, start * uStep + uRow,
+											start * vStep + vRow, start + offset, wDeltaX, shadeStep, uDeltaX, texturePixels[texture], length);
 									offset += stride;
 									vRow += vDeltaY;
 									wRow += wDeltaY;
@@ -963,19 +963,19 @@ public final class SoftRenderer {
 						int top = firstSpanRow;
 						int fromCentre = top - horizonRow;
 						int stride = rowStride;
-						int offset = top * stride + spanCap;
+						int offset = top * stride + centreX;
 						int vRow = fromCentre * vDeltaY + (y0 * dx1 - dy1 * x0 << 11);
 						int uRow = fromCentre * uDeltaY + uOrigin;
 						int wRow = fromCentre * wDeltaY + (dx2 * dy1 - dy2 * dx1 << 5);
-						if (flaggedTextures[texture]) {
+						if (transparentTextures[texture]) {
 							row = firstSpanRow;
 							start = 0;
 							while (true) {
 								if (lastSpanRow <= row)
 									return;
 								Span span = spans[row];
-								start = span.minDepth >> 8;
-								int end = span.maxDepth >> 8;
+								start = span.leftX >> 8;
+								int end = span.rightX >> 8;
 								int length = end - start;
 								if (length <= 0) {
 									wRow += wDeltaY;
@@ -983,9 +983,9 @@ public final class SoftRenderer {
 									uRow += uDeltaY;
 									vRow += vDeltaY;
 								} else {
-									int shade = span.minU;
-									int shadeStep = (span.maxU - shade) / length;
-									int half = nearPlane;
+									int shade = span.leftShade;
+									int shadeStep = (span.rightShade - shade) / length;
+									int half = halfWidth;
 									int clip = -half;
 									if (start < clip) {
 										length = end - clip;
@@ -995,7 +995,7 @@ public final class SoftRenderer {
 									if (end > half)
 										length = half - start;
 									int wAt = wStep * start + wRow;
-									Colors.drawTexturedA(length, wAt, (byte) 25, uDeltaX, wDeltaX, shadeStep, pixelRows[texture], paletteIndex,
+									Colors.drawSmallTransparentSpan(length, wAt, (byte) 25, uDeltaX, wDeltaX, shadeStep, texturePixels[texture], screenPixels,
 											start + offset, start * uStep + uRow, vDeltaX, shade, vStep * start + vRow);
 									wRow += wDeltaY;
 									vRow += vDeltaY;
@@ -1011,8 +1011,8 @@ public final class SoftRenderer {
 								if (lastSpanRow <= row)
 									return;
 								Span span = spans[row];
-								start = span.minDepth >> 8;
-								int end = span.maxDepth >> 8;
+								start = span.leftX >> 8;
+								int end = span.rightX >> 8;
 								int length = end - start;
 								if (length <= 0) {
 									offset += stride;
@@ -1020,9 +1020,9 @@ public final class SoftRenderer {
 									vRow += vDeltaY;
 									uRow += uDeltaY;
 								} else {
-									int shade = span.minU;
-									int shadeStep = (span.maxU - shade) / length;
-									int half = nearPlane;
+									int shade = span.leftShade;
+									int shadeStep = (span.rightShade - shade) / length;
+									int half = halfWidth;
 									int clip = -half;
 									if (clip > start) {
 										length = end - clip;
@@ -1032,8 +1032,8 @@ public final class SoftRenderer {
 									if (half < end)
 										length = half - start;
 									int vAt = start * vStep + vRow;
-									Colors.drawTexturedB(shadeStep, 1121159302, vDeltaX, vAt, uDeltaX, pixelRows[texture], shade, 0,
-											uStep * start + uRow, 0, paletteIndex, offset + start, start * wStep + wRow, wDeltaX, length);
+									Colors.drawSmallOpaqueSpan(shadeStep, 1121159302, vDeltaX, vAt, uDeltaX, texturePixels[texture], shade, 0,
+											uStep * start + uRow, 0, screenPixels, offset + start, start * wStep + wRow, wDeltaX, length);
 									offset += stride;
 									vRow += vDeltaY;
 									uRow += uDeltaY;
@@ -1080,22 +1080,22 @@ public final class SoftRenderer {
 					// row even when a span is empty.
 					int stride = rowStride;
 					row = firstSpanRow;
-					int offset = row * stride + spanCap;
+					int offset = row * stride + centreX;
 					if (mesh.transparent) {
 						start = 0;
 						while (true) {
 							if (lastSpanRow <= row)
 								return;
 							Span span = spans[row];
-							start = span.minDepth >> 8;
+							start = span.leftX >> 8;
 							// Span x is shifted down from 8.8 fixed point before the length is
 							// taken.
-							int end = span.maxDepth >> 8;
+							int end = span.rightX >> 8;
 							int length = end - start;
 							if (length > 0) {
-								int shade = span.minU;
-								int shadeStep = (span.maxU - shade) / length;
-								int half = nearPlane;
+								int shade = span.leftShade;
+								int shadeStep = (span.rightShade - shade) / length;
+								int half = halfWidth;
 								int clip = -half;
 								if (start < clip) {
 									shade += (clip - start) * shadeStep;
@@ -1105,7 +1105,7 @@ public final class SoftRenderer {
 								if (half < end)
 									length = half - start;
 								// Lengths are passed negated to both flat span drawers.
-								Renderer.drawSpanBounds(shade, -length, shadeStep, start + offset, currentGradient, paletteIndex);
+								Renderer.blendGradientSpan(shade, -length, shadeStep, start + offset, currentGradient, screenPixels);
 							}
 							offset += stride;
 							row++;
@@ -1116,13 +1116,13 @@ public final class SoftRenderer {
 							if (lastSpanRow <= row)
 								return;
 							Span span = spans[row];
-							start = span.minDepth >> 8;
-							int end = span.maxDepth >> 8;
+							start = span.leftX >> 8;
+							int end = span.rightX >> 8;
 							int length = end - start;
 							if (length > 0) {
-								int shade = span.minU;
-								int shadeStep = (span.maxU - shade) / length;
-								int half = nearPlane;
+								int shade = span.leftShade;
+								int shadeStep = (span.rightShade - shade) / length;
+								int half = halfWidth;
 								int clip = -half;
 								if (start < clip) {
 									shade += (-start - half) * shadeStep;
@@ -1131,7 +1131,7 @@ public final class SoftRenderer {
 								}
 								if (half < end)
 									length = half - start;
-								Bounds.drawGradientSpan(shadeStep, -length, shade, offset + start, paletteIndex, currentGradient);
+								Bounds.drawGradientSpan(shadeStep, -length, shade, offset + start, screenPixels, currentGradient);
 							}
 							offset += stride;
 							row++;
@@ -1166,7 +1166,7 @@ public final class SoftRenderer {
 				size = 128;
 			else
 				size = 64;
-			int[] pixels = pixelRows[texture];
+			int[] pixels = texturePixels[texture];
 			int index = 0;
 			int count = 0;
 			for (int y = 0; size > y; y++) {
@@ -1175,11 +1175,11 @@ public final class SoftRenderer {
 					// Texels are masked to 0xf8f8ff, clearing the low three bits of red and green.
 					// The shifts by 2 and 3 below then cannot carry bits from one channel into the
 					// next. Pure black becomes 1, because 0 is kept for one particular masked
-					// colour, which also marks the texture in flaggedTextures.
-					int colour = paletteRows[texture][texelBytes[texture][y * size + x] & 0xff] & 0xf8f8ff;
+					// colour, which also marks the texture in transparentTextures.
+					int colour = texturePalettes[texture][texelBytes[texture][y * size + x] & 0xff] & 0xf8f8ff;
 					if (colour != 0) {
 						if (colour == 16253183) {
-							flaggedTextures[texture] = true;
+							transparentTextures[texture] = true;
 							colour = 0;
 						}
 					} else
@@ -1197,7 +1197,6 @@ public final class SoftRenderer {
 				// Three darker copies follow the base image at 7/8, 3/4 and 5/8 brightness.
 				// Example: 0x808080 becomes 0x707070, 0x606060 and 0x505050.
 				int dimmed = colour - (colour >>> 3);
-				int[] fadeTable = MathTables.fadeTable;
 				pixels[count + index] = dimmed & 0xf8f8ff;
 				int quarter = colour >>> 2;
 				pixels[count * 2 + index] = colour - quarter & 0xf8f8ff;
@@ -1206,11 +1205,11 @@ public final class SoftRenderer {
 		} catch (NullPointerException _ex) {}
 	}
 
-	public final void tintSprites(int i, int j) {
+	public final void setMeshLight(int i, int j) {
 		try {
 			int k;
-			for (k = 0; k < spriteTotal; k++)
-				sprites[k].setLight(i, j, -10, -115, -50, -50);
+			for (k = 0; k < meshCount; k++)
+				meshes[k].setLight(i, j, -10, -115, -50, -50);
 		} catch (RuntimeException runtimeexception) {
 			throw Colors.wrap(runtimeexception, "lb.KA(-50," + i + ",0,-50," + j + ",-10)");
 		}
@@ -1221,9 +1220,9 @@ public final class SoftRenderer {
 		try {
 			// Negating the stored angles again gives back the camera angles, for example 1024 -
 			// 768 = 256, so points are rotated from view space back into world space.
-			int pitch = 1024 - rotAngleY & 0x3ff;
-			int yaw = 1024 - spanOffsetY & 0x3ff;
-			int roll = 1024 - tileY & 0x3ff;
+			int pitch = 1024 - cameraPitch & 0x3ff;
+			int yaw = 1024 - cameraYaw & 0x3ff;
+			int roll = 1024 - cameraRoll & 0x3ff;
 			if (roll != 0) {
 				int[] sinCos = MathTables.sinCos;
 				int sin = sinCos[roll];
@@ -1286,9 +1285,9 @@ public final class SoftRenderer {
 				int s0 = shades[0];
 				int s1 = shades[1];
 				int s2 = shades[2];
-				// Rows run up to horizonRow + spanLimit - 1 inclusive, and spans has rowCount +
+				// Rows run up to horizonRow + halfHeight - 1 inclusive, and spans has rowCount +
 				// horizonRow entries. Edges ending below that are cut there.
-				int maxRow = centre - 1 + spanLimit;
+				int maxRow = centre - 1 + halfHeight;
 				int rightShade;
 				int shadeStep02;
 				// Edge names give the two vertex indices they join, for example 02 joins vertex 0
@@ -1428,10 +1427,10 @@ public final class SoftRenderer {
 					row = current;
 					if (lastSpanRow <= current) {
 						int top = firstSpanRow;
-						// The first row is raised to horizonRow - spanLimit, the top screen row.
+						// The first row is raised to horizonRow - halfHeight, the top screen row.
 						// That applies only after the fill, so rows above it are still written but
 						// never drawn.
-						int limit = horizonRow - spanLimit;
+						int limit = horizonRow - halfHeight;
 						if (top < limit)
 							firstSpanRow = limit;
 						break;
@@ -1483,12 +1482,12 @@ public final class SoftRenderer {
 					right = rightX;
 					rightShade = rightS;
 					Span span = spans[current];
-					// Spans hold x in 8.8 fixed point in minDepth and maxDepth, and shade scaled
-					// by 256 in minU and maxU. drawSpans shifts x back down by 8.
-					span.minU = shade;
-					span.maxU = rightShade;
-					span.minDepth = left;
-					span.maxDepth = right;
+					// Spans hold x in 8.8 fixed point in leftX and rightX, and shade scaled
+					// by 256 in leftShade and rightShade. drawSpans shifts x back down by 8.
+					span.leftShade = shade;
+					span.rightShade = rightShade;
+					span.leftX = left;
+					span.rightX = right;
 					current++;
 					shade02 = nextShade02;
 					x02 = nextX02;
@@ -1511,7 +1510,7 @@ public final class SoftRenderer {
 				}
 				int last = lastSpanRow;
 				int centre = horizonRow;
-				int half = spanLimit;
+				int half = halfHeight;
 				if (last >= centre + half)
 					lastSpanRow = centre - 1 + half;
 				int limit = centre - half;
@@ -1525,8 +1524,8 @@ public final class SoftRenderer {
 				// compare-and-widen loops below start from nothing.
 				while (clear < lastSpanRow) {
 					Span span = spans[clear];
-					span.maxDepth = -655360;
-					span.minDepth = 655360;
+					span.rightX = -655360;
+					span.leftX = 655360;
 					clear++;
 					row = clear;
 				}
@@ -1557,10 +1556,10 @@ public final class SoftRenderer {
 					// still gets a span.
 					for (; yFirst <= end; yFirst++) {
 						Span span = spans[yFirst];
-						span.maxU = s;
-						span.minU = s;
-						span.maxDepth = x;
-						span.minDepth = x;
+						span.rightShade = s;
+						span.leftShade = s;
+						span.rightX = x;
+						span.leftX = x;
 						x += xStep;
 						s += shadeStep;
 					}
@@ -1582,10 +1581,10 @@ public final class SoftRenderer {
 					}
 					for (; yLast <= end; yLast++) {
 						Span span = spans[yLast];
-						span.maxDepth = x;
-						span.minDepth = x;
-						span.maxU = s;
-						span.minU = s;
+						span.rightX = x;
+						span.leftX = x;
+						span.rightShade = s;
+						span.leftShade = s;
 						x += xStep;
 						s += shadeStep;
 					}
@@ -1616,13 +1615,13 @@ public final class SoftRenderer {
 						// past lastSpanRow.
 						for (; yB >= yA; yA++) {
 							Span span = spans[yA];
-							if (x > span.maxDepth) {
-								span.maxDepth = x;
-								span.maxU = s;
+							if (x > span.rightX) {
+								span.rightX = x;
+								span.rightShade = s;
 							}
-							if (x < span.minDepth) {
-								span.minDepth = x;
-								span.minU = s;
+							if (x < span.leftX) {
+								span.leftX = x;
+								span.leftShade = s;
 							}
 							s += shadeStep;
 							x += xStep;
@@ -1646,20 +1645,20 @@ public final class SoftRenderer {
 							yA = bottom;
 						for (; yA >= yB; yB++) {
 							Span span = spans[yB];
-							if (x < span.minDepth) {
-								span.minU = s;
-								span.minDepth = x;
+							if (x < span.leftX) {
+								span.leftShade = s;
+								span.leftX = x;
 							}
-							if (x > span.maxDepth) {
-								span.maxU = s;
-								span.maxDepth = x;
+							if (x > span.rightX) {
+								span.rightShade = s;
+								span.rightX = x;
 							}
 							s += shadeStep;
 							x += xStep;
 						}
 					}
 				}
-				int topLimit = horizonRow - spanLimit;
+				int topLimit = horizonRow - halfHeight;
 				if (topLimit > firstSpanRow)
 					firstSpanRow = topLimit;
 				left = 0;
@@ -1679,7 +1678,7 @@ public final class SoftRenderer {
 				int s1 = shades[1];
 				int s2 = shades[2];
 				int s3 = shades[3];
-				int maxRow = spanLimit + centre - 1;
+				int maxRow = halfHeight + centre - 1;
 				int shadeStep03;
 				int end03;
 				int start03;
@@ -1844,7 +1843,7 @@ public final class SoftRenderer {
 				right = 0;
 				while (true) {
 					if (lastSpanRow <= row) {
-						int limit = horizonRow - spanLimit;
+						int limit = horizonRow - halfHeight;
 						if (limit > firstSpanRow)
 							firstSpanRow = limit;
 						break;
@@ -1899,27 +1898,27 @@ public final class SoftRenderer {
 						x23 += xStep23;
 					}
 					Span span = spans[row];
-					span.minU = shade;
-					span.minDepth = left;
-					span.maxDepth = right;
-					span.maxU = rightShade;
+					span.leftShade = shade;
+					span.leftX = left;
+					span.rightX = right;
+					span.rightShade = rightShade;
 					row++;
 				}
 			}
 			// Records the face when the pick point, in centre-relative x, falls inside its span on
 			// row pickY. Unpickable meshes, tagged faces and empty spans are skipped, and at most
 			// maxPicks hits are kept.
-			if (frameReady) {
+			if (picking) {
 				int picks = pickCount;
 				if (picks < maxPicks) {
 					int y = pickY;
 					if (y >= firstSpanRow && lastSpanRow > y) {
 						Span span = spans[y];
 						int x = pickX;
-						int spanStart = span.minDepth;
+						int spanStart = span.leftX;
 						// Span x is compared after >> 8 to drop the fraction.
 						if (x >= spanStart >> 8) {
-							int spanEnd = span.maxDepth;
+							int spanEnd = span.rightX;
 							if (x <= spanEnd >> 8 && spanEnd >= spanStart && !mesh.sharedFaces && mesh.faceTag[face] == 0) {
 								pickedMeshes[picks] = mesh;
 								pickedFaces[picks] = face;
@@ -2080,12 +2079,11 @@ public final class SoftRenderer {
 				return;
 			}
 			// Meshes past maxPolygons - 1 are dropped without notice, as render puts the sprite
-			// buffer after the last mesh. sortKeys stays parallel to sprites.
-			int count = spriteTotal;
+			// buffer after the last mesh. sortKeys stays parallel to meshes.
+			int count = meshCount;
 			if (count < maxPolygons - 1) {
 				sortKeys[count] = 0;
-				PolyMesh[] meshes = sprites;
-				spriteTotal = count + 1;
+				meshCount = count + 1;
 				meshes[count] = mesh;
 				mesh.reset();
 			}
@@ -2112,8 +2110,8 @@ public final class SoftRenderer {
 			try {
 				// Stamps the texture's last use from a global counter. Eviction picks the smallest
 				// stamp among textures of the same size that hold a buffer.
-				depthKeys[texture] = Bounds.tick++;
-				if (pixelRows[texture] == null) {
+				textureLastUsed[texture] = Bounds.tick++;
+				if (texturePixels[texture] == null) {
 					int flag = textureFlags[texture];
 					int other = 0;
 					// Starts at 1 << 30 as the oldest stamp. If no other texture qualifies, victim
@@ -2125,9 +2123,9 @@ public final class SoftRenderer {
 							int[][] buffers = largeTextures;
 							if (buffers.length <= slot) {
 								int victim = 0;
-								for (; pendingCount > other; other++) {
-									if (texture != other && textureFlags[other] == 1 && pixelRows[other] != null) {
-										long stamp = depthKeys[other];
+								for (; textureCount > other; other++) {
+									if (texture != other && textureFlags[other] == 1 && texturePixels[other] != null) {
+										long stamp = textureLastUsed[other];
 										if (stamp < oldest) {
 											victim = other;
 											oldest = stamp;
@@ -2136,7 +2134,7 @@ public final class SoftRenderer {
 								}
 								// The victim's buffer is handed over without clearing.
 								// ensureTexture then overwrites all four levels.
-								int[][] rows = pixelRows;
+								int[][] rows = texturePixels;
 								rows[texture] = rows[victim];
 								rows[victim] = null;
 								ensureTexture(texture);
@@ -2147,7 +2145,7 @@ public final class SoftRenderer {
 								// after that are buffers taken from other textures, and the
 								// victim's pixels are then lost until it is prepared again.
 								int[] buffer = buffers[slot] = new int[65536];
-								pixelRows[texture] = buffer;
+								texturePixels[texture] = buffer;
 								ensureTexture(texture);
 								return;
 							}
@@ -2159,16 +2157,16 @@ public final class SoftRenderer {
 						int[][] buffers = smallTextures;
 						if (buffers.length <= slot) {
 							int victim = 0;
-							for (; other < pendingCount; other++) {
-								if (texture != other && textureFlags[other] == 0 && pixelRows[other] != null) {
-									long stamp = depthKeys[other];
+							for (; other < textureCount; other++) {
+								if (texture != other && textureFlags[other] == 0 && texturePixels[other] != null) {
+									long stamp = textureLastUsed[other];
 									if (stamp < oldest) {
 										victim = other;
 										oldest = stamp;
 									}
 								}
 							}
-							int[][] rows = pixelRows;
+							int[][] rows = texturePixels;
 							rows[texture] = rows[victim];
 							rows[victim] = null;
 							ensureTexture(texture);
@@ -2176,7 +2174,7 @@ public final class SoftRenderer {
 						}
 						if (buffers[slot] == null) {
 							int[] buffer = buffers[slot] = new int[16384];
-							pixelRows[texture] = buffer;
+							texturePixels[texture] = buffer;
 							ensureTexture(texture);
 							return;
 						}
@@ -2373,7 +2371,7 @@ public final class SoftRenderer {
 	// Scrolls texture 17 down by one row and rebuilds its darker copies.
 	public final void scrollTexture() {
 		try {
-			int[] pixels = pixelRows[17];
+			int[] pixels = texturePixels[17];
 			if (pixels != null) {
 				int index = 0;
 				for (int column = 0; column < 64; column++) {
@@ -2386,14 +2384,13 @@ public final class SoftRenderer {
 						pixels[position] = pixels[position - 64];
 						position -= 64;
 					}
-					pixelRows[17][position] = saved;
+					texturePixels[17][position] = saved;
 				}
 				// The three darker copies at offsets 4096, 8192 and 12288 are rebuilt from the
 				// scrolled base image.
 				for (; index < 4096; index++) {
 					int colour = pixels[index];
 					int dimmed = colour - (colour >>> 3);
-					int[] fadeTable = MathTables.fadeTable;
 					pixels[4096 + index] = dimmed & 0xf8f8ff;
 					int quarter = colour >>> 2;
 					pixels[index + 8192] = colour - quarter & 0xf8f8ff;
@@ -2411,7 +2408,7 @@ public final class SoftRenderer {
 	 */
 	public final int addSprite(int id, int x, int fill, int z, int y, int width, int height, int tag) {
 		int[] vertices = new int[2];
-		PolyMesh buffer = ambientBuffer;
+		PolyMesh buffer = spriteBuffer;
 		try {
 			int[] ids = spriteIds;
 			int slot = spriteCount;
@@ -2420,15 +2417,15 @@ public final class SoftRenderer {
 			spriteZ[slot] = z;
 			spriteY[slot] = y;
 			spriteX[slot] = x;
-			spriteSize[slot] = width;
-			spriteLift[slot] = height;
+			spriteWidth[slot] = width;
+			spriteHeight[slot] = height;
 			lightSlots[slot] = 0;
 			// Each sprite is a two-vertex face from its base point to a point height units up. The
 			// face index is expected to equal the sprite slot, which the fills and tags below rely
 			// on.
 			vertices[0] = buffer.appendVertex(x, z, y);
 			vertices[1] = buffer.appendVertex(x, z, y - height);
-			ambientBuffer.addFace(2, vertices, 0, 0);
+			spriteBuffer.addFace(2, vertices, 0, 0);
 			int[] fills = buffer.faceAux;
 			int current = spriteCount;
 			fills[current] = fill;
@@ -2446,10 +2443,8 @@ public final class SoftRenderer {
 
 	// Projects all meshes, collects and sorts the visible faces, then rasterizes and draws them back to front.
 	public final void render(int check) {
-		PolyMesh buffer = ambientBuffer;
-		PolyMesh[] meshes = sprites;
+		PolyMesh buffer = spriteBuffer;
 		try {
-			int halfWidth = nearPlane;
 			int far = farPlane;
 			int depthShift = detailShift;
 			// Half-extents of the view at the far plane. Screen x is viewX << detailShift / z, so
@@ -2459,7 +2454,7 @@ public final class SoftRenderer {
 			Bounds.maxZ = 0;
 			Bounds.minX = 0;
 			Bounds.maxX = 0;
-			int farY = spanLimit * far >> depthShift;
+			int farY = halfHeight * far >> depthShift;
 			Bounds.maxY = 0;
 			Bounds.minY = 0;
 			int negX = -farX;
@@ -2471,32 +2466,26 @@ public final class SoftRenderer {
 			expandBounds(farPlane, negX, farY);
 			expandBounds(farPlane, farX, negY);
 			expandBounds(farPlane, farX, farY);
-			expandBounds(0, -nearPlane, -spanLimit);
-			expandBounds(0, -nearPlane, spanLimit);
-			expandBounds(0, nearPlane, -spanLimit);
-			expandBounds(0, nearPlane, spanLimit);
-			int boundMaxZ = Bounds.maxZ;
-			int cameraX = tileX;
-			Bounds.maxZ = boundMaxZ + cameraX;
-			int boundMaxX = Bounds.maxX;
-			int cameraY = spanOffsetX;
-			Bounds.maxX = boundMaxX + cameraY;
-			Bounds.minZ += cameraX;
-			int boundMinY = Bounds.minY;
-			int cameraZ = spanOffsetZ;
-			Bounds.minY = boundMinY + cameraZ;
-			Bounds.minX += cameraY;
-			Bounds.maxY += cameraZ;
+			expandBounds(0, -halfWidth, -halfHeight);
+			expandBounds(0, -halfWidth, halfHeight);
+			expandBounds(0, halfWidth, -halfHeight);
+			expandBounds(0, halfWidth, halfHeight);
+			Bounds.maxZ += cameraY;
+			Bounds.maxX += cameraZ;
+			Bounds.minZ += cameraY;
+			Bounds.minY += cameraX;
+			Bounds.minX += cameraZ;
+			Bounds.maxY += cameraX;
 			// The slot just past the last mesh holds the sprite buffer for this frame. It is
-			// projected with the same camera, but the face loop, which stops at spriteTotal, never
+			// projected with the same camera, but the face loop, which stops at meshCount, never
 			// visits it.
-			meshes[spriteTotal] = buffer;
+			meshes[meshCount] = buffer;
 			buffer.dirtyState = 2;
-			for (int i = 0; i < spriteTotal; i++)
-				meshes[i].projectToScreen(tileX, detailShift, spanOffsetZ, (byte) -122, spanOffsetX, spanOffsetY, tileY, rotAngleY);
-			meshes[spriteTotal].projectToScreen(tileX, detailShift, spanOffsetZ, (byte) -114, spanOffsetX, spanOffsetY, tileY, rotAngleY);
+			for (int i = 0; i < meshCount; i++)
+				meshes[i].projectToScreen(cameraY, detailShift, cameraX, (byte) -122, cameraZ, cameraYaw, cameraRoll, cameraPitch);
+			meshes[meshCount].projectToScreen(cameraY, detailShift, cameraX, (byte) -114, cameraZ, cameraYaw, cameraRoll, cameraPitch);
 			visibleCount = 0;
-			for (int meshIndex = 0; meshIndex < spriteTotal; meshIndex++) {
+			for (int meshIndex = 0; meshIndex < meshCount; meshIndex++) {
 				PolyMesh mesh = meshes[meshIndex];
 				if (mesh.inView) {
 					for (int face = 0; face < mesh.faceCount; face++) {
@@ -2511,7 +2500,7 @@ public final class SoftRenderer {
 								int sideX = 0;
 								for (int w = 0; w < count; w++) {
 									int sx = mesh.screenX[vertices[w]];
-									int half = nearPlane;
+									int half = halfWidth;
 									// Bit 1 means some vertex is right of the left edge and bit 2
 									// means some vertex is left of the right edge. Only when both
 									// are set can the face cross the screen horizontally. The same
@@ -2527,7 +2516,7 @@ public final class SoftRenderer {
 									int sideY = 0;
 									for (int w = 0; count > w; w++) {
 										int sy = mesh.screenY[vertices[w]];
-										int half = spanLimit;
+										int half = halfHeight;
 										if (-half < sy)
 											sideY |= 1;
 										if (half > sy)
@@ -2568,8 +2557,8 @@ public final class SoftRenderer {
 			}
 			if (check > -99)
 				currentGradient = null;
-			int[] lifts = spriteLift;
-			int[] sizes = spriteSize;
+			int[] lifts = spriteHeight;
+			int[] sizes = spriteWidth;
 			if (buffer.inView) {
 				// The buffer's faces are sprites, tested by the depth and screen box of their base
 				// point instead of per vertex.
@@ -2586,12 +2575,11 @@ public final class SoftRenderer {
 						// gives (100 << 8) / 512 = 50 px.
 						int width = (size << shift) / z;
 						int height = (lifts[face] << shift) / z;
-						int half = nearPlane;
+						int half = halfWidth;
 						// The sprite is kept if any part of its width overlaps the screen.
 						// Vertically it is kept if its base is not above the top edge and its top
 						// is not below the bottom edge.
 						if (half >= sx - width / 2 && -half <= sx + width / 2) {
-							int halfHeight = spanLimit;
 							if (sy - height <= halfHeight && sy >= -halfHeight) {
 								int slot = visibleCount;
 								Polygon polygon = polygons[slot];
@@ -2617,7 +2605,7 @@ public final class SoftRenderer {
 			for (int index = 0; ; index++) {
 				if (visibleCount <= index) {
 					// Picking only ever covers the frame right after beginFrame.
-					frameReady = false;
+					picking = false;
 					return;
 				}
 				Polygon polygon = polygons[index];
@@ -2645,8 +2633,8 @@ public final class SoftRenderer {
 					int top = horizonRow - (height - sy);
 					// The drawing scale is 256 at shift 8 projected by depth, and dx carries the
 					// horizontal lean between base and top.
-					renderContext.drawSprite(spriteIds[face], left + spanCap, top, width, height, (256 << shift) / z, dx, spriteTags[face]);
-					if (frameReady) {
+					renderContext.drawSprite(spriteIds[face], left + centreX, top, width, height, (256 << shift) / z, dx, spriteTags[face]);
+					if (picking) {
 						int max = maxPicks;
 						int picks = pickCount;
 						if (max > picks) {
@@ -2684,12 +2672,12 @@ public final class SoftRenderer {
 				// near plane can emit two points, so with 40-entry buffers a face must keep to 20
 				// vertices.
 				int clipped = 0;
-				int[] viewXs = spanLeft;
-				int[] viewZs = spanBack;
-				int[] viewYs = spanRight;
-				int[] screenYs = spanFront;
-				int[] shades = scratchSpans;
-				int[] screenXs = edgeCache;
+				int[] viewXs = clipViewX;
+				int[] viewZs = clipViewZ;
+				int[] viewYs = clipViewY;
+				int[] screenYs = clipScreenY;
+				int[] shades = clipShades;
+				int[] screenXs = clipScreenX;
 				// Screen points, view coordinates and shades go into fixed scratch arrays reused
 				// for every face, so they are only valid until the next face.
 				for (int v = 0; ; v++) {
@@ -2712,7 +2700,7 @@ public final class SoftRenderer {
 							}
 						}
 						// drawSpans is skipped when the clipped face covers no rows.
-						rasterize(face, clipped, mesh, screenYs, screenXs, scratchSpans);
+						rasterize(face, clipped, mesh, screenYs, screenXs, clipShades);
 						if (firstSpanRow < lastSpanRow)
 							drawSpans(count, polygon.texture, mesh, viewYs, viewZs, viewXs);
 						break;
@@ -2735,11 +2723,10 @@ public final class SoftRenderer {
 						screenYs[clipped] = mesh.screenY[vertex];
 						shades[clipped] = shade;
 						int depth = viewZ[vertex];
-						// Beyond depth minSpanGap the shade grows by one for every spanGapStep
+						// Beyond depth fogStart the shade grows by one for every fogStep
 						// units. Example: depth 210 adds (210 - 10) / 20 = 10.
-						int fogStart = minSpanGap;
 						if (depth > fogStart)
-							shades[clipped] = (depth - fogStart) / spanGapStep + shade;
+							shades[clipped] = (depth - fogStart) / fogStep + shade;
 						clipped++;
 					} else {
 						// A vertex closer than z = 5 is replaced by the points where its edges to
@@ -2941,15 +2928,15 @@ public final class SoftRenderer {
 	public final void removeSprites(byte check, int count) {
 		try {
 			if (check != 67)
-				pendingCount = 31;
+				textureCount = 31;
 			spriteCount -= count;
 			// Each sprite owns two vertices and one face, so removing count sprites drops count *
 			// 2 vertices and count faces from the buffer.
-			ambientBuffer.truncate(count * 2, count);
+			spriteBuffer.truncate(count * 2, count);
 			if (spriteCount < 0)
 				spriteCount = 0;
 		} catch (RuntimeException runtimeexception) {
-			throw Colors.wrap(runtimeexception, "lb.A(" + (int) check + "," + count + ")");
+			throw Colors.wrap(runtimeexception, "lb.A(" + check + "," + count + ")");
 		}
 	}
 
@@ -2957,19 +2944,18 @@ public final class SoftRenderer {
 	 * Only meshes matched by reference are removed.
 	 */
 	public final void removeMesh(PolyMesh mesh) {
-		PolyMesh[] meshes = sprites;
 		try {
 			int i = 0;
 			while (true) {
-				int total = spriteTotal;
+				int total = meshCount;
 				if (i >= total)
 					return;
 				if (meshes[i] == mesh) {
 					total--;
-					spriteTotal = total;
+					meshCount = total;
 					int next;
-					// Shifts later meshes down one slot, keeping sortKeys aligned with sprites.
-					for (int j = i; j < spriteTotal; j = next) {
+					// Shifts later meshes down one slot, keeping sortKeys aligned with meshes.
+					for (int j = i; j < meshCount; j = next) {
 						next = j + 1;
 						meshes[j] = meshes[next];
 						int[] keys = sortKeys;
@@ -2990,7 +2976,7 @@ public final class SoftRenderer {
 			try {
 				prepareTexture(texture);
 				if (texture >= 0) {
-					int[][] rows = pixelRows;
+					int[][] rows = texturePixels;
 					if (rows != null && texture < rows.length) {
 						int[] pixels = rows[texture];
 						if (pixels != null)
@@ -3011,17 +2997,17 @@ public final class SoftRenderer {
 	}
 
 	/**
-	 * The texture loader: room for count textures (pendingCount), with pools of small (64 x 64) and
+	 * The texture loader: room for count textures (textureCount), with pools of small (64 x 64) and
 	 * large (128 x 128) pixel buffers that prepareTexture hands out to the textures drawn.
 	 */
 	public final void initTextures(int count, int small, int large) {
-		pendingCount = count;
+		textureCount = count;
 		texelBytes = new byte[count][];
-		paletteRows = new int[count][];
+		texturePalettes = new int[count][];
 		textureFlags = new int[count];
-		flaggedTextures = new boolean[count];
-		depthKeys = new long[count];
-		pixelRows = new int[count][];
+		transparentTextures = new boolean[count];
+		textureLastUsed = new long[count];
+		texturePixels = new int[count][];
 		smallTextures = new int[small][];
 		largeTextures = new int[large][];
 	}
@@ -3055,10 +3041,10 @@ public final class SoftRenderer {
 				break;
 		}
 		texelBytes[texture] = texels;
-		paletteRows[texture] = palette;
+		texturePalettes[texture] = palette;
 		textureFlags[texture] = size == 128 ? 1 : 0;
-		flaggedTextures[texture] = false;
-		if (pixelRows[texture] != null)
+		transparentTextures[texture] = false;
+		if (texturePixels[texture] != null)
 			ensureTexture(texture);
 	}
 }

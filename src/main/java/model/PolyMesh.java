@@ -73,7 +73,7 @@ public final class PolyMesh {
 	public boolean inView;
 	/** Drawn half see-through. */
 	public boolean transparent;
-	public transient int vertexFaces[][];
+	public transient int groupVertices[][];
 	public int faceGroups[][];
 	public int cachedFaceIndex;
 	public int lightX;
@@ -218,7 +218,7 @@ public final class PolyMesh {
 		}
 
 		faceCount = i1;
-		buildVertexFaceIndex();
+		buildGroupIndex();
 		dirtyState = 1;
 	}
 
@@ -543,8 +543,8 @@ public final class PolyMesh {
 			centroidY = 0;
 			centroidZ = 0;
 			for (int l2 = 0; l2 < i1; l2++)
-				if (groups[l2] < vertexFaces.length) {
-					int members[] = vertexFaces[groups[l2]];
+				if (groups[l2] < groupVertices.length) {
+					int members[] = groupVertices[groups[l2]];
 					for (int l3 = 0; l3 < members.length; l3++) {
 						int i4 = members[l3];
 						centroidX += vx[i4];
@@ -568,8 +568,8 @@ public final class PolyMesh {
 			}
 		} else if (i == 1) {
 			for (int i2 = 0; i2 < i1; i2++)
-				if (groups[i2] < vertexFaces.length) {
-					int members[] = vertexFaces[groups[i2]];
+				if (groups[i2] < groupVertices.length) {
+					int members[] = groupVertices[groups[i2]];
 					for (int i3 = 0; i3 < members.length; i3++) {
 						int j4 = members[i3];
 						vx[j4] += j;
@@ -581,8 +581,8 @@ public final class PolyMesh {
 
 		} else if (i == 2) {
 			for (int j2 = 0; j2 < i1; j2++)
-				if (groups[j2] < vertexFaces.length) {
-					int members[] = vertexFaces[groups[j2]];
+				if (groups[j2] < groupVertices.length) {
+					int members[] = groupVertices[groups[j2]];
 					for (int j3 = 0; j3 < members.length; j3++) {
 						int k4 = members[j3];
 						vx[k4] -= centroidX;
@@ -631,8 +631,8 @@ public final class PolyMesh {
 
 		} else if (i == 3) {
 			for (int k2 = 0; k2 < i1; k2++)
-				if (groups[k2] < vertexFaces.length) {
-					int members[] = vertexFaces[groups[k2]];
+				if (groups[k2] < groupVertices.length) {
+					int members[] = groupVertices[groups[k2]];
 					for (int l3 = 0; l3 < members.length; l3++) {
 						int v = members[l3];
 						int l4 = centroidX;
@@ -781,7 +781,7 @@ public final class PolyMesh {
 			// mesh's transform is baked into its own originals by the merge.
 			PolyMesh meshes[] = { this };
 			PolyMesh copy = new PolyMesh(meshes);
-			copy.buildVertexFaceIndex();
+			copy.buildGroupIndex();
 			copy.selected = selected;
 			return copy;
 		} catch (RuntimeException e) {
@@ -814,15 +814,15 @@ public final class PolyMesh {
 		dirtyState = 1;
 	}
 
-	public final void buildVertexFaceIndex() {
+	public final void buildGroupIndex() {
 		try {
 			if (vertexGroup == null)
 				return;
 			// An index that is already built is never rebuilt, even after vertices are added.
-			if (vertexFaces != null)
+			if (groupVertices != null)
 				return;
 			int i = 0;
-			// Group ids must lie in 0..255. The result is a counting sort: vertexFaces[g] lists,
+			// Group ids must lie in 0..255. The result is a counting sort: groupVertices[g] lists,
 			// in ascending order, the vertices whose group is g. For example, groups [2, 0, 2]
 			// give [[1], [], [0, 2]].
 			int counts[] = new int[256];
@@ -833,15 +833,15 @@ public final class PolyMesh {
 					i = k;
 			}
 
-			vertexFaces = new int[i + 1][];
+			groupVertices = new int[i + 1][];
 			for (int l = 0; l <= i; l++) {
-				vertexFaces[l] = new int[counts[l]];
+				groupVertices[l] = new int[counts[l]];
 				counts[l] = 0;
 			}
 
 			for (int i1 = 0; i1 < vertexCount; i1++) {
 				int j1 = vertexGroup[i1];
-				vertexFaces[j1][counts[j1]++] = i1;
+				groupVertices[j1][counts[j1]++] = i1;
 			}
 
 		} catch (ArrayIndexOutOfBoundsException ignored) {
@@ -1351,27 +1351,27 @@ public final class PolyMesh {
 		try {
 			for (; l < vertexCount; l++) {
 				if (j != 0) {
-					// trigA[a] and trigA[a + 256] serve as the pair of a rotation, and the shift
+					// sinCos256[a] and sinCos256[a + 256] serve as the pair of a rotation, and the shift
 					// by 15 removes the table scale. j turns x-y first, then i turns y-z, then k
 					// turns z-x.
-					int i1 = MathTables.trigA[j + 256];
-					int l1 = MathTables.trigA[j];
+					int i1 = MathTables.sinCos256[j + 256];
+					int l1 = MathTables.sinCos256[j];
 					int k2 = curX[l];
 					int i3 = curY[l];
 					curY[l] = (i3 * i1 - k2 * l1) >> 15;
 					curX[l] = (i3 * l1 + k2 * i1) >> 15;
 				}
 				if (i != 0) {
-					int j1 = MathTables.trigA[i];
-					int i2 = MathTables.trigA[i + 256];
+					int j1 = MathTables.sinCos256[i];
+					int i2 = MathTables.sinCos256[i + 256];
 					int l2 = curY[l];
 					int j3 = curZ[l];
 					curZ[l] = (i2 * j3 + j1 * l2) >> 15;
 					curY[l] = (i2 * l2 - j1 * j3) >> 15;
 				}
 				if (k != 0) {
-					int k1 = MathTables.trigA[k];
-					int j2 = MathTables.trigA[k + 256];
+					int k1 = MathTables.sinCos256[k];
+					int j2 = MathTables.sinCos256[k + 256];
 					int k3 = curZ[l];
 					int i4 = curX[l];
 					curZ[l] = (k3 * j2 - i4 * k1) >> 15;

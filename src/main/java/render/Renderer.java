@@ -293,7 +293,7 @@ public class Renderer {
 	}
 
 	/** Blends a flat span of a see-through face half over what is already drawn. */
-	public static void drawSpanBounds(int shade, int negLength, int shadeStep, int pixelOffset, int[] gradient, int[] pixels) {
+	public static void blendGradientSpan(int shade, int negLength, int shadeStep, int pixelOffset, int[] gradient, int[] pixels) {
 		for (int i = negLength; i < 0; i++) {
 			int c = gradient[(shade >> 8) & 0xff];
 			pixels[pixelOffset] = ((c & 0xfefefe) >> 1) + ((pixels[pixelOffset] & 0xfefefe) >> 1);

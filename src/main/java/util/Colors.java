@@ -22,25 +22,25 @@ public final class Colors {
 	}
 
 	/** 128 x 128 texture span, opaque; shadeStep is per four pixels. */
-	public static void drawTexturedC(int v, int uDeltaX, int w, int shade, int shadeStep, int pixelOffset, int u,
+	public static void drawLargeOpaqueSpan(int v, int uDeltaX, int w, int shade, int shadeStep, int pixelOffset, int u,
 			int wDeltaX, int vDeltaX, int length, int[] texels, int[] pixels) {
 		texturedSpan(pixels, pixelOffset, length, texels, u, v, w, uDeltaX, vDeltaX, wDeltaX, shade, shadeStep >> 2, true, false);
 	}
 
 	/** 128 x 128 texture span; texels of 0 are see-through. */
-	public static void drawTexturedD(int vDeltaX, int unused, int[] pixels, int w, int shade, int u, int v, int pixelOffset,
+	public static void drawLargeTransparentSpan(int vDeltaX, int unused, int[] pixels, int w, int shade, int u, int v, int pixelOffset,
 			int wDeltaX, int shadeStep, int uDeltaX, int[] texels, int length) {
 		texturedSpan(pixels, pixelOffset, length, texels, u, v, w, uDeltaX, vDeltaX, wDeltaX, shade, shadeStep, true, true);
 	}
 
 	/** 64 x 64 texture span; texels of 0 are see-through. */
-	public static void drawTexturedA(int length, int w, byte unused, int uDeltaX, int wDeltaX, int shadeStep, int[] texels,
+	public static void drawSmallTransparentSpan(int length, int w, byte unused, int uDeltaX, int wDeltaX, int shadeStep, int[] texels,
 			int[] pixels, int pixelOffset, int u, int vDeltaX, int shade, int v) {
 		texturedSpan(pixels, pixelOffset, length, texels, u, v, w, uDeltaX, vDeltaX, wDeltaX, shade, shadeStep, false, true);
 	}
 
 	/** 64 x 64 texture span, opaque. */
-	public static void drawTexturedB(int shadeStep, int unused1, int vDeltaX, int v, int uDeltaX, int[] texels, int shade,
+	public static void drawSmallOpaqueSpan(int shadeStep, int unused1, int vDeltaX, int v, int uDeltaX, int[] texels, int shade,
 			int unused2, int u, int unused3, int[] pixels, int pixelOffset, int w, int wDeltaX, int length) {
 		texturedSpan(pixels, pixelOffset, length, texels, u, v, w, uDeltaX, vDeltaX, wDeltaX, shade, shadeStep, false, false);
 	}

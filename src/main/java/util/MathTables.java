@@ -10,7 +10,7 @@ public final class MathTables {
 	public static final int[] sinCos = new int[2048];
 
 	/** 256 steps a turn, scaled by 32768: sine at [a], cosine at [a + 256]. */
-	public static final int[] trigA = new int[512];
+	public static final int[] sinCos256 = new int[512];
 
 	/** fadeTable[i] is i at 7/8 brightness, the first darker level of a texture. */
 	public static final int[] fadeTable = new int[256];
@@ -25,8 +25,8 @@ public final class MathTables {
 			sinCos[a + 1024] = (int) (32768.0 * Math.cos(a * Math.PI / 512.0));
 		}
 		for (int a = 0; a < 256; a++) {
-			trigA[a] = (int) (32768.0 * Math.sin(a * Math.PI / 128.0));
-			trigA[a + 256] = (int) (32768.0 * Math.cos(a * Math.PI / 128.0));
+			sinCos256[a] = (int) (32768.0 * Math.sin(a * Math.PI / 128.0));
+			sinCos256[a + 256] = (int) (32768.0 * Math.cos(a * Math.PI / 128.0));
 			fadeTable[a] = a - (a >>> 3);
 		}
 	}

@@ -27,16 +27,16 @@ public class PopupTest extends GameTest {
 	public void theEventNoticeShowsItsLinesAndClosesItselfAtItsEndTime() throws Exception {
 		player("vera");
 		session.say("::event 30");
-		session.waitFor(() -> Client.cachedEntry != null);
+		session.waitFor(() -> Client.eventNotice != null);
 		// A second notice replaces the first; it is gone after its end time.
 		session.say("::event 2 Boss rush|At the arena");
 		session.waitFor(() -> "Boss rush".equals(Client.vars[100])
 				&& Long.parseLong(String.valueOf(Client.vars[1337])) < System.currentTimeMillis() + 5000);
 		long end = Long.parseLong(String.valueOf(Client.vars[1337]));
-		PopupWindow notice = (PopupWindow) Client.cachedEntry;
+		PopupWindow notice = (PopupWindow) Client.eventNotice;
 		assertTrue(ClanGroupTest.find(notice.children2, w -> w instanceof ui.TextElement && ((ui.TextElement) w).varIndex == 101) != null);
 		assertEquals("At the arena", Client.vars[101]);
-		session.waitFor(() -> Client.cachedEntry == null && Client.vars[100] == null);
+		session.waitFor(() -> Client.eventNotice == null && Client.vars[100] == null);
 		assertTrue(System.currentTimeMillis() >= end);
 	}
 
