@@ -19,16 +19,15 @@ public final class AttributeReader {
 
 	/**
 	 * One Constraint (or Guideline, Barrier) element: its id and every attribute of it that the layout,
-	 * property, transform and motion values read. Field motion is the PropertySet and field
-	 * propertySet the motion values.
+	 * property, transform and motion values read.
 	 */
 	public static ConstraintSet readConstraint(Context context, AttributeSet attrs) {
 		ConstraintSet constraint = new ConstraintSet();
 		constraint.id = attrs.getIdAttributeResourceValue(-1);
 		constraint.layout.load(context, attrs);
-		constraint.motion.load(context, attrs);
+		constraint.propertySet.load(context, attrs);
 		constraint.transform.load(context, attrs);
-		constraint.propertySet.parseAttributes(context, attrs);
+		constraint.motion.parseAttributes(context, attrs);
 		return constraint;
 	}
 
@@ -59,8 +58,8 @@ public final class AttributeReader {
 				constraint.layout.startMargin = margins.getMarginStart();
 				constraint.layout.endMargin = margins.getMarginEnd();
 			}
-			constraint.motion.visibility = child.getVisibility();
-			constraint.motion.alpha = child.getAlpha();
+			constraint.propertySet.visibility = child.getVisibility();
+			constraint.propertySet.alpha = child.getAlpha();
 			TransformState transform = constraint.transform;
 			transform.rotation = child.getRotation();
 			transform.rotationX = child.getRotationX();

@@ -5,6 +5,7 @@ package res;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.provider.FontsContract;
 import android.util.TypedValue;
 
 import font.FontCallback;
@@ -33,7 +34,7 @@ public final class FontLoader {
 			if (typeface != null) {
 				callback.onFontRetrieved(typeface);
 			} else {
-				callback.onFontRetrievalFailed(-3);
+				callback.onFontRetrievalFailed(FontsContract.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
 			}
 		}
 		if (typeface == null && !fromLayout) {

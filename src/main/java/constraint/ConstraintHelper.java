@@ -75,16 +75,16 @@ public abstract class ConstraintHelper
     }
 
     @Override
-    public void setElevation(float f) {
+    public void setElevation(float elevation) {
         // updateState runs after the superclass call, so it sees the new value.
-        super.setElevation(f);
+        super.setElevation(elevation);
         this.updateState();
     }
 
     @Override
-    public void setVisibility(int n) {
+    public void setVisibility(int visibility) {
         // updateState runs after the superclass call, so it sees the new visibility.
-        super.setVisibility(n);
+        super.setVisibility(visibility);
         this.updateState();
     }
 }

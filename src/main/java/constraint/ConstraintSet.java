@@ -14,8 +14,8 @@ public final class ConstraintSet {
     public HashMap customAttributes;
     public int id;
     public final LayoutState layout;
-    public final MotionAttributes propertySet;
-    public final PropertySet motion;
+    public final MotionAttributes motion;
+    public final PropertySet propertySet;
     public final TransformState transform;
 
     /**
@@ -24,16 +24,16 @@ public final class ConstraintSet {
      * referenceIds are null.
      */
     public ConstraintSet() {
-        this.propertySet = new MotionAttributes();
-        this.propertySet.targetId = -1;
-        this.propertySet.easingMode = -1;
-        this.propertySet.progress = Float.NaN;
-        this.propertySet.pathRotate = Float.NaN;
-        this.motion = new PropertySet();
-        this.motion.visibility = 0;
-        this.motion.visibilityMode = 0;
-        this.motion.alpha = 1.0F;
-        this.motion.pivot = Float.NaN;
+        this.motion = new MotionAttributes();
+        this.motion.targetId = -1;
+        this.motion.pathMotionArc = -1;
+        this.motion.motionStagger = Float.NaN;
+        this.motion.pathRotate = Float.NaN;
+        this.propertySet = new PropertySet();
+        this.propertySet.visibility = 0;
+        this.propertySet.visibilityMode = 0;
+        this.propertySet.alpha = 1.0F;
+        this.propertySet.pivot = Float.NaN;
         this.transform = new TransformState();
         this.transform.rotation = 0.0F;
         this.transform.rotationX = 0.0F;
@@ -169,9 +169,9 @@ public final class ConstraintSet {
         layoutParams.width = state.width;
         layoutParams.height = state.height;
         // A null tag leaves the tag already on the params unchanged, unlike every other field.
-        String s = state.constraintTag;
-        if (s != null) {
-            layoutParams.constraintTag = s;
+        String tag = state.constraintTag;
+        if (tag != null) {
+            layoutParams.constraintTag = tag;
         }
         // Start and end margins go through the setters after the left and right margins are
         // assigned.
@@ -258,19 +258,19 @@ public final class ConstraintSet {
         state.constrainedWidth = other.constrainedWidth;
         state.constrainedHeight = other.constrainedHeight;
         state.barrierAllowsGoneWidgets = other.barrierAllowsGoneWidgets;
-        MotionAttributes propertySet = clone.propertySet;
-        MotionAttributes otherPropertySet = this.propertySet;
-        propertySet.targetId = otherPropertySet.targetId;
-        propertySet.easingMode = otherPropertySet.easingMode;
-        propertySet.pathRotate = otherPropertySet.pathRotate;
-        propertySet.progress = otherPropertySet.progress;
+        MotionAttributes motion = clone.motion;
+        MotionAttributes otherMotion = this.motion;
+        motion.targetId = otherMotion.targetId;
+        motion.pathMotionArc = otherMotion.pathMotionArc;
+        motion.pathRotate = otherMotion.pathRotate;
+        motion.motionStagger = otherMotion.motionStagger;
 
-        PropertySet motion = clone.motion;
-        PropertySet otherMotion = this.motion;
-        motion.visibility = otherMotion.visibility;
-        motion.alpha = otherMotion.alpha;
-        motion.pivot = otherMotion.pivot;
-        motion.visibilityMode = otherMotion.visibilityMode;
+        PropertySet propertySet = clone.propertySet;
+        PropertySet otherPropertySet = this.propertySet;
+        propertySet.visibility = otherPropertySet.visibility;
+        propertySet.alpha = otherPropertySet.alpha;
+        propertySet.pivot = otherPropertySet.pivot;
+        propertySet.visibilityMode = otherPropertySet.visibilityMode;
         TransformState transform = clone.transform;
         TransformState otherTransform = this.transform;
         transform.rotation = otherTransform.rotation;

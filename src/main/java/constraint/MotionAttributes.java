@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.SparseIntArray;
+import android.util.TypedValue;
 
 import motion.Easing;
 
@@ -15,9 +16,9 @@ public final class MotionAttributes {
     /* Maps styleable attribute indexes to the cases handled in parseAttributes. */
     public static final SparseIntArray ATTR_INDEX_MAP = new SparseIntArray();
     public int targetId;
-    public int easingMode;
+    public int pathMotionArc;
     public float pathRotate;
-    public float progress;
+    public float motionStagger;
 
     static {
         // The key is the attribute index returned by TypedArray.getIndex, and the value is the
@@ -42,11 +43,11 @@ public final class MotionAttributes {
                     this.pathRotate = array.getFloat(attr, this.pathRotate);
                     break;
                 case 2:
-                    this.easingMode = array.getInt(attr, this.easingMode);
+                    this.pathMotionArc = array.getInt(attr, this.pathMotionArc);
                     break;
                 case 3:
-                    // type 3 is a string value; otherwise the value indexes the named easings
-                    if (array.peekValue(attr).type == 3) {
+                    // A string names the easing; otherwise the value indexes the named easings
+                    if (array.peekValue(attr).type == TypedValue.TYPE_STRING) {
                         array.getString(attr);
                     } else {
                         // The integer must be a valid index into NAMED_EASING, or the array access
@@ -62,7 +63,7 @@ public final class MotionAttributes {
                     break;
                 case 6:
                     // Falls through into default, which only breaks.
-                    this.progress = array.getFloat(attr, this.progress);
+                    this.motionStagger = array.getFloat(attr, this.motionStagger);
                 default:
                     break;
             }

@@ -664,7 +664,7 @@ public final class CompositeHelper implements ProcessCallback, InsetsListener, L
                                         // Guideline or Barrier. Otherwise the parse aborts with
                                         // the parser's line number in the message.
                                         if (current != null) {
-                                            current.motion.load(context, Xml.asAttributeSet(xmlResourceParser));
+                                            current.propertySet.load(context, Xml.asAttributeSet(xmlResourceParser));
                                             break;
                                         } else {
                                             throw new RuntimeException("XML parser error must be within a Constraint " + xmlResourceParser.getLineNumber());
@@ -685,7 +685,7 @@ public final class CompositeHelper implements ProcessCallback, InsetsListener, L
                                         }
                                     case 6:
                                         if (current != null) {
-                                            current.propertySet.parseAttributes(context, Xml.asAttributeSet(xmlResourceParser));
+                                            current.motion.parseAttributes(context, Xml.asAttributeSet(xmlResourceParser));
                                             break;
                                         } else {
                                             throw new RuntimeException("XML parser error must be within a Constraint " + xmlResourceParser.getLineNumber());

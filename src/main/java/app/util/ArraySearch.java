@@ -9,7 +9,7 @@ public abstract class ArraySearch {
     * ~insertion point, so a miss is always negative.
     */
    public static final int binarySearchInt(int size, int value, int[] array) {
-      checks.NullChecks.checkParameter(array, "array");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(array, "array");
       int high = size - 1;
       int low = 0;
 
@@ -35,7 +35,7 @@ public abstract class ArraySearch {
     * Same contract as binarySearchInt, but takes the array first.
     */
    public static final int binarySearchLong(long[] array, int size, long value) {
-      checks.NullChecks.checkParameter(array, "array");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(array, "array");
       int high = size - 1;
       int low = 0;
 
