@@ -772,7 +772,7 @@ public final class SoftRenderer {
 
 	/**
 	 * Sets the screen geometry: centreX is the centre column offset and rowStride the row width in
-	 * pixels. halfWidth and halfHeight become the half-width and half-height used for clipping.
+	 * pixels. halfWidth and halfHeight bound the clipping.
 	 */
 	public final void initSpans(int rowCount, int stride, int halfWidthIn, int horizonRowIn, int detailShiftIn, int centreXIn) {
 		try {
